@@ -1,0 +1,86 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ads.banner.BannerEventListener;
+import ads.banner.InterstitialManager;
+import ads.banner.MaxInterstitialManager;
+import app.ads.core.BannerAd;
+import app.device.AppUtils;
+import util.StringDecoder;
+
+public class BannerAdapter extends BannerAd {
+    public BannerAdapter(Context context, String unitId) {
+        super(context, unitId);
+        this.setNetworkName(StringDecoder.decode(new byte[]{}, ""));
+        this.setAdUnitId(StringDecoder.decode(new byte[]{}, ""));
+        this.registerListener();
+        this.setCount(AppUtils.getIntPref(context, this.getStorageKey(), 0));
+    }
+
+    private void registerListener() {
+        InterstitialManager.getInstance().setListener(new BannerEventListener() {
+            public void onAdLoaded(String id) {
+                if (BannerAdapter.this.getListener() != null) {
+                    BannerAdapter.this.getListener().onLoaded(BannerAdapter.this);
+                }
+
+            }
+
+            public void onAdLoadFailed(String id) {
+            }
+
+            public void onAdDisplayFailed(String id) {
+            }
+
+            public void onAdClicked(String id) {
+                if (BannerAdapter.this.getListener() != null) {
+                    BannerAdapter.this.getListener().onClicked(BannerAdapter.this);
+                }
+
+            }
+
+            public void onAdDisplayed(String id) {
+                if (BannerAdapter.this.getListener() != null) {
+                    BannerAdapter.this.getListener().onShown(BannerAdapter.this);
+                }
+
+                BannerAdapter.this.trackImpression();
+            }
+
+            public void onAdHidden(String id) {
+                if (BannerAdapter.this.getListener() != null) {
+                    BannerAdapter.this.getListener().onClosed(BannerAdapter.this);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public boolean canLoad(String placement) {
+        return InterstitialManager.getInstance().isAdReady(placement) || MaxInterstitialManager.getInstance().isAdReady(placement);
+    }
+
+    @Override
+    public boolean show(Activity activity, String placement) {
+        this.setPlacement(placement);
+        boolean shown = true;
+        if (InterstitialManager.getInstance().isAdReady(placement)) {
+            InterstitialManager.getInstance().showAd(activity, placement);
+        } else {
+            if (this.getListener() != null) {
+                this.getListener().onFallback(this, true);
+            }
+
+            if (MaxInterstitialManager.getInstance().isAdReady(placement)) {
+                MaxInterstitialManager.getInstance().showAd(activity, placement);
+            } else {
+                shown = false;
+            }
+        }
+
+        return shown;
+    }
+}

@@ -1,0 +1,9 @@
+package ads;
+
+public interface AdStateListener {
+    void onAdDisplayed();
+
+    void onAdDismissed();
+
+    void onAdRewarded();
+}

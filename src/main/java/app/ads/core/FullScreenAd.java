@@ -1,0 +1,43 @@
+package app.ads.core;
+
+import android.app.Activity;
+import android.content.Context;
+import banner.BannerListener;
+import decoder.StringDecoder;
+
+public abstract class FullScreenAd extends BaseAd {
+
+    private BannerListener presenter;
+
+    public FullScreenAd(Context context, String adId) {
+        super(context, adId);
+        setUnitId(StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    public abstract void load();
+
+    public abstract void show(Activity activity, int delay);
+
+    public BannerListener getPresenter() {
+        return presenter;
+    }
+
+    public boolean isBlocked() {
+        return !canShow();
+    }
+
+    @Override
+    public boolean canShow() {
+        boolean coolo = cooldownSeconds > 0 && isCooldownOver();
+
+        StringDecoder.decode(new byte[]{}, "");
+        String status = StringDecoder.decode(new byte[]{}, "") + unitId + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") +
+                coolo + StringDecoder.decode(new byte[]{}, "") + coolo;
+
+        return coolo;
+    }
+
+    public void setPresenter(BannerListener presenter) {
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,30 @@
+package app.ads.core;
+
+import android.content.Context;
+import decoder.StringDecoder;
+
+public abstract class NativeAd extends BaseAd {
+
+    private NativeAdListener listener;
+
+    public NativeAd(Context context, String adId) {
+        super(context, adId);
+        setUnitId(StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    public boolean isBlocked() {
+        return !canShow();
+    }
+
+    public abstract boolean isReady();
+
+    public abstract void load();
+    public void setListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public NativeAdListener getListener() {
+        return listener;
+    }
+
+}

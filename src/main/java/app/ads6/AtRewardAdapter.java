@@ -1,0 +1,103 @@
+package app.ads6;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.anythink.core.api.ATAdInfo;
+
+import bidding.Bidder;
+
+import codec.StringDecoder;
+
+import rewardad.RewardVideoListener;
+import rewardad.RewardVideoManager;
+
+import sg.bigo.ads.api.AdError;
+
+public class AtRewardAdapter extends Bidder {
+    private final RewardVideoManager loader;
+
+    public AtRewardAdapter(Context context, String gameId, String appId) {
+        super(context, gameId, appId);
+        String DecString = StringDecoder.decode(new byte[]{}, "");
+        setPlatform(DecString);
+        this.loader = new RewardVideoManager(appId, true);
+        registerListeners();
+    }
+
+    private void registerListeners() {
+        RewardVideoManager rewardVideoManager = this.loader;
+        if (rewardVideoManager == null) {
+            return;
+        }
+        rewardVideoManager.setListener(new RewardVideoListener() {
+            @Override // rewardad.RewardVideoListener
+            public void onAdLoaded(ATAdInfo adInfo) {
+                if (adInfo != null) {
+                    AtRewardAdapter.this.setPrice(adInfo.getEcpm());
+                }
+                if (AtRewardAdapter.this.getLoadListener() != null) {
+                    AtRewardAdapter.this.getLoadListener().onLoaded(AtRewardAdapter.this);
+                }
+            }
+
+            @Override // rewardad.RewardVideoListener
+            public void onAdImpression() {
+                if (AtRewardAdapter.this.getShowListener() != null) {
+                    AtRewardAdapter.this.getShowListener().onImpression(AtRewardAdapter.this);
+                }
+            }
+
+            @Override // rewardad.RewardVideoListener
+            public void onAdClicked() {
+                if (AtRewardAdapter.this.getShowListener() != null) {
+                    AtRewardAdapter.this.getShowListener().onClicked(AtRewardAdapter.this);
+                }
+            }
+
+            @Override // rewardad.RewardVideoListener
+            public void onAdClosed() {
+                if (AtRewardAdapter.this.getShowListener() != null) {
+                    AtRewardAdapter.this.getShowListener().onClosed(AtRewardAdapter.this);
+                }
+                AtRewardAdapter.this.setPrice(0.0d);
+            }
+
+            @Override // rewardad.RewardVideoListener
+            public void onAdRewarded() {
+                if (AtRewardAdapter.this.getShowListener() != null) {
+                    AtRewardAdapter.this.getShowListener().onRewarded(AtRewardAdapter.this);
+                }
+            }
+
+            @Override // rewardad.RewardVideoListener
+            public void onError(AdError code) {
+                if (AtRewardAdapter.this.getLoadListener() != null) {
+                    AtRewardAdapter.this.getLoadListener().onLoadFailed(AtRewardAdapter.this, code.getCode(), code.getMessage());
+                }
+            }
+
+            @Override // rewardad.RewardVideoListener
+            public void onAdError(AdError error) {
+            }
+        });
+    }
+
+    @Override // bidding.Bidder
+    public void destroy() {
+    }
+
+    @Override // bidding.Bidder
+    public boolean isReady() {
+        RewardVideoManager rewardVideoManager = this.loader;
+        return rewardVideoManager != null && rewardVideoManager.isReady();
+    }
+
+    @Override // bidding.Bidder
+    public void show(Activity activity, String tag) {
+        RewardVideoManager rewardVideoManager = this.loader;
+        if (rewardVideoManager != null) {
+            rewardVideoManager.show(activity);
+        }
+    }
+}

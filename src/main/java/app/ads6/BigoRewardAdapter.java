@@ -1,0 +1,127 @@
+package app.ads6;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.ads3.AdListener;
+import app.ads3.RewardVideoAdManager;
+
+import bidding.Bidder;
+
+import codec.StringDecoder;
+
+import sg.bigo.ads.api.AdBid;
+import sg.bigo.ads.api.AdError;
+import sg.bigo.ads.api.RewardVideoAd;
+
+public class BigoRewardAdapter extends Bidder {
+    private AdBid adBid;
+    private final RewardVideoAdManager loader;
+
+    public BigoRewardAdapter(Context context, String gameId, String appId, String digest) {
+        super(context, gameId, digest);
+        String DecString = StringDecoder.decode(new byte[]{}, "");
+        setPlatform(DecString);
+        this.loader = new RewardVideoAdManager(appId, digest, true);
+        registerListeners();
+    }
+
+    private void registerListeners() {
+        RewardVideoAdManager rewardVideoAdManager = this.loader;
+        if (rewardVideoAdManager == null) {
+            return;
+        }
+        rewardVideoAdManager.setListener(new AdListener<RewardVideoAd>() {
+            @Override // app.ads3.AdListener
+            public void onAdLoaded(RewardVideoAd ad) {
+                BigoRewardAdapter.this.adBid = ad.getBid();
+                if (BigoRewardAdapter.this.adBid != null) {
+                    BigoRewardAdapter bigoRewardAdapter = BigoRewardAdapter.this;
+                    bigoRewardAdapter.setPrice(bigoRewardAdapter.adBid.getPrice());
+                }
+                if (BigoRewardAdapter.this.getLoadListener() != null) {
+                    BigoRewardAdapter.this.getLoadListener().onLoaded(BigoRewardAdapter.this);
+                }
+            }
+
+            @Override // app.ads3.AdListener
+            public void onAdImpression() {
+                BigoRewardAdapter.this.markImpression();
+                if (BigoRewardAdapter.this.getShowListener() != null) {
+                    BigoRewardAdapter.this.getShowListener().onImpression(BigoRewardAdapter.this);
+                }
+            }
+
+            @Override // app.ads3.AdListener
+            public void onAdClicked() {
+                if (BigoRewardAdapter.this.getShowListener() != null) {
+                    BigoRewardAdapter.this.getShowListener().onClicked(BigoRewardAdapter.this);
+                }
+            }
+
+            @Override // app.ads3.AdListener
+            public void onAdClosed() {
+                if (BigoRewardAdapter.this.getShowListener() != null) {
+                    BigoRewardAdapter.this.getShowListener().onClosed(BigoRewardAdapter.this);
+                }
+                BigoRewardAdapter.this.setPrice(0.0d);
+                BigoRewardAdapter.this.destroy();
+            }
+
+            @Override // app.ads3.AdListener
+            public void onAdRewarded() {
+                if (BigoRewardAdapter.this.getShowListener() != null) {
+                    BigoRewardAdapter.this.getShowListener().onRewarded(BigoRewardAdapter.this);
+                }
+            }
+
+            @Override // app.ads3.AdListener
+            public void onError(AdError code) {
+                if (BigoRewardAdapter.this.getLoadListener() != null) {
+                    BigoRewardAdapter.this.getLoadListener().onLoadFailed(BigoRewardAdapter.this, code.getCode(), code.getMessage());
+                }
+            }
+
+            @Override // app.ads3.AdListener
+            public void onAdError(AdError error) {
+            }
+        });
+    }
+
+    @Override // bidding.Bidder
+    public void destroy() {
+        if (this.loader != null) {
+            StringDecoder.decode(new byte[]{}, "");
+            StringDecoder.decode(new byte[]{}, "");
+            this.loader.destroy();
+        }
+    }
+
+    public void reportWin(double winPrice, String winCurrency) {
+        AdBid adBid = this.adBid;
+        if (adBid != null) {
+            adBid.notifyWin(winPrice, winCurrency);
+        }
+    }
+
+    public void reportLoss(double lossPrice, String winCurrency, int gain) {
+        AdBid adBid = this.adBid;
+        if (adBid != null) {
+            adBid.notifyLoss(lossPrice, winCurrency, gain);
+        }
+    }
+
+    @Override // bidding.Bidder
+    public boolean isReady() {
+        RewardVideoAdManager rewardVideoAdManager = this.loader;
+        return rewardVideoAdManager != null && rewardVideoAdManager.isReady();
+    }
+
+    @Override // bidding.Bidder
+    public void show(Activity activity, String tag) {
+        RewardVideoAdManager rewardVideoAdManager = this.loader;
+        if (rewardVideoAdManager != null) {
+            rewardVideoAdManager.show();
+        }
+    }
+}

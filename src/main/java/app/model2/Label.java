@@ -1,0 +1,6 @@
+package app.model2;
+
+public class Label extends model.BaseModel {
+    @json.FieldName("")
+    public String description;
+}

@@ -1,0 +1,10 @@
+package app.model2;
+
+public class Payload extends model.BaseModel {
+    @json.FieldName("")
+    public String reason;
+    @json.FieldName("")
+    public Object data;
+    @json.FieldName("")
+    public int kind;
+}

@@ -1,0 +1,6 @@
+package app.model2;
+
+public class Timestamped extends model.BaseModel {
+    @json.FieldName("")
+    public long timestamp;
+}

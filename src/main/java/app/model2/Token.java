@@ -1,0 +1,6 @@
+package app.model2;
+
+public class Token extends model.BaseModel {
+    @json.FieldName("")
+    public String token;
+}

@@ -1,0 +1,202 @@
+package app.net.tls;
+
+import com.britelix.inmobi.sdk.ads.okhttp3.Protocol;
+import com.britelix.inmobi.sdk.ads.okhttp3.p_2;
+import com.britelix.inmobi.sdk.ads.okio.t_2;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.security.NoSuchAlgorithmException;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import annotations.Nullable2;
+import certificates.ArrayTrustRootIndex;
+import certificates.BasicChainCleaner;
+import certificates.CertificateChainCleaner;
+import certificates.TrustRootIndex;
+import strings.StringDecoder;
+
+public class TlsPlatform {
+  private static final TlsPlatform platform = findPlatform();
+
+  public static final int LEVEL_INFO_CODE = 4;
+
+  public static final int LEVEL_WARNING_CODE = 5;
+
+  private static final Logger logger = Logger.getLogger(p_2.class.getName());
+
+  private static TlsPlatform findPlatform() {
+    TlsPlatform firstPlatform = FirstPlatformProvider.create();
+    if (firstPlatform != null) return firstPlatform;
+
+    if (isPlatformProvider()) {
+      TlsPlatform secondPlatform = SecondPlatformProvider.create();
+      if (secondPlatform != null) return secondPlatform;
+    }
+
+    ThirdPlatformProvider thirdPlatform = ThirdPlatformProvider.create();
+    if (thirdPlatform != null) return thirdPlatform;
+
+    TlsPlatform fourthPlatform = FourthPlatformProvider.create();
+    if (fourthPlatform != null) return fourthPlatform;
+
+    return new TlsPlatform();
+  }
+
+  static <T> T readField(Object target, Class<T> fieldType, String fieldName) {
+    for (Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
+      try {
+        Field field = c.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        Object value = field.get(target);
+        if (value == null || !fieldType.isInstance(value)) return null;
+        return fieldType.cast(value);
+      } catch (NoSuchFieldException ignored) {
+      } catch (IllegalAccessException e) {
+        throw new AssertionError();
+      }
+    }
+
+    // Not found on the target itself: look on the object held in the wrapper field.
+    if (!fieldName.equals(StringDecoder.decode(new byte[]{}, ""))) {
+      Object delegate = readField(target, Object.class, StringDecoder.decode(new byte[]{}, ""));
+      if (delegate != null) return readField(delegate, fieldType, fieldName);
+    }
+
+    return null;
+  }
+
+  public static List<String> toProtocolNames(List<Protocol> protocols) {
+    List<String> names = new ArrayList<>(protocols.size());
+    for (int i = 0, size = protocols.size(); i < size; i++) {
+      Protocol protocol = protocols.get(i);
+      if (protocol == Protocol.t) continue;
+      names.add(protocol.toString());
+    }
+    return names;
+  }
+
+  public static TlsPlatform getInstance() {
+    return platform;
+  }
+
+
+  static byte[] encodeProtocols(List<Protocol> protocols) {
+    t_2 buffer = new t_2();
+    for (int i = 0, size = protocols.size(); i < size; i++) {
+      Protocol protocol = protocols.get(i);
+      if (protocol == Protocol.t) continue;
+      buffer.m0(protocol.toString().length());
+      buffer.f(protocol.toString());
+    }
+    return buffer.o0();
+  }
+
+  public static boolean isPlatformProvider() {
+    if (StringDecoder.decode(new byte[]{}, "").equals(
+        System.getProperty(StringDecoder.decode(new byte[]{}, ""))
+    )) {
+      return true;
+    }
+
+    String jvmProvider = Security.getProviders()[0].getName();
+
+    return StringDecoder.decode(new byte[]{}, "").equals(jvmProvider);
+  }
+
+  public SSLContext createSslContext() {
+  try {
+    return SSLContext.getInstance(StringDecoder.decode(new byte[]{}, ""));
+  } catch (NoSuchAlgorithmException e) {
+    throw new IllegalStateException(StringDecoder.decode(new byte[]{}, ""), e);
+  }
+  }
+
+  public String getPlatformName() {
+    return StringDecoder.decode(new byte[]{}, "");
+  }
+
+  public CertificateChainCleaner buildCertificateChainCleaner(SSLSocketFactory sslSocketFactory) {
+    X509TrustManager trustManager = findTrustManager(sslSocketFactory);
+
+    if (trustManager == null) {
+      throw new IllegalStateException(StringDecoder.decode(new byte[]{}, "") + getInstance()
+          + StringDecoder.decode(new byte[]{}, "") + sslSocketFactory.getClass());
+    }
+
+    return newCertificateChainCleaner(trustManager);
+  }
+
+  public CertificateChainCleaner newCertificateChainCleaner(X509TrustManager trustManager) {
+    return new BasicChainCleaner(newBasicCertificateChainCleaner(trustManager));
+  }
+
+  public Object createStackTraceForLog(String closer) {
+    if (logger.isLoggable(java.util.logging.Level.FINE)) {
+      return new Throwable(closer);
+    }
+    return null;
+  }
+
+  public void logMessage(int level, String message, Throwable t) {
+    Level logLevel = level == LEVEL_WARNING_CODE ? Level.WARNING : Level.INFO;
+    logger.log(logLevel, message, t);
+  }
+
+  public void logWithCause(String closer, Object stackTrace) {
+    int logLevel = LEVEL_WARNING_CODE;
+    String messageToLog = closer;
+    if (stackTrace == null) {
+      messageToLog += StringDecoder.decode(new byte[]{}, "");
+    }
+    logMessage(logLevel, messageToLog, (Throwable) stackTrace);
+  }
+
+  public void connectSocket(Socket socket, InetSocketAddress address,
+                            int connectTimeout) throws IOException {
+    socket.connect(address, connectTimeout);
+  }
+
+  public TrustRootIndex newBasicCertificateChainCleaner(X509TrustManager trustManager) {
+    return new ArrayTrustRootIndex(trustManager.getAcceptedIssuers());
+  }
+
+  protected X509TrustManager findTrustManager(SSLSocketFactory sslSocketFactory) {
+    try {
+      Object context = readField(sslSocketFactory,
+          Class.forName(StringDecoder.decode(new byte[]{}, "")),
+          StringDecoder.decode(new byte[]{}, ""));
+      if (context == null) return null;
+      return readField(context, X509TrustManager.class,
+          StringDecoder.decode(new byte[]{}, ""));
+    } catch (ClassNotFoundException e) {
+      return null;
+    }
+  }
+
+  public void configureTlsSocket(SSLSocket socket) {
+  }
+
+  public void configureTlsProtocols(SSLSocket socket, String hostname,
+                                    List<Protocol> protocols) {
+  }
+
+  public @Nullable2 String getSelectedProtocol(SSLSocket socket) {
+    return null;
+  }
+
+  public boolean isCleartextTrafficPermitted(String hostname) {
+    return true;
+  }
+}

@@ -1,0 +1,261 @@
+package app.settings;
+
+import android.text.TextUtils;
+
+import app.device.AppUtils;
+
+import app.events.EventManager;
+
+import app.model.AdResponse;
+
+import app.model3.SettingsResponse;
+
+import app.report.Reporter;
+
+import app.store.ValueStore;
+
+import app.strings.StringDecoder;
+
+import com.britelix.inmobi.common.adjust.AdjustSdk;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsSdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RemoteConfig {
+
+    private static final String tag = StringDecoder.decode(new byte[]{}, "");
+
+    private AdResponse.Config config = null;
+
+    private String defaultValue = "";
+
+    private static final RemoteConfig instance = new RemoteConfig();
+
+    private AdResponse.Config readConfig() {
+        String e = AppUtils.readFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(e)) {
+            AdResponse.Config convert = AdsSdk.getConfig().fromJson(e, AdResponse.Config.class);
+            if (convert != null && convert.label != null) {
+                return convert;
+            }
+        }
+        return null;
+    }
+
+    public static RemoteConfig getInstance() {
+        return instance;
+    }
+
+    public float getWeight() {
+        try {
+            return (config == null || config.weight == null) ? 0 : config.weight.value;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0F;
+        }
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        float convert;
+        Map<String, Object> map = (getConfig() == null || config.extras == null) ? null : config.extras;
+        if (map == null || !map.containsKey(key)) {
+            String str = StringDecoder.decode(new byte[]{}, "") + key;
+            return defaultValue;
+        }
+        String str2 = map.get(key).toString();
+        try {
+            convert = Float.parseFloat(str2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return defaultValue;
+        }
+        return convert;
+    }
+
+    public String getToken() {
+        String token;
+        if (getConfig() == null || getConfig().token == null) {
+            return "";
+        }
+        token = config.token.value;
+        return token;
+    }
+
+    public String getString(String str, String localValue) {
+        String obj;
+        Map<String, Object> map = (getConfig() == null || config.extras == null) ? null : config.extras;
+        if (map == null || !map.containsKey(str)) {
+            obj = StringDecoder.decode(new byte[]{}, "") + str;
+            return localValue;
+        }
+        try {
+            obj = map.get(str).toString();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return localValue;
+        }
+        return obj;
+    }
+
+    public void applySettings(SettingsResponse settingsResponse) {
+        HashMap hashMap;
+        boolean isEmpty;
+        Object settingsData = settingsResponse.data;
+        if (settingsData == null) {
+            return;
+        }
+        AdResponse.Config config = ((SettingsResponse.SettingsData) settingsData).adConfig;
+        if (config != null) {
+            this.config = config;
+        }
+
+        getConfig();
+
+        if (this.config != null && this.config.label != null) {
+            try {
+                hashMap = new HashMap();
+                for (Map.Entry entry : this.config.variants.entrySet()) {
+                    hashMap.put(entry.getKey(), ((Map) entry.getValue()).get(StringDecoder.decode(new byte[]{}, "")));
+                }
+                if (!hashMap.isEmpty()) {
+                    AdjustSdk.l(hashMap);
+                    new Reporter().run();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        if (this.config != null && this.config.range != null) {
+            EventManager.getInstance().setRange(AdsSdk.getConfig().toJson(this.config.range));
+        } else {
+            StringDecoder.decode(new byte[]{}, "");
+        }
+        if (this.config != null && this.config.label != null) {
+            if (this.config.entries == null || this.config.entries.isEmpty()) {
+                StringDecoder.decode(new byte[]{}, "");
+            } else {
+                EventManager.getInstance().setEntries(AdsSdk.getConfig().toJson(this.config.entries));
+            }
+            if (this.config.map == null || this.config.map.isEmpty()) {
+                StringDecoder.decode(new byte[]{}, "");
+                ValueStore.getInstance().storeValue("");
+            } else {
+                ValueStore.getInstance().saveValue(AdsSdk.getConfig().toJson(this.config.map));
+            }
+            if (this.config.group == null) {
+                StringDecoder.decode(new byte[]{}, "");
+            } else {
+                EventManager.getInstance().setGroup(AdsSdk.getConfig().toJson(this.config.group));
+            }
+            if (this.config.bundle != null) {
+                EventManager.getInstance().setBundle(AdsSdk.getConfig().toJson(this.config.bundle));
+            } else {
+                isEmpty = this.config.groups == null || this.config.groups.isEmpty();
+                if (isEmpty) {
+                    StringDecoder.decode(new byte[]{}, "");
+                } else {
+                    EventManager.getInstance().setBundle(AdsSdk.getConfig().toJson(this.config.groups));
+                }
+            }
+            if (this.config.rules == null || this.config.rules.isEmpty()) {
+                StringDecoder.decode(new byte[]{}, "");
+            } else {
+                EventManager.getInstance().setRules(AdsSdk.getConfig().toJson(this.config.rules));
+            }
+            if (this.config.placements != null) {
+                EventManager.getInstance().setPlacements(AdsSdk.getConfig().toJson(this.config.placements));
+            } else {
+                StringDecoder.decode(new byte[]{}, "");
+            }
+            if (this.config.settings == null || this.config.settings.isEmpty()) {
+                StringDecoder.decode(new byte[]{}, "");
+            } else {
+                EventManager.getInstance().setSettings(AdsSdk.getConfig().toJson(this.config.settings));
+            }
+            if (this.config.campaigns == null || this.config.campaigns.isEmpty()) {
+                StringDecoder.decode(new byte[]{}, "");
+            } else {
+                EventManager.getInstance().setCampaigns(AdsSdk.getConfig().toJson(this.config.campaigns));
+            }
+        } else {
+            StringDecoder.decode(new byte[]{}, "");
+        }
+    }
+
+    public boolean isFlagSet(String key) {
+        return getFlag(key, false);
+    }
+
+    public boolean getFlag(String key, boolean enabled) {
+        boolean convert;
+        Map<String, Object> map = (getConfig() == null || config.extras == null) ? null : config.extras;
+        if (map == null || !map.containsKey(key)) {
+            String str = StringDecoder.decode(new byte[]{}, "") + key;
+            return enabled;
+        }
+        String str2 = map.get(key).toString();
+        try {
+            convert = Boolean.parseBoolean(str2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Numeric flags count as set when they equal 1
+            try {
+                if (Double.parseDouble(str2) == 1) {
+                    return true;
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            return enabled;
+        }
+        return convert;
+    }
+
+    // Falls back to the copy stored on disk when nothing has been applied yet
+    public AdResponse.Config getConfig() {
+        if (config == null) {
+            config = readConfig();
+        }
+        return config;
+    }
+
+    public void saveSettings(String str) {
+        try {
+            JSONObject jSONObject = new JSONObject(str).getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+            try {
+                if (jSONObject.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    JSONObject jSONObject2 = jSONObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                    if (jSONObject2.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(jSONObject2.getString(StringDecoder.decode(new byte[]{}, "")))) {
+                        String jSONObject3 = jSONObject2.toString();
+                        if (!TextUtils.isEmpty(jSONObject3)) {
+                            AppUtils.writeFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), jSONObject3, true);
+                        }
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    public Map<String, Object> getFlagsMap() {
+        if (getConfig() == null) {
+            return null;
+        }
+        if (getConfig().flagOverrides != null) {
+            return getConfig().flagOverrides;
+        }
+        AdResponse.Config config = getConfig();
+        if (config.flags != null) {
+            return config.flags;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package json.event;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.StringDecoder;
+
+public class NamedIntEvent extends JsonEvent {
+    String key;
+    int value;
+
+    public NamedIntEvent(String key, int value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override // json.event.JsonEvent
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(StringDecoder.decode(new byte[0], ""), this.key);
+            json.put(StringDecoder.decode(new byte[0], ""), this.value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+}

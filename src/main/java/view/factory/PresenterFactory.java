@@ -1,0 +1,34 @@
+package view.factory;
+
+import com.yandex.div.core.view2.Div2View;
+import com.yandex.div.core.view2.c0_2;
+
+import dagger.internal.h_2;
+
+import inject.Provider;
+
+@dagger.internal.e_2
+public final class PresenterFactory implements h_2<Presenter> {
+  private final Provider<Div2View> viewProvider;
+
+  private final Provider<c0_2> bindingProvider;
+
+  public PresenterFactory(Provider<Div2View> viewProvider, Provider<c0_2> bindingProvider) {
+    this.viewProvider = viewProvider;
+    this.bindingProvider = bindingProvider;
+  }
+
+  @Override
+  public Presenter get() {
+    return newPresenter(viewProvider.get(), bindingProvider.get());
+  }
+
+  public static PresenterFactory create(
+      Provider<Div2View> viewProvider, Provider<c0_2> bindingProvider) {
+    return new PresenterFactory(viewProvider, bindingProvider);
+  }
+
+  public static Presenter newPresenter(Div2View list, c0_2 binding) {
+    return new Presenter(list, binding);
+  }
+}
