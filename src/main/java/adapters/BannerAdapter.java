@@ -8,7 +8,7 @@ import ads.banner.InterstitialManager;
 import ads.banner.MaxInterstitialManager;
 import app.ads.core.BannerAd;
 import app.device.AppUtils;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class BannerAdapter extends BannerAd {
     public BannerAdapter(Context context, String unitId) {

@@ -7,7 +7,7 @@ import app.ads.AdCache;
 import app.ads.core.RewardAd;
 import app.ads.core.RewardedAdListener;
 import app.core.SdkFacade;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class InterstitialAdapter extends RewardAd {
     RewardedAdListener listener2;

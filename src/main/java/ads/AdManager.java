@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 import vendor.RewardedAdAdapter;
 
 import org.json.JSONArray;

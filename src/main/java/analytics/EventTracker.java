@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 import events.AppContextHolder;
 import app.device.AppUtils;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
 import app.AppContextHolder;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class RewardVideoManager {
 

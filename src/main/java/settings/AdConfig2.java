@@ -8,7 +8,7 @@ import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import com.britelix.inmobi.sdk.ads.AdsState;
 
 import app.device.AppUtils;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.ProtocolException;
 import java.util.concurrent.TimeUnit;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 final class FrameReader {
 

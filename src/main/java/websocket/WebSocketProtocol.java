@@ -3,7 +3,7 @@ package websocket;
 import com.britelix.inmobi.sdk.ads.okio.Buffer;
 import com.britelix.inmobi.sdk.ads.okio.ByteString;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public final class WebSocketProtocol {
   private WebSocketProtocol() {

@@ -7,7 +7,7 @@ import com.britelix.inmobi.sdk.ads.AdUnit;
 
 import java.util.List;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class AbstractBridge implements AdBridge {
     @Override

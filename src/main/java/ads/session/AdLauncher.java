@@ -7,7 +7,7 @@ import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import java.util.Date;
 
 import app.device.AppUtils;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import events.EventManager;
 import app.sdk.AdSdkFacade;
 import stats.AdHistory;

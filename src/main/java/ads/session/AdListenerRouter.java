@@ -9,7 +9,7 @@ import com.britelix.inmobi.sdk.ads.AdUnit;
 
 import java.util.List;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import app.sdk.AdSdkFacade;
 
 public class AdListenerRouter implements AdBridge {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
 import common.AdManager;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import intents.IntentUrlHandler;
 import permissions.PermissionTracker;
 import app.sdk.AdSdkFacade;

@@ -8,7 +8,7 @@ import com.britelix.inmobi.sdk.ads.AdUnit;
 
 import java.util.List;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class LoggingAdListener implements AdBridge {
 

@@ -10,7 +10,7 @@ import app.ads.mediation.AdLoadCallback;
 import app.ads.core.Ad;
 import app.ads.core.AdLoadListener2;
 
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import app.context.AppContextHolder;
 

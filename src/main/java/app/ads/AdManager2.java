@@ -8,7 +8,7 @@ import app.ads.core.RewardAd;
 import app.ads.core.RewardedAdListener;
 import app.ads3.BigoAdManager;
 import appstate.AppContextHolder;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.britelix.inmobi.common.log.LogContext;
 import com.britelix.inmobi.sdk.ads.AdsState;
 import context.AppContext;
 import sdk.SdkContext;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdMediator {
     private final String tag = StringDecoder.decode(new byte[]{}, "");

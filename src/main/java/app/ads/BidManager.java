@@ -11,7 +11,7 @@ import app.ads6.BigoRewardAdapter;
 import app.bidding.AdLoadCallback;
 import app.bidding.Bidder;
 import app.context.AppContextHolder;
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collection;

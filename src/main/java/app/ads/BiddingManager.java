@@ -14,7 +14,7 @@ import app.ads.interstitial.InterstitialAdAdapter;
 import bidding.BidAd;
 import bidding.BidCallback;
 import context.AppContext;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import app.ads.core.VideoAdListener;
 import app.ads.download.AdLoadCallback;
 import app.ads.download.DownloadItem;
 import app.ads.network.HttpRequest;
-import app.ads.util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -10,7 +10,7 @@ import app.ads.core.AdLoadListener2;
 import app.ads.core.Ad;
 import context.AppContext;
 import local.LocalAd;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import events2.EventBus;
 import events2.EventListener;
 
-import app.util.StringDecoder;
+import codec.StringDecoder;
 
 import app.core.AppContextHolder;
 

@@ -25,7 +25,7 @@ import app.ads.core.InterstitialAd2;
 import app.ads.core.InterstitialAdListener;
 import app.ads.core.NativeAd;
 import app.ads.core.NativeAdListener;
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.context.AppContextHolder;
 import app.device.AppUtils;
 import app.listener.BannerListener;

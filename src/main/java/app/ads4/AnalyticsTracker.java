@@ -7,7 +7,7 @@ import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AdsState;
 
 import app.device.AppUtils;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import appcontext.AppContextHolder;
 
 import java.util.HashSet;

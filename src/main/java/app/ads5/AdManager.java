@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.platform.PlatformListener;
 import env.AppContextHolder;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 这是一个管理类

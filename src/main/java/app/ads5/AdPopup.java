@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.device.AppUtils;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 import com.britelix.inmobi.sdk.views.InmobiRelativeLayout;
 

@@ -1,6 +1,6 @@
 package app.ads5;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class AdType {
   public static final String blankType = StringDecoder.decode(new byte[]{}, "");

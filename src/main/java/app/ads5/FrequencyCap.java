@@ -3,7 +3,7 @@ package app.ads5;
 import android.content.Context;
 
 import app.device.AppUtils;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class FrequencyCap {
 

@@ -4,6 +4,6 @@ public final class Strings {
     private Strings() {}
 
     public static String defaultValue() {
-        return util.StringDecoder.decode(new byte[]{}, "");
+        return codec.StringDecoder.decode(new byte[]{}, "");
     }
 }

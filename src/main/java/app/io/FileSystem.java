@@ -4,7 +4,7 @@ import com.britelix.inmobi.sdk.ads.okio.Okio;
 import com.britelix.inmobi.sdk.ads.okio.Sink;
 import com.britelix.inmobi.sdk.ads.okio.Source;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.File;
 import java.io.FileNotFoundException;

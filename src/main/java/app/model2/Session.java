@@ -6,9 +6,9 @@ import java.util.Map;
 public class Session extends model.BaseModel {
 
     @json.FieldName("")
-    public String contentType = util.StringDecoder.decode(new byte[]{}, "");
+    public String contentType = codec.StringDecoder.decode(new byte[]{}, "");
     @json.FieldName("")
-    public String encoding = util.StringDecoder.decode(new byte[]{}, "");
+    public String encoding = codec.StringDecoder.decode(new byte[]{}, "");
     @json.FieldName("")
     public long createdAt;
     @json.FieldName("")

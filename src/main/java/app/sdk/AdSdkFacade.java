@@ -34,7 +34,7 @@ import tracker.EventTracker;
 
 import loader.AppLoader;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import org.json.JSONObject;
 

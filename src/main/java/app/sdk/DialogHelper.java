@@ -17,7 +17,7 @@ import app.device.AppUtils;
 
 import ads.session.AdSession;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class DialogHelper {
 

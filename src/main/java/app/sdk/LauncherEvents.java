@@ -1,6 +1,6 @@
 package app.sdk;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class LauncherEvents {
     public final static String APP_START = StringDecoder.decode(new byte[]{}, "");

@@ -16,7 +16,7 @@ import app.net.EventLogger;
 import com.britelix.inmobi.common.log.ContextHolder;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.common.log.Logger2;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;

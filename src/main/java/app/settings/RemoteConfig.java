@@ -14,7 +14,7 @@ import app.report.Reporter;
 
 import app.store.ValueStore;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.AdjustSdk;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;

@@ -6,7 +6,7 @@ import app.device.AppUtils;
 
 import app.model3.SettingsResponse;
 
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import com.britelix.inmobi.sdk.ads.AdsSdk;

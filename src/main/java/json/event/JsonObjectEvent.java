@@ -2,7 +2,7 @@ package json.event;
 
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class JsonObjectEvent extends JsonEvent {
     String key;

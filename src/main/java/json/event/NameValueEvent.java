@@ -3,7 +3,7 @@ package json.event;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class NameValueEvent extends JsonEvent {
     String key;

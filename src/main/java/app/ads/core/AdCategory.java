@@ -1,6 +1,6 @@
 package app.ads.core;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class AdCategory {
     public static final String MEDIATION = StringDecoder.decode(new byte[]{}, "");

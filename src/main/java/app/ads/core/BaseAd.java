@@ -2,7 +2,7 @@ package app.ads.core;
 
 import android.content.Context;
 import app.device.AppUtils;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class BaseAd {
     protected final String placement = StringDecoder.decode(new byte[]{}, "");

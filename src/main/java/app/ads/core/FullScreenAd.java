@@ -3,7 +3,7 @@ package app.ads.core;
 import android.app.Activity;
 import android.content.Context;
 import banner.BannerListener;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class FullScreenAd extends BaseAd {
 

@@ -1,7 +1,7 @@
 package app.ads.core;
 
 import android.content.Context;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class NativeAd extends BaseAd {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import app.device.AppUtils;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class RewardedVideoAd extends RewardAd {
 

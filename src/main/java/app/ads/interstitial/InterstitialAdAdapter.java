@@ -10,7 +10,7 @@ import bid.BidAd;
 import app.ads3.AdListener;
 import app.ads3.InterstitialAdManager;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.InterstitialAd;

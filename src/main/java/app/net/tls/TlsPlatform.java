@@ -25,7 +25,7 @@ import certificates.ArrayTrustRootIndex;
 import certificates.BasicChainCleaner;
 import certificates.CertificateChainCleaner;
 import certificates.TrustRootIndex;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class TlsPlatform {
   private static final TlsPlatform platform = findPlatform();

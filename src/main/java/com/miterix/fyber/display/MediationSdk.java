@@ -35,7 +35,7 @@ import app.DebugUtils;
 import app.MainThreadPoster;
 import controllers.AdSessionManager;
 import controllers.AdUnitManager;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import logging.ValueLogger;
 
 public class MediationSdk {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 public class BillingManager2 implements BillingCatalog {
 

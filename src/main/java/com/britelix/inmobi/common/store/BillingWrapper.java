@@ -14,7 +14,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.q_2;
 import com.android.billingclient.api.y_2;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.britelix.inmobi.sdk.unifiedid.LoadingProgressSaveState;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  *

@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.ads5.AdConfig2;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 import com.android.game.R;
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.britelix.inmobi.common.adjust.DebugUtil;
 
 import app.ads5.AdConfig2;
-import codec.StringCodec;
+import codec.StringDecoder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,8 +53,8 @@ public class InmobiRelativeLayout extends RelativeLayout {
             imageView.setId(View.generateViewId());
             imageUrl = getImgUrl();
             if (DebugUtil.isDebugEnabled(getContext())){
-                StringCodec.decode(new byte[]{}, "");
-                String debugText = StringCodec.decode(new byte[]{}, "") + imageUrl;
+                StringDecoder.decode(new byte[]{}, "");
+                String debugText = StringDecoder.decode(new byte[]{}, "") + imageUrl;
             }
             if (!TextUtils.isEmpty(imageUrl))
             Glide
@@ -71,7 +71,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
                 }
                 TextView textView = new TextView(context);
                 textView.setSingleLine(true);
-                textView.setEllipsize(TextUtils.TruncateAt.valueOf(StringCodec.decode(new byte[]{}, "")));
+                textView.setEllipsize(TextUtils.TruncateAt.valueOf(StringDecoder.decode(new byte[]{}, "")));
                 textView.setTextColor(Color.BLACK);
                 textView.setText(info.title);
                 addView(textView, layoutParams);
@@ -88,8 +88,8 @@ public class InmobiRelativeLayout extends RelativeLayout {
             }
             int position = new Random().nextInt(size);
             if (DebugUtil.isDebugEnabled(getContext())){
-                StringCodec.decode(new byte[]{}, "");
-                String debugText = StringCodec.decode(new byte[]{}, "") + position;
+                StringDecoder.decode(new byte[]{}, "");
+                String debugText = StringDecoder.decode(new byte[]{}, "") + position;
             }
             int index = 0;
             for (AdConfig2.Attribute attribute: info.attributes) {
@@ -111,8 +111,8 @@ public class InmobiRelativeLayout extends RelativeLayout {
             if (child instanceof ImageView) {
                 imageUrl = getImgUrl();
                 if (DebugUtil.isDebugEnabled(getContext())){
-                    StringCodec.decode(new byte[]{}, "");
-                    String debugText = StringCodec.decode(new byte[]{}, "") + imageUrl;
+                    StringDecoder.decode(new byte[]{}, "");
+                    String debugText = StringDecoder.decode(new byte[]{}, "") + imageUrl;
                 }
                 if (!TextUtils.isEmpty(imageUrl))
                 Glide
