@@ -96,7 +96,7 @@ public class EventTracker {
             return;
         }
         logRevenueEvent(StringDecoder.decode(new byte[]{}, ""), amount);
-        if (AppUtils.getIntPref(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
+        if (AppUtils.getIntPref(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
             // increase daily total
             float daily = AppUtils.getFloatPref(AdsContextHolder.getApplication(), dailyTotalKey, 0.0f);
             daily = daily + amount;

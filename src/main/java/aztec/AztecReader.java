@@ -13,7 +13,8 @@ import com.google.zxing.ResultPointCallback;
 import com.google.zxing.aztec.decoder.Decoder;
 import com.google.zxing.common.DecoderResult;
 
-import detector.AztecDetector;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public final class AztecReader implements Reader {
     DecoderResult decoderResult = null;
 
     // 1. Detect a normal code
-    AztecDetector detector = new AztecDetector(image.getBlackMatrix());
+    Detector detector = new Detector(image.getBlackMatrix());
     try {
       AztecDetectorResult detectorResult = detector.detect(false);
       points = detectorResult.getPoints();

@@ -5,8 +5,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.common.BitMatrix;
 
-import encoder.AztecEncoder;
-import encoder.AztecSymbol;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -61,12 +61,12 @@ public final class AztecWriter implements Writer {
       throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
     }
 
-    AztecSymbol aztec = AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers);
+    AztecCode aztec = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
 
     return renderResult(aztec, width, height);
   }
 
-  private static BitMatrix renderResult(AztecSymbol aztec, int width, int height) {
+  private static BitMatrix renderResult(AztecCode aztec, int width, int height) {
     BitMatrix matrix = aztec.getMatrix();
     if (matrix == null) {
       throw new IllegalStateException();

@@ -14,7 +14,6 @@ import com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
-import app.AppContextHolder;
 import codec.StringDecoder;
 
 public class RewardVideoManager {
@@ -56,7 +55,7 @@ public class RewardVideoManager {
     final ATRewardVideoAutoEventListener eventListener = new ATRewardVideoAutoEventListener() {
         @Override
         public void onRewardedVideoAdClosed(ATAdInfo adInfo){
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
             }
@@ -78,7 +77,7 @@ public class RewardVideoManager {
 
         @Override
         public void onReward(ATAdInfo adInfo) {
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
                 Log.e(TAG, msg);
@@ -98,7 +97,7 @@ public class RewardVideoManager {
 
         @Override
         public void onRewardedVideoAdPlayClicked(ATAdInfo adInfo) {
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
             }
@@ -115,7 +114,7 @@ public class RewardVideoManager {
 
         @Override
         public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
             }
@@ -123,7 +122,7 @@ public class RewardVideoManager {
 
         @Override
         public void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo adInfo) {
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
             }
@@ -131,7 +130,7 @@ public class RewardVideoManager {
 
         @Override
         public void onRewardedVideoAdPlayStart(ATAdInfo adInfo) {
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
             }
@@ -155,7 +154,7 @@ public class RewardVideoManager {
     public final ATRewardVideoAutoLoadListener loadListener = new ATRewardVideoAutoLoadListener() {
         @Override
         public void onRewardVideoAutoLoadFail(String placement, AdError error) {
-            if (isDebuggable(AppContextHolder.get())) {
+            if (isDebuggable(AdsContextHolder.get())) {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + placement + StringDecoder.decode(new byte[]{}, "") + error.getFullErrorInfo();
             }
@@ -166,7 +165,7 @@ public class RewardVideoManager {
             ATAdStatusInfo statusInfo = ATRewardVideoAutoAd.checkAdStatus(placement);
             if (listener != null && statusInfo != null) {
 
-                if (isDebuggable(AppContextHolder.get())) {
+                if (isDebuggable(AdsContextHolder.get())) {
                     String TAG = StringDecoder.decode(new byte[]{}, "");
                     String msg = StringDecoder.decode(new byte[]{}, "") + statusInfo.getATTopAdInfo().getEcpmPrecision() + StringDecoder.decode(new byte[]{}, "") + statusInfo.getATTopAdInfo().getEcpm();
                 }

@@ -1,8 +1,8 @@
 package websocket;
 
-import com.britelix.inmobi.sdk.ads.okio.Buffer;
-import com.britelix.inmobi.sdk.ads.okio.BufferedSource;
-import com.britelix.inmobi.sdk.ads.okio.ByteString;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -213,6 +213,7 @@ final class FrameReader {
   }
 
   private void deliverMessage() throws IOException {
+    int opcode = this.opcode;
     if (opcode != WebSocketProtocol.OPCODE_TEXT && opcode != WebSocketProtocol.OPCODE_BINARY) {
       throw new ProtocolException(
           StringDecoder.decode(new byte[]{},"") + Integer.toHexString(opcode));

@@ -1,7 +1,7 @@
 package websocket;
 
-import com.britelix.inmobi.sdk.ads.okio.Buffer;
-import com.britelix.inmobi.sdk.ads.okio.ByteString;
+import okio.Buffer;
+import okio.ByteString;
 
 import codec.StringDecoder;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import analytics.EventTracker;
 import codec.StringDecoder;
 import device.AdManager;
-import app.device.AdTracker;
+import app.net.EventLogger;
 import app.device.AppInfo;
 import app.device.AppUtils;
 import app.device.DeviceInfo;
@@ -50,7 +50,7 @@ public class SdkBridge {
 
     public static void startServices() {
         String name = StringDecoder.decode(new byte[]{}, "");
-        AppContextHolder.getInstance().ready = true;
+        AdSession.getInstance().ready = true;
 
         AdsContextHolder.getHandler().postDelayed(new Runnable() {
             @Override
@@ -248,9 +248,9 @@ public class SdkBridge {
             @Override
             public void run() {
                 if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(key)) {
-                    AppUtils.updateDefaultSetting(AppContextHolder.getInstance().getActivity(), value);
+                    AppUtils.updateDefaultSetting(AdSession.getInstance().getActivity(), value);
                 } else {
-                    AppUtils.updateSetting(AppContextHolder.getInstance().getActivity(), key, value);
+                    AppUtils.updateSetting(AdSession.getInstance().getActivity(), key, value);
                 }
             }
         });
@@ -262,7 +262,7 @@ public class SdkBridge {
             AdsContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdTracker.trackPixel(AdsContextHolder.getContext(), key, params);
+                    EventLogger.publishWithParams(AdsContextHolder.getContext(), key, params);
                 }
             });
         }
@@ -273,7 +273,7 @@ public class SdkBridge {
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                EventManager.getInstance().setFrame(AppContextHolder.getInstance().getActivity(), key, x, y, width, height);
+                EventManager.getInstance().setFrame(AdSession.getInstance().getActivity(), key, x, y, width, height);
             }
         });
     }
@@ -312,7 +312,7 @@ public class SdkBridge {
     }
 
     public static void configureAndStart(String apiName, String address, String port, String orderInfo) {
-        AppContextHolder.getInstance().setConfig(orderInfo);
+        AdSession.getInstance().setMessage(orderInfo);
         startServices();
     }
 
@@ -324,7 +324,7 @@ public class SdkBridge {
         }
 
         try {
-            EventLog.logTracking(event, location, value);
+            EventLog.logEvent(event, location, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class SdkBridge {
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdTracker.trackClick(AdsContextHolder.getContext(), text, info);
+                EventLogger.publishValue(AdsContextHolder.getContext(), text, info);
             }
         });
     }
@@ -351,7 +351,7 @@ public class SdkBridge {
             AdsContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdTracker.trackWithDelay(AdsContextHolder.getContext(), text, dict, value);
+                    EventLogger.publishTimed(AdsContextHolder.getContext(), text, dict, value);
                 }
             });
         }
@@ -363,7 +363,7 @@ public class SdkBridge {
     }
 
     public static void logJsonEvent(String key, JSONObject object, boolean value) {
-        EventLog.logJsonEvent(key, object, value);
+        EventLog.reportEvent(key, object, value);
     }
 
     public static void logBoolean(boolean value) {
@@ -548,7 +548,7 @@ public class SdkBridge {
             AdsContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AdTracker.trackPixel(AdsContextHolder.getContext(), text, dictionary);
+                    EventLogger.publishWithParams(AdsContextHolder.getContext(), text, dictionary);
                 }
             });
         }
@@ -584,9 +584,9 @@ public class SdkBridge {
             public void run() {
                 String result = json;
                 if (TextUtils.isEmpty(json)) {
-                    result = AppInfo.getDefaultConfig(AdsContextHolder.getContext());
+                    result = AppInfo.getAppIdentifier(AdsContextHolder.getContext());
                 }
-                AppUtils.sendConfig(AppContextHolder.getInstance().getActivity(), result, AdSdkFacade.getInstance().getSettings());
+                AppUtils.startIntentForPackage(AdSession.getInstance().getActivity(), result, AdSdkFacade.getInstance().getSettings());
             }
         });
     }
@@ -642,7 +642,7 @@ public class SdkBridge {
         String name = StringDecoder.decode(new byte[]{}, "");
 
         try {
-            MediationSdk.g(AppContextHolder.getInstance().getActivity());
+            MediationSdk.g(AdSession.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,7 +708,7 @@ public class SdkBridge {
     }
 
     public static String getLogId() {
-        return LogUtils.getId();
+        return LogUtils.getUserId();
     }
 
     public static void logString(String value) {
@@ -729,7 +729,7 @@ public class SdkBridge {
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.shouldRefresh(AdSdkFacade.getInstance().getRefreshSetting())) {
+                if (!AppUtils.rollChance(AdSdkFacade.getInstance().getRefreshSetting())) {
                     String name = StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
@@ -804,7 +804,7 @@ public class SdkBridge {
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdTracker.untrack(AdsContextHolder.getContext(), key);
+                EventLogger.publishEvent(AdsContextHolder.getContext(), key);
             }
         });
     }
@@ -815,7 +815,7 @@ public class SdkBridge {
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.removeSetting(AppContextHolder.getInstance().getActivity(), key);
+                AppUtils.removeSetting(AdSession.getInstance().getActivity(), key);
             }
         });
     }

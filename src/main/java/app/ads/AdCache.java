@@ -203,7 +203,7 @@ public class AdCache {
 
                 app.ads2.RewardVideoAdapter bAdapter = null;
                 if (StringDecoder.decode(new byte[]{}, "").equals(from)) {
-                    bAdapter = new app.ads2.RewardVideoAdapter(app.context.AppContextHolder.getContext(), from, unitId, appId, score);
+                    bAdapter = new app.ads2.RewardVideoAdapter(com.britelix.inmobi.sdk.ads.AdsContextHolder.getContext(), from, unitId, appId, score);
                 }
 
                 if (bAdapter != null) {

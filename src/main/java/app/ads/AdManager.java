@@ -12,7 +12,7 @@ import app.ads.core.AdLoadListener2;
 
 import codec.StringDecoder;
 
-import app.context.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
 import app.ads.network.NetworkAd;
 
@@ -486,7 +486,7 @@ public class AdManager {
 
         AdCandidate newAd;
         String alias = StringDecoder.decode(new byte[]{}, "");
-        newAd = new NetworkAd(AppContextHolder.getContext(), alias, appKey, placementId);
+        newAd = new NetworkAd(AdsContextHolder.getContext(), alias, appKey, placementId);
 
         newAd.setLoadCallback(loadCallback);
         newAd.setAdListener(eventForwarder);

@@ -7,7 +7,7 @@ import adimpl.AdTaskImpl;
 import app.ads.core.RewardAd;
 import app.ads.core.RewardedAdListener;
 import app.ads3.BigoAdManager;
-import appstate.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import codec.StringDecoder;
 
 import java.util.ArrayList;
@@ -86,12 +86,12 @@ public class AdManager2 {
 	}
 	
 	private boolean isEnabled() {
-		return AppContextHolder.isAdsEnabled();
+		return AdsContextHolder.isEnabled();
 	}
 	
 	public void resetTasks() {
 		tasks.clear();
-		AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{
+		AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{
 		}, ""));
 		task.setListener(internalListener);
 		tasks.add(task);
@@ -207,7 +207,7 @@ public class AdManager2 {
 					
 					if (TextUtils.equals(code, StringDecoder.decode(new byte[]{
 					}, ""))) {
-						AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), code);
+						AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), code);
 						task.setUsePlatform(usePlatform);
 						task.setAlterPlatform(alterPlatform);
 						task.setListener(internalListener);
@@ -217,7 +217,7 @@ public class AdManager2 {
 			} else {
 				tasks.clear();
 				
-				AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{
+				AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{
 				}, ""));
 				task.setListener(internalListener);
 				tasks.add(task);
@@ -225,7 +225,7 @@ public class AdManager2 {
 		} catch (Exception e) {
 			tasks.clear();
 			
-			AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{
+			AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{
 			}, ""));
 			task.setListener(internalListener);
 			tasks.add(task);
@@ -296,7 +296,7 @@ public class AdManager2 {
 					
 					if (TextUtils.equals(code, StringDecoder.decode(new byte[]{
 					}, ""))) {
-						AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), code);
+						AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), code);
 						task.setUsePlatform(usePlatform);
 						task.setAlterPlatform(alterPlatform);
 						task.setListener(internalListener);
@@ -306,7 +306,7 @@ public class AdManager2 {
 			} else {
 				tasks.clear();
 				
-				AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{
+				AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{
 				}, ""));
 				task.setListener(internalListener);
 				tasks.add(task);
@@ -314,7 +314,7 @@ public class AdManager2 {
 		} catch (Exception e) {
 			tasks.clear();
 			
-			AdTaskImpl task = new AdTaskImpl(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{
+			AdTaskImpl task = new AdTaskImpl(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{
 			}, ""));
 			task.setListener(internalListener);
 			tasks.add(task);

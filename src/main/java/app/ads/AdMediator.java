@@ -12,10 +12,8 @@ import app.ads.core.Ad;
 import adapters.BannerAd;
 import adapters.HouseAd;
 import com.britelix.inmobi.common.adjust.DebugUtil;
-import com.britelix.inmobi.common.log.LogContext;
 import com.britelix.inmobi.sdk.ads.AdsState;
-import context.AppContext;
-import sdk.SdkContext;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import codec.StringDecoder;
 
 public class AdMediator {
@@ -121,7 +119,7 @@ public class AdMediator {
 
     public void loadFallback() {
         WaterfallManager.getInstance().clear();
-        Ad ha = new HouseAd(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        Ad ha = new HouseAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
         ha.setListener(internalListener);
         ads.add(ha);
     }
@@ -155,7 +153,7 @@ public class AdMediator {
                     }
                 }
 
-                if (DebugUtil.isDebugEnabled(LogContext.getContext())) {
+                if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (Ad ad : availableAds) {
                         String message = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
                     }
@@ -192,7 +190,7 @@ public class AdMediator {
             String appId = params.get(StringDecoder.decode(new byte[]{}, ""));
             String rapidId = params.get(StringDecoder.decode(new byte[]{}, ""));
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(rapidId)) {
-                Ad ad = new BannerAd(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                Ad ad = new BannerAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 ad.setListener(internalListener);
                 ads.add(ad);
             }

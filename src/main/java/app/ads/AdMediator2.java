@@ -9,15 +9,13 @@ import adapters.InterstitialAdapter;
 import app.ads.core.RewardAd;
 import app.ads.core.RewardedAdListener;
 
-import appcontext.AppContextHolder;
 
 import codec.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.DebugUtil;
-import com.britelix.inmobi.common.log.LogManager;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import com.britelix.inmobi.sdk.ads.AdsState;
 
-import platform.PlatformContext;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -97,7 +95,7 @@ public class AdMediator2 {
 
             Iterator iterator;
             RewardAd ad;
-            if (DebugUtil.isDebuggable(LogManager.getContext())) {
+            if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                iterator = available.iterator();
 
                while(iterator.hasNext()) {
@@ -237,7 +235,7 @@ public class AdMediator2 {
          String secondaryUnitId = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          String secondaryExtra = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          if (!TextUtils.isEmpty(primaryKey) && !TextUtils.isEmpty(primaryUnitId) || !TextUtils.isEmpty(secondaryKey) && !TextUtils.isEmpty(secondaryUnitId) && !TextUtils.isEmpty(secondaryExtra)) {
-            RewardAd fillAd = new FullscreenAd(PlatformContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            RewardAd fillAd = new FullscreenAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             fillAd.setListener(this.internalListener);
             this.ads.add(fillAd);
          }
@@ -251,7 +249,7 @@ public class AdMediator2 {
 
    public void addFill() {
       AdManager2.getInstance().resetTasks();
-      RewardAd ad = new InterstitialAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+      RewardAd ad = new InterstitialAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
       ad.setListener(this.internalListener);
       this.ads.add(ad);
    }

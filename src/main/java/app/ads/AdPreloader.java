@@ -11,7 +11,6 @@ import app.ads.core.VideoAdListener;
 
 import ads.splash.SplashAdapter;
 
-import appcontext.AppContextHolder;
 
 import codec.StringDecoder;
 
@@ -248,7 +247,7 @@ public class AdPreloader {
             String network = (String)task.opt(StringDecoder.decode(new byte[]{}, ""));
             PreloadAd adapter = null;
             if (StringDecoder.decode(new byte[]{}, "").equals(network)) {
-               adapter = new SplashAdapter(AppContextHolder.getContext(), network, this.adUnitId, placement, price);
+               adapter = new SplashAdapter(AdsContextHolder.getContext(), network, this.adUnitId, placement, price);
             }
 
             if (adapter != null) {

@@ -10,7 +10,7 @@ import app.ads6.AtRewardAdapter;
 import app.ads6.BigoRewardAdapter;
 import app.bidding.AdLoadCallback;
 import app.bidding.Bidder;
-import app.context.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import codec.StringDecoder;
 
 import java.util.ArrayList;
@@ -455,7 +455,7 @@ public class BidManager {
             placementId = config.get(StringDecoder.decode(new byte[]{}, ""));
 
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(placementId)) {
-                Bidder bigoBid = new BigoRewardAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), appId, placementId);
+                Bidder bigoBid = new BigoRewardAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), appId, placementId);
                 bigoBid.setLoadCallback(bidCallback);
                 bigoBid.setAdListener(internalListener);
                 pendingBids.add(bigoBid);
@@ -466,7 +466,7 @@ public class BidManager {
             String mediaId = config.get(StringDecoder.decode(new byte[]{}, ""));
 
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(pid) && !TextUtils.isEmpty(mediaId)) {
-                Bidder atBid = new AtRewardAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), mediaId);
+                Bidder atBid = new AtRewardAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), mediaId);
                 atBid.setLoadCallback(bidCallback);
                 atBid.setAdListener(internalListener);
                 pendingBids.add(atBid);

@@ -13,7 +13,7 @@ import app.ads.core.Ad;
 import app.ads.interstitial.InterstitialAdAdapter;
 import bidding.BidAd;
 import bidding.BidCallback;
-import context.AppContext;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import codec.StringDecoder;
 
 import org.json.JSONArray;
@@ -207,7 +207,7 @@ public class BiddingManager {
                 String adapter = (String) ad.opt(StringDecoder.decode(new byte[]{}, ""));
                 InterstitialAdAdapter bid = null;
                 if (StringDecoder.decode(new byte[]{}, "").equals(adapter)) {
-                    bid = new InterstitialAdAdapter(AppContext.getContext(),
+                    bid = new InterstitialAdAdapter(AdsContextHolder.getContext(),
                             adapter,
                             unitId,
                             placementName,

@@ -3,7 +3,7 @@ package app.ads;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.ads.context.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import app.ads.core.VideoAd;
 import app.ads.core.VideoAdListener;
 import app.ads.download.AdLoadCallback;
@@ -222,7 +222,7 @@ public class DownloadManager {
         appSecret = config.get(StringDecoder.decode(new byte[]{}, ""));
 
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
-            HttpRequest request = new HttpRequest(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
+            HttpRequest request = new HttpRequest(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
             request.setCallback(callback);
             request.setListener(listenerProxy);
             requests.add(request);

@@ -13,15 +13,13 @@ import adapters.VideoFillAdapter;
 import app.ads.core.VideoAd;
 import app.ads.core.VideoAdListener;
 
-import appcontext.AppContextHolder;
 
 import codec.StringDecoder;
 
 import com.britelix.inmobi.common.adjust.DebugUtil;
-import com.britelix.inmobi.common.log.LogManager;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import com.britelix.inmobi.sdk.ads.AdsState;
 
-import platform.PlatformContext;
 
 public class InterstitialMediator {
    private final String tag = StringDecoder.decode(new byte[]{}, "");
@@ -88,7 +86,7 @@ public class InterstitialMediator {
 
             Iterator iterator;
             VideoAd ad;
-            if (DebugUtil.isDebuggable(LogManager.getContext())) {
+            if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                iterator = available.iterator();
 
                while(iterator.hasNext()) {
@@ -131,7 +129,7 @@ public class InterstitialMediator {
    }
 
    public void addFill() {
-      VideoAd ad = new VideoFillAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+      VideoAd ad = new VideoFillAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
       ad.setVideoListener(this.internalListener);
       this.ads.add(ad);
    }
@@ -165,7 +163,7 @@ public class InterstitialMediator {
          String primaryKey = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          String primaryUnitId = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          if (!TextUtils.isEmpty(primaryKey) && !TextUtils.isEmpty(primaryUnitId)) {
-            VideoAd ad = new InterstitialNetworkAd(PlatformContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            VideoAd ad = new InterstitialNetworkAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             ad.setVideoListener(this.internalListener);
             this.ads.add(ad);
          }

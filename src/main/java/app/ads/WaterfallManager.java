@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.ads.core.AdLoadListener2;
 import app.ads.core.Ad;
-import context.AppContext;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import local.LocalAd;
 import codec.StringDecoder;
 
@@ -31,7 +31,7 @@ public class WaterfallManager {
     }
 
     private boolean isEnabled() {
-        return AppContext.isInitialized();
+        return AdsContextHolder.getContext() != null;
     }
 
     private WaterfallManager() {
@@ -167,7 +167,7 @@ public class WaterfallManager {
                     }
 
                     if (TextUtils.equals(adapter, StringDecoder.decode(new byte[]{}, ""))) {
-                        LocalAd ad = new LocalAd(AppContext.getContext(), adapter);
+                        LocalAd ad = new LocalAd(AdsContextHolder.getContext(), adapter);
                         ad.setPrice(price);
                         ad.setWeight(weight);
                         ad.setListener(internalListener);

@@ -20,7 +20,6 @@ import events2.EventListener;
 
 import codec.StringDecoder;
 
-import app.core.AppContextHolder;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdError;
@@ -148,7 +147,7 @@ public class InterstitialAdManager implements EventListener {
         if (!TextUtils.isEmpty(this.slotId) && !TextUtils.equals(this.slotId, StringDecoder.decode(new byte[]{}, ""))) {
             if (this.loading)
                 return;
-            if (!isNetworkAvailable(AppContextHolder.getContext()))
+            if (!isNetworkAvailable(AdsContextHolder.getContext()))
                 return;
             if (this.shown)
                 return;
@@ -232,7 +231,7 @@ public class InterstitialAdManager implements EventListener {
                     if (error.getCode() == 1000) {
                         retryCount++;
                         if (retryCount < maxRetries) {
-                            AdsContextHolder.getContext().postDelayed(retryTask, 2000L);
+                            AdsContextHolder.getHandler().postDelayed(retryTask, 2000L);
                         }
                     }
                     if (listener != null)

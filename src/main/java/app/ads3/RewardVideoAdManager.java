@@ -17,7 +17,6 @@ import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import events2.EventBus;
 import events2.EventListener;
 import codec.StringDecoder;
-import core.AppContextHolder;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdError;
@@ -149,7 +148,7 @@ public class RewardVideoAdManager implements EventListener {
         if (loading) {
             return;
         }
-        final Context context = AppContextHolder.getContext();
+        final Context context = AdsContextHolder.getContext();
         if (!isNetworkAvailable(context)) {
             return;
         }

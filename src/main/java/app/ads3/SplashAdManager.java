@@ -16,7 +16,7 @@ import com.britelix.inmobi.common.log.EventLog;
 import events2.EventBus;
 import events2.EventListener;
 import codec.StringDecoder;
-import core.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdError;
@@ -138,7 +138,7 @@ public class SplashAdManager implements EventListener {
         if (loading) {
             return;
         }
-        final Context context = AppContextHolder.getContext();
+        final Context context = AdsContextHolder.getContext();
         if (!isNetworkAvailable(context)) {
             return;
         }
@@ -285,7 +285,7 @@ public class SplashAdManager implements EventListener {
             String msg = StringDecoder.decode(new byte[]{}, "");
             return;
         }
-        debuggable = isDebuggable(AppContextHolder.getContext());
+        debuggable = isDebuggable(AdsContextHolder.getContext());
         setPlacementId(placementId);
         setSlotId(slotId);
         setAutoLoad(autoLoad);

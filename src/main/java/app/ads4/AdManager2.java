@@ -26,8 +26,8 @@ import app.ads.core.InterstitialAdListener;
 import app.ads.core.NativeAd;
 import app.ads.core.NativeAdListener;
 import codec.StringDecoder;
-import app.context.AppContextHolder;
 import app.device.AppUtils;
+import app.device.DeviceInfo;
 import app.listener.BannerListener;
 
 import com.britelix.inmobi.common.log.EventLog;
@@ -74,7 +74,7 @@ public class AdManager2 {
     }
 
     private boolean isConnected() {
-        return AppContextHolder.isConnected();
+        return DeviceInfo.isConnected(AdsContextHolder.getContext());
     }
 
     private void initBannerListener() {
@@ -180,7 +180,7 @@ public class AdManager2 {
     private void addAdType(String adType) {
         if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (formatAds.size() == 0) {
-                FullScreenAdapter fullScreenAdapter = new FullScreenAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                FullScreenAdapter fullScreenAdapter = new FullScreenAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 fullScreenAdapter.setMaxImpressions(-1);
                 fullScreenAdapter.setCooldownSeconds(-1);
                 fullScreenAdapter.setPresenter(forwardListener);
@@ -188,7 +188,7 @@ public class AdManager2 {
             }
         } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (bannerAds.size() == 0) {
-                NativeAdapter nativeAdapter = new NativeAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                NativeAdapter nativeAdapter = new NativeAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 nativeAdapter.setMaxImpressions(-1);
                 nativeAdapter.setCooldownSeconds(-1);
                 nativeAdapter.setListener(bannerListener);
@@ -196,14 +196,14 @@ public class AdManager2 {
             }
         } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (interstitialAds.size() == 0) {
-                DefaultBannerAdapter defaultBannerAdapter = new DefaultBannerAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                DefaultBannerAdapter defaultBannerAdapter = new DefaultBannerAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 defaultBannerAdapter.setMaxImpressions(-1);
                 defaultBannerAdapter.setCooldownSeconds(-1);
                 defaultBannerAdapter.setListener(interstitialListener);
                 interstitialAds.add(defaultBannerAdapter);
             }
         } else if (StringDecoder.decode(new byte[]{}, "").equals(adType) && nativeAds.size() == 0) {
-            DefaultRewardedAdapter defaultRewardedAdapter = new DefaultRewardedAdapter(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            DefaultRewardedAdapter defaultRewardedAdapter = new DefaultRewardedAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             defaultRewardedAdapter.setMaxImpressions(-1);
             defaultRewardedAdapter.setMaxImpressions(-1);
             defaultRewardedAdapter.setListener(nativeListener);
@@ -362,7 +362,7 @@ public class AdManager2 {
             }
             event.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             event.put(StringDecoder.decode(new byte[]{}, ""), params);
-            EventLog.report(StringDecoder.decode(new byte[]{}, ""), event);
+            EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -784,9 +784,9 @@ public class AdManager2 {
 
                         app.ads.core.FullScreenAd fullScreenAd = null;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adName)) {
-                            fullScreenAd = new DefaultFullScreenAdapter(AppContextHolder.getContext(), adName);
+                            fullScreenAd = new DefaultFullScreenAdapter(AdsContextHolder.getContext(), adName);
                         } else {
-                            fullScreenAd = new FullScreenAdapter(AppContextHolder.getContext(), adName);
+                            fullScreenAd = new FullScreenAdapter(AdsContextHolder.getContext(), adName);
                         }
 
                         fullScreenAd.setMaxImpressions(maxImpressions);
@@ -798,10 +798,10 @@ public class AdManager2 {
 
                         InterstitialAd2 interstitialAd2 = null;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adName)) {
-                            interstitialAd2 = new DefaultNativeAdapter(AppContextHolder.getContext(), adName);
+                            interstitialAd2 = new DefaultNativeAdapter(AdsContextHolder.getContext(), adName);
                             interstitialAd2.setMaxRewards(maxRewards);
                         } else {
-                            interstitialAd2 = new NativeAdapter(AppContextHolder.getContext(), adName);
+                            interstitialAd2 = new NativeAdapter(AdsContextHolder.getContext(), adName);
                         }
                         interstitialAd2.setMaxImpressions(maxImpressions);
                         interstitialAd2.setCooldownSeconds(cooldownSeconds);
@@ -812,10 +812,10 @@ public class AdManager2 {
 
                         BannerAd bannerAd = null;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adName)) {
-                            bannerAd = new BannerAdapter(AppContextHolder.getContext(), adName);
+                            bannerAd = new BannerAdapter(AdsContextHolder.getContext(), adName);
                             bannerAd.setMaxRewards(maxRewards);
                         } else {
-                            bannerAd = new DefaultBannerAdapter(AppContextHolder.getContext(), adName);
+                            bannerAd = new DefaultBannerAdapter(AdsContextHolder.getContext(), adName);
                         }
                         bannerAd.setMaxImpressions(maxImpressions);
                         bannerAd.setCooldownSeconds(cooldownSeconds);
@@ -826,10 +826,10 @@ public class AdManager2 {
 
                         NativeAd nativeAd = null;
                         if (StringDecoder.decode(new byte[]{}, "").equals(adName)) {
-                            nativeAd = new RewardedAdapter(AppContextHolder.getContext(), adName);
+                            nativeAd = new RewardedAdapter(AdsContextHolder.getContext(), adName);
                             nativeAd.setMaxRewards(maxRewards);
                         } else {
-                            nativeAd = new DefaultRewardedAdapter(AppContextHolder.getContext(), adName);
+                            nativeAd = new DefaultRewardedAdapter(AdsContextHolder.getContext(), adName);
                         }
                         nativeAd.setListener(nativeListener);
                         nativeAd.setMaxImpressions(maxImpressions);

@@ -3,7 +3,6 @@ package app.ads4;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.britelix.inmobi.common.log.ContextHolder;
 
 import adapters.FallbackAd;
 import adapters.FallbackRewardAd;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import codec.StringDecoder;
-import runtime.AppContextHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +69,7 @@ public class AdWaterfall {
                         bannerList.add(banner);
                     }
                 }
-                if (DebugUtil.isDebuggable(ContextHolder.getContext())) {
+                if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (VideoAd b : bannerList) {
                         String title = StringDecoder.decode(new byte[]{}, "") + b.getName()
                                 + StringDecoder.decode(new byte[]{}, "") + b.getPrice();
@@ -271,7 +269,7 @@ public class AdWaterfall {
                         bannerList.add(banner);
                     }
                 }
-                if (DebugUtil.isDebuggable(ContextHolder.getContext())) {
+                if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (Ad b : bannerList) {
                         String title = StringDecoder.decode(new byte[]{}, "") + b.getName()
                                 + StringDecoder.decode(new byte[]{}, "") + b.getPrice();
@@ -426,7 +424,7 @@ public class AdWaterfall {
     }
 
     private boolean isCacheEnabled() {
-        return AppContextHolder.isCacheEnabled();
+        return AdsContextHolder.isPreloadAllowed();
     }
 
     private AdWaterfall() {
@@ -441,21 +439,21 @@ public class AdWaterfall {
         }
         if (!hasPrimaryType()) {
             if (AdMediator2.getInstance().isEnabled()) {
-                PrimaryRewardAd as = new PrimaryRewardAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                PrimaryRewardAd as = new PrimaryRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 as.setListener(primaryRelay);
                 primaryAds.add(as);
             }
         }
         if (!hasTertiaryBanner()) {
             if (AdMediator.getInstance().isEnabled()) {
-                PrimaryAd adsb = new PrimaryAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                PrimaryAd adsb = new PrimaryAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 adsb.setListener(tertiaryRelay);
                 tertiaryAds.add(adsb);
             }
         }
         if (!hasSecondaryInterstitial()) {
             if (InterstitialMediator.getInstance().isEnabled()) {
-                PrimaryVideoAd sec = new PrimaryVideoAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                PrimaryVideoAd sec = new PrimaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 sec.setListener(secondaryRelay);
                 secondaryAds.add(sec);
             }
@@ -465,18 +463,18 @@ public class AdWaterfall {
     public void resetAds() {
 
         primaryAds.clear();
-        RewardAd as = new FallbackRewardAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        RewardAd as = new FallbackRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
         as.setListener(primaryRelay);
         primaryAds.add(as);
 
         tertiaryAds.clear();
-        Ad adsb = new FallbackAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        Ad adsb = new FallbackAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
         adsb.setListener(tertiaryRelay);
         tertiaryAds.add(adsb);
 
         if (AdsState.isVideoEnabled()) {
             secondaryAds.clear();
-            VideoAd sec = new SecondaryVideoAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            VideoAd sec = new SecondaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             sec.setListener(secondaryRelay);
             secondaryAds.add(sec);
         }
@@ -526,19 +524,19 @@ public class AdWaterfall {
                         e.printStackTrace();
                     }
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        FallbackRewardAd as = new FallbackRewardAd(AppContextHolder.getContext(), type);
+                        FallbackRewardAd as = new FallbackRewardAd(AdsContextHolder.getContext(), type);
                         as.setPriority(priority);
                         as.setDelay(delay);
                         as.setListener(primaryRelay);
                         primaryAds.add(as);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        PrimaryRewardAd as = new PrimaryRewardAd(AppContextHolder.getContext(), type);
+                        PrimaryRewardAd as = new PrimaryRewardAd(AdsContextHolder.getContext(), type);
                         as.setPriority(priority);
                         as.setDelay(delay);
                         as.setListener(primaryRelay);
                         primaryAds.add(as);
                     } else {
-                        FallbackRewardAd as = new FallbackRewardAd(AppContextHolder.getContext(), type);
+                        FallbackRewardAd as = new FallbackRewardAd(AdsContextHolder.getContext(), type);
                         as.setPriority(priority);
                         as.setDelay(delay);
                         as.setListener(primaryRelay);
@@ -547,13 +545,13 @@ public class AdWaterfall {
                 }
             } else {
                 primaryAds.clear();
-                RewardAd as = new FallbackRewardAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                RewardAd as = new FallbackRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 as.setListener(primaryRelay);
                 primaryAds.add(as);
             }
         } catch (Exception e) {
             primaryAds.clear();
-            RewardAd as = new FallbackRewardAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            RewardAd as = new FallbackRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             as.setListener(primaryRelay);
             primaryAds.add(as);
         }
@@ -610,7 +608,7 @@ public class AdWaterfall {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        SecondaryVideoAd cco = new SecondaryVideoAd(AppContextHolder.getContext(), type);
+                        SecondaryVideoAd cco = new SecondaryVideoAd(AdsContextHolder.getContext(), type);
                         cco.setPriority(priority);
                         cco.setDelay(delay);
                         cco.setInterval(interval);
@@ -620,7 +618,7 @@ public class AdWaterfall {
                         // reuse the existing bidding instance if there is one
                         PrimaryVideoAd cco = findSecondaryInterstitial();
                         if (cco == null) {
-                            cco = new PrimaryVideoAd(AppContextHolder.getContext(), type);
+                            cco = new PrimaryVideoAd(AdsContextHolder.getContext(), type);
                         }
                         cco.reset();
                         cco.setPriority(priority);
@@ -631,13 +629,13 @@ public class AdWaterfall {
                 }
             } else {
                 secondaryAds.clear();
-                VideoAd cco = new SecondaryVideoAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                VideoAd cco = new SecondaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 cco.setListener(secondaryRelay);
                 secondaryAds.add(cco);
             }
         } catch (Exception e) {
             secondaryAds.clear();
-            VideoAd cco = new SecondaryVideoAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            VideoAd cco = new SecondaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             cco.setListener(secondaryRelay);
             secondaryAds.add(cco);
         }
@@ -689,7 +687,7 @@ public class AdWaterfall {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        FallbackAd fallbackAd = new FallbackAd(AppContextHolder.getContext(), type);
+                        FallbackAd fallbackAd = new FallbackAd(AdsContextHolder.getContext(), type);
                         fallbackAd.setPriority(priority);
                         fallbackAd.setDelay(delay);
                         fallbackAd.setListener(tertiaryRelay);
@@ -697,7 +695,7 @@ public class AdWaterfall {
                     } else if (AdsState.isBiddingEnabled() && TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         PrimaryAd nca = findTertiaryBanner();
                         if (nca == null) {
-                            nca = new PrimaryAd(AppContextHolder.getContext(), type);
+                            nca = new PrimaryAd(AdsContextHolder.getContext(), type);
                         }
                         nca.reset();
                         nca.setPriority(priority);
@@ -705,7 +703,7 @@ public class AdWaterfall {
                         nca.setListener(tertiaryRelay);
                         tertiaryAds.add(nca);
                     } else {
-                        FallbackAd fallbackAd = new FallbackAd(AppContextHolder.getContext(), type);
+                        FallbackAd fallbackAd = new FallbackAd(AdsContextHolder.getContext(), type);
                         fallbackAd.setPriority(priority);
                         fallbackAd.setDelay(delay);
                         fallbackAd.setListener(tertiaryRelay);
@@ -715,13 +713,13 @@ public class AdWaterfall {
                 }
             } else {
                 tertiaryAds.clear();
-                Ad fallbackAd = new FallbackAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                Ad fallbackAd = new FallbackAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 fallbackAd.setListener(tertiaryRelay);
                 tertiaryAds.add(fallbackAd);
             }
         } catch (Exception e) {
             tertiaryAds.clear();
-            Ad fallbackAd = new FallbackAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            Ad fallbackAd = new FallbackAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             fallbackAd.setListener(tertiaryRelay);
             tertiaryAds.add(fallbackAd);
         }
@@ -870,7 +868,7 @@ public class AdWaterfall {
                     }
                 }
                 sortPrimaryByPrice(bannerList);
-                if (DebugUtil.isDebuggable(ContextHolder.getContext())) {
+                if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (RewardAd b : bannerList) {
                         String title = StringDecoder.decode(new byte[]{}, "") + b.getName()
                                 + StringDecoder.decode(new byte[]{}, "") + b.getPrice();
@@ -1036,7 +1034,7 @@ public class AdWaterfall {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        FallbackRewardAd cco = new FallbackRewardAd(AppContextHolder.getContext(), type);
+                        FallbackRewardAd cco = new FallbackRewardAd(AdsContextHolder.getContext(), type);
                         cco.setPriority(priority);
                         cco.setDelay(delay);
                         cco.setListener(primaryRelay);
@@ -1044,7 +1042,7 @@ public class AdWaterfall {
                     } else if (AdsState.isBiddingEnabled() && TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         PrimaryRewardAd cco = findPrimaryType();
                         if (cco == null) {
-                            cco = new PrimaryRewardAd(AppContextHolder.getContext(), type);
+                            cco = new PrimaryRewardAd(AdsContextHolder.getContext(), type);
                         }
                         cco.reset();
                         cco.setPriority(priority);
@@ -1052,13 +1050,13 @@ public class AdWaterfall {
                         cco.setListener(primaryRelay);
                         primaryAds.add(cco);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        SecondaryRewardAd cco = new SecondaryRewardAd(AppContextHolder.getContext(), type);
+                        SecondaryRewardAd cco = new SecondaryRewardAd(AdsContextHolder.getContext(), type);
                         cco.setPriority(priority);
                         cco.setDelay(delay);
                         cco.setListener(primaryRelay);
                         primaryAds.add(cco);
                     } else {
-                        FallbackRewardAd cco = new FallbackRewardAd(AppContextHolder.getContext(), type);
+                        FallbackRewardAd cco = new FallbackRewardAd(AdsContextHolder.getContext(), type);
                         cco.setPriority(priority);
                         cco.setDelay(delay);
                         cco.setListener(primaryRelay);
@@ -1068,13 +1066,13 @@ public class AdWaterfall {
                 }
             } else {
                 primaryAds.clear();
-                RewardAd cco = new FallbackRewardAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                RewardAd cco = new FallbackRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 cco.setListener(primaryRelay);
                 primaryAds.add(0, cco);
             }
         } catch (Exception e) {
             primaryAds.clear();
-            RewardAd cco = new FallbackRewardAd(AppContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            RewardAd cco = new FallbackRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             cco.setListener(primaryRelay);
             primaryAds.add(0, cco);
         }

@@ -8,7 +8,7 @@ import com.britelix.inmobi.sdk.ads.AdsState;
 
 import app.device.AppUtils;
 import codec.StringDecoder;
-import appcontext.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,7 +41,7 @@ StringDecoder.decode(new byte[]{}, "");    private Set<Integer> milestones;
 
     private long daysSinceFirstLaunch() {
 
-        long firstRun = AppUtils.getLongPref(AppContextHolder.getApplication(), firstRunKey, 0);
+        long firstRun = AppUtils.getLongPref(AdsContextHolder.getApplication(), firstRunKey, 0);
 
         if (firstRun == 0) {
             return 0; // first launch not recorded yet
@@ -55,7 +55,7 @@ StringDecoder.decode(new byte[]{}, "");    private Set<Integer> milestones;
     }
 
     private boolean  isNewDay() {
-        long lastCheck = AppUtils.getLongPref(AppContextHolder.getApplication(), lastCheckKey, 0);
+        long lastCheck = AppUtils.getLongPref(AdsContextHolder.getApplication(), lastCheckKey, 0);
         long now = System.currentTimeMillis();
 
         int hours = (int) (now / (60 * 60 * 1000)) - (int) (lastCheck / (60 * 60 * 1000));
@@ -66,7 +66,7 @@ StringDecoder.decode(new byte[]{}, "");    private Set<Integer> milestones;
             if(lastCheck==0) {
                 newLastCheckTime = now;
             }
-            AppUtils.saveLong(AppContextHolder.getApplication(), lastCheckKey, newLastCheckTime);
+            AppUtils.saveLong(AdsContextHolder.getApplication(), lastCheckKey, newLastCheckTime);
             return true;
         } else {
             return false;
@@ -117,17 +117,17 @@ StringDecoder.decode(new byte[]{}, "");    private Set<Integer> milestones;
         if (days > 1) return;
         if (analytics == null) return;
 
-        int retention = AppUtils.getIntPref(AppContextHolder.getApplication(), retentionCountKey, 0);
+        int retention = AppUtils.getIntPref(AdsContextHolder.getApplication(), retentionCountKey, 0);
 
         // Count launches on the first day
         if (days == 0 && isLaunch) {
-            AppUtils.saveInt(AppContextHolder.getApplication(), retentionCountKey, ++retention);
+            AppUtils.saveInt(AdsContextHolder.getApplication(), retentionCountKey, ++retention);
             return;
         }
 
         // Only continue to the second day
         if (retention < 3) return; // minimum 3 launches
-        if (days == 1 && !AppUtils.getBooleanPref(AppContextHolder.getApplication(), promptShownKey, false)) {
+        if (days == 1 && !AppUtils.getBooleanPref(AdsContextHolder.getApplication(), promptShownKey, false)) {
             // launch-count thresholds
             int[] thresholds = { 3, 5, 8, 12, 15, 20, 25 };
             String[] eventNames = {
@@ -139,14 +139,14 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
                 }
             }
 
-            AppUtils.saveBoolean(AppContextHolder.getApplication(), promptShownKey, true);
+            AppUtils.saveBoolean(AdsContextHolder.getApplication(), promptShownKey, true);
         }
     }
 
     private void initFirstLaunch() {
 
-        if (AppUtils.getLongPref(AppContextHolder.getApplication(), firstRunKey, 0) == 0) {
-            AppUtils.saveLong(AppContextHolder.getApplication(), firstRunKey,System.currentTimeMillis());
+        if (AppUtils.getLongPref(AdsContextHolder.getApplication(), firstRunKey, 0) == 0) {
+            AppUtils.saveLong(AdsContextHolder.getApplication(), firstRunKey,System.currentTimeMillis());
         }
 
         if (milestones == null) {
@@ -170,13 +170,13 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
             StringDecoder.decode(new byte[]{}, "");
             initFirstLaunch();
             boolean isNewDay = isNewDay();
-            if (isNewDay) AppUtils.saveInt(AppContextHolder.getApplication(), launchCountKey, 0);
+            if (isNewDay) AppUtils.saveInt(AdsContextHolder.getApplication(), launchCountKey, 0);
 
-            int launchCount = AppUtils.getIntPref(AppContextHolder.getApplication(), launchCountKey, 0) + 1;
-            AppUtils.saveInt(AppContextHolder.getApplication(), launchCountKey, launchCount);
+            int launchCount = AppUtils.getIntPref(AdsContextHolder.getApplication(), launchCountKey, 0) + 1;
+            AppUtils.saveInt(AdsContextHolder.getApplication(), launchCountKey, launchCount);
 
-            int promoCount = AppUtils.getIntPref(AppContextHolder.getApplication(), promoCountKey, 0) + 1;
-            AppUtils.saveInt(AppContextHolder.getApplication(), promoCountKey, promoCount);
+            int promoCount = AppUtils.getIntPref(AdsContextHolder.getApplication(), promoCountKey, 0) + 1;
+            AppUtils.saveInt(AdsContextHolder.getApplication(), promoCountKey, promoCount);
 
             // Adjust events
             if (launchCount >= 5) {
@@ -188,7 +188,7 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
 
             try {
                 if (promoCount >= 8 && AppContextHolder.getAnalytics() != null) {
-                    float variant = AppUtils.getFloatPref(AppContextHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0f);
+                    float variant = AppUtils.getFloatPref(AdsContextHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0f);
                     Bundle params = new Bundle();
                     params.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     params.putFloat(StringDecoder.decode(new byte[]{}, ""), variant * 7.85F);
@@ -214,6 +214,6 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
     public void initFirebase() {
 
         if (!AdsState.isEnabled() || analytics!=null) return;
-        analytics = FirebaseAnalytics.getInstance(AppContextHolder.getApplication());
+        analytics = FirebaseAnalytics.getInstance(AdsContextHolder.getApplication());
     }
 }

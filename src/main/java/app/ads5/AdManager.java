@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.platform.PlatformListener;
-import env.AppContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
+import com.britelix.inmobi.common.adjust.DebugUtil;
 import codec.StringDecoder;
 
 /**
@@ -107,7 +108,7 @@ public class AdManager {
       object2.put(StringDecoder.decode(new byte[]{}, ""), replaceUrl);
       object.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
       object.put(StringDecoder.decode(new byte[]{}, ""), object2);
-      EventLog.logJson(StringDecoder.decode(new byte[]{}, ""), object);
+      EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), object);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -115,7 +116,7 @@ public class AdManager {
 
   private void logRaw(String action, String category, String kind, String actionName, String fullName,
                       double value, String sloName, String userPercent, String sloIgnore, String placementId) {
-    EventLog.logEvent(action, category, kind, actionName, fullName, value, sloName, userPercent, sloIgnore, placementId);
+    EventLog.v(action, category, kind, actionName, fullName, value, sloName, userPercent, sloIgnore, placementId);
   }
 
   public static AdManager getInstance() {
@@ -162,7 +163,7 @@ public class AdManager {
   }
 
   public void parseAds(String text) {
-    if (AppContextHolder.isDebuggable(AppContextHolder.getContext())) {
+    if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
       StringDecoder.decode(new byte[]{}, "");
     }
     try {
@@ -245,9 +246,9 @@ public class AdManager {
         popup.config.attributes = attributes;
 
         if (popup.frequencyCap == null) {
-          popup.frequencyCap = new FrequencyCap(AppContextHolder.getContext(), placeId);
+          popup.frequencyCap = new FrequencyCap(AdsContextHolder.getContext(), placeId);
         }
-        if (AppContextHolder.isFirstLaunch()) {
+        if (AdsContextHolder.isFirstLaunch()) {
           popup.frequencyCap.reset();
         }
         popup.frequencyCap.setMaxCount(popup.config.maxImpressions);

@@ -1,15 +1,15 @@
 package app.bridge;
 
-import com.britelix.inmobi.common.log.okhttp3.HttpUrl;
-import com.britelix.inmobi.common.log.okhttp3.c0_2;
-import com.britelix.inmobi.common.log.okhttp3.f_2;
-import com.britelix.inmobi.common.log.okhttp3.g_2;
-import com.britelix.inmobi.common.log.okhttp3.h0_2;
-import com.britelix.inmobi.common.log.okhttp3.internal.connection.e_2;
-import com.britelix.inmobi.common.log.okhttp3.o_2;
-import com.britelix.inmobi.common.log.okhttp3.p_2;
-import com.britelix.inmobi.common.log.okhttp3.t_2;
-import com.britelix.inmobi.common.log.okhttp3.v_2;
+import okhttp3.HttpUrl;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.Address;
+import okhttp3.OkHttpClient;
+import okhttp3.ConnectionSpec;
+import okhttp3.Call;
 
 import java.net.MalformedURLException;
 import java.net.Socket;
@@ -23,34 +23,34 @@ public abstract class Bridge {
 
     // The instance is created only for the side effects of constructing it.
     public static void initialize() {
-        new p_2();
+        new OkHttpClient();
     }
 
-    public abstract v_2  newCall(p_2 owner, f_2 target);
-    public abstract void addToPool(p_2.b dest, support.ClientExtension owner);
-    public abstract com.britelix.inmobi.common.log.okhttp3.internal.connection.c routeOf(h0_2 pool);
+    public abstract Call  newCall(OkHttpClient owner, Request target);
+    public abstract void addToPool(OkHttpClient.Builder dest, okhttp3.internal.cache.InternalCache owner);
+    public abstract okhttp3.internal.connection.RouteDatabase routeOf(ConnectionPool pool);
     public abstract HttpUrl parseUrl(String text) throws MalformedURLException, UnknownHostException;
-    public abstract int  priorityOf(g_2.a_2 dispatcher);
+    public abstract int  priorityOf(Response.Builder dispatcher);
 
-    public abstract com.britelix.inmobi.common.log.okhttp3.internal.connection.a_2 allocationOf(v_2 call);
+    public abstract okhttp3.internal.connection.StreamAllocation allocationOf(Call call);
 
-    public abstract e_2 findConnection(h0_2 pool, o_2 address,
-            com.britelix.inmobi.common.log.okhttp3.internal.connection.a_2 allocation,
-            com.britelix.inmobi.common.log.okhttp3.c route);
+    public abstract RealConnection findConnection(ConnectionPool pool, Address address,
+            okhttp3.internal.connection.StreamAllocation allocation,
+            okhttp3.Route route);
 
-    public abstract Socket socketFor(h0_2 pool, o_2 address,
-            com.britelix.inmobi.common.log.okhttp3.internal.connection.a_2 allocation);
+    public abstract Socket socketFor(ConnectionPool pool, Address address,
+            okhttp3.internal.connection.StreamAllocation allocation);
 
-    public abstract void applySpec(t_2 spec, SSLSocket socket, boolean fallback);
+    public abstract void applySpec(ConnectionSpec spec, SSLSocket socket, boolean fallback);
 
-    public abstract void addLine(c0_2.a_2 builder, String line);
+    public abstract void addLine(Headers.Builder builder, String line);
 
-    public abstract void addEntry(c0_2.a_2 builder, String name, String value);
+    public abstract void addEntry(Headers.Builder builder, String name, String value);
 
-    public abstract boolean sameTarget(o_2 first, o_2 second);
+    public abstract boolean sameTarget(Address first, Address second);
 
-    public abstract boolean releaseIdle(h0_2 pool, e_2 connection);
+    public abstract boolean releaseIdle(ConnectionPool pool, RealConnection connection);
 
-    public abstract void putConnection(h0_2 pool, e_2 connection);
+    public abstract void putConnection(ConnectionPool pool, RealConnection connection);
 
 }

@@ -1,8 +1,8 @@
 package app.io;
 
-import com.britelix.inmobi.sdk.ads.okio.Okio;
-import com.britelix.inmobi.sdk.ads.okio.Sink;
-import com.britelix.inmobi.sdk.ads.okio.Source;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import codec.StringDecoder;
 
@@ -78,11 +78,11 @@ public interface FileSystem {
         @Override
         public Sink sink(File file) throws FileNotFoundException {
             try {
-                return Okio.d(file);
+                return Okio.sink(file);
             } catch (FileNotFoundException e) {
                 // Maybe the parent directory doesn't exist? Try creating it first.
                 file.getParentFile().mkdirs();
-                return Okio.d(file);
+                return Okio.sink(file);
             }
         }
 
@@ -105,11 +105,11 @@ public interface FileSystem {
         @Override
         public Sink appendingSink(File file) throws FileNotFoundException {
             try {
-                return Okio.n(file);
+                return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
                 // Maybe the parent directory doesn't exist? Try creating it first.
                 file.getParentFile().mkdirs();
-                return Okio.n(file);
+                return Okio.appendingSink(file);
             }
         }
 

@@ -90,7 +90,7 @@ public class SettingsResponse extends BaseResponse<SettingsResponse.SettingsData
         }
     }
 
-    public class Layout {
+    public static class Layout {
 
         @s0.d("")
         public String title;

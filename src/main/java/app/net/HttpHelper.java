@@ -1,13 +1,13 @@
 package app.net;
 
-import com.britelix.inmobi.common.log.ContextHolder;
-import com.britelix.inmobi.common.log.okhttp3.Callback;
-import com.britelix.inmobi.common.log.okhttp3.FormBody;
-import com.britelix.inmobi.common.log.okhttp3.MediaType;
-import com.britelix.inmobi.common.log.okhttp3.OkHttpClient;
-import com.britelix.inmobi.common.log.okhttp3.Request;
-import com.britelix.inmobi.common.log.okhttp3.RequestBody;
-import com.britelix.inmobi.common.log.okhttp3.Response;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public class HttpHelper {
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
-                    EventLogger.publishEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+                    EventLogger.publishEvent(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -47,12 +47,12 @@ public class HttpHelper {
                     return response.body().string();
                 }
                 else {
-                    EventLogger.publishEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url);
+                    EventLogger.publishEvent(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url);
                     throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.publishEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+                EventLogger.publishEvent(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();

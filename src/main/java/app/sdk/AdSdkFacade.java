@@ -221,7 +221,7 @@ public class AdSdkFacade {
     }
 
     public void reportStatus() {
-        EventTracker.getInstance().logEvent(4, DeviceInfo.isNetworkConnected(AdsContextHolder.getContext()));
+        EventTracker.getInstance().logEvent(4, DeviceInfo.isConnected(AdsContextHolder.getContext()));
     }
 
     /*

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.net.EventLogger;
-import com.britelix.inmobi.common.log.ContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.common.log.Logger2;
 import codec.StringDecoder;
@@ -52,11 +52,11 @@ public class SessionTracker {
 
     private void restartTimer() {
         try {
-            ContextHolder.getHandler().removeCallbacks(timerTask);
+            AdsContextHolder.getHandler().removeCallbacks(timerTask);
         } catch (Exception e) {
         }
         try {
-            ContextHolder.getHandler().postDelayed(timerTask,
+            AdsContextHolder.getHandler().postDelayed(timerTask,
                     timeoutSeconds * 1000);
         } catch (Exception e) {
         }
@@ -102,7 +102,7 @@ public class SessionTracker {
 
         }
         startSession();
-        ContextHolder.getHandler().postDelayed(timerTask,
+        AdsContextHolder.getHandler().postDelayed(timerTask,
                 timeoutSeconds * 1000);
         started = true;
     }
@@ -160,7 +160,7 @@ public class SessionTracker {
                                     "");
                             long defaultVal = 0;
 
-                            long lastSentTimeMS = Logger2.getLong(ContextHolder.getContext(),
+                            long lastSentTimeMS = Logger2.getLong(AdsContextHolder.getContext(),
                                     StringDecoder.decode(new byte[]{}, ""), defaultVal);
                             long timeElapsedMS = (System.currentTimeMillis() - lastSentTimeMS);
                             StringDecoder.decode(new byte[]{},
@@ -172,11 +172,11 @@ public class SessionTracker {
                             if (timeElapsedMS > 30 * 1000) {
                                 EventLog.record(StringDecoder.decode(new byte[]{},
                                         ""), null, true, false);
-                                Logger2.putLong(ContextHolder.getContext(),
+                                Logger2.putLong(AdsContextHolder.getContext(),
                                         StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
                                 try {
-                                    EventLogger.publishMetric(ContextHolder.getContext(),
+                                    EventLogger.publishMetric(AdsContextHolder.getContext(),
                                             StringDecoder.decode(new byte[]{},
                                                     ""));
                                     String message = StringDecoder.decode(new byte[]{},
@@ -230,7 +230,7 @@ public class SessionTracker {
 
                             String key = StringDecoder.decode(new byte[]{},
                                     "");
-                            Logger2.putLong(ContextHolder.getContext(), key, System.currentTimeMillis());
+                            Logger2.putLong(AdsContextHolder.getContext(), key, System.currentTimeMillis());
 
 
                         } catch (Exception e) {

@@ -36,7 +36,7 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
 
     boolean alreadySeen = false;
     for (Result existing : results) {
-      if (existing.g().equals(result.g())) {
+      if (existing.getText().equals(result.getText())) {
         alreadySeen = true;
         break;
       }
@@ -45,13 +45,13 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
       results.add(translate(result, offsetX, offsetY));
     }
 
-    ResultPoint[] points = result.f();
+    ResultPoint[] points = result.getResultPoints();
     if (points == null || points.length == 0) {
       return;
     }
 
-    int width = image.e();
-    int height = image.d();
+    int width = image.getWidth();
+    int height = image.getHeight();
     float minX = width;
     float minY = height;
     float maxX = 0.0F;
@@ -61,8 +61,8 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
       if (point == null) {
         continue;
       }
-      float x = point.c();
-      float y = point.d();
+      float x = point.getX();
+      float y = point.getY();
       if (x < minX) {
         minX = x;
       }
@@ -78,23 +78,23 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
     }
 
     if (minX > MIN_SIZE) {
-      collect(image.a(0, 0, (int) minX, height), hints, results, offsetX, offsetY, depth + 1);
+      collect(image.crop(0, 0, (int) minX, height), hints, results, offsetX, offsetY, depth + 1);
     }
     if (minY > MIN_SIZE) {
-      collect(image.a(0, 0, width, (int) minY), hints, results, offsetX, offsetY, depth + 1);
+      collect(image.crop(0, 0, width, (int) minY), hints, results, offsetX, offsetY, depth + 1);
     }
     if (maxX < width - MIN_SIZE) {
       int startX = (int) maxX;
-      collect(image.a(startX, 0, width - startX, height), hints, results, offsetX + startX, offsetY, depth + 1);
+      collect(image.crop(startX, 0, width - startX, height), hints, results, offsetX + startX, offsetY, depth + 1);
     }
     if (maxY < height - MIN_SIZE) {
       int startY = (int) maxY;
-      collect(image.a(0, startY, width, height - startY), hints, results, offsetX, offsetY + startY, depth + 1);
+      collect(image.crop(0, startY, width, height - startY), hints, results, offsetX, offsetY + startY, depth + 1);
     }
   }
 
   private static Result translate(Result result, int offsetX, int offsetY) {
-    ResultPoint[] points = result.f();
+    ResultPoint[] points = result.getResultPoints();
     if (points == null) {
       return result;
     }
@@ -102,11 +102,11 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
     for (int i = 0; i < points.length; i++) {
       ResultPoint point = points[i];
       if (point != null) {
-        translated[i] = new ResultPoint(point.c() + offsetX, point.d() + offsetY);
+        translated[i] = new ResultPoint(point.getX() + offsetX, point.getY() + offsetY);
       }
     }
-    Result result2 = new Result(result.g(), result.d(), result.c(), translated, result.b(), result.h());
-    result2.i(result.e());
+    Result result2 = new Result(result.getText(), result.getRawBytes(), result.getNumBits(), translated, result.getBarcodeFormat(), result.getTimestamp());
+    result2.putAllMetadata(result.getResultMetadata());
     return result2;
   }
 
@@ -120,7 +120,7 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
     List<Result> results = new ArrayList<>();
     collect(image, hints, results, 0, 0, 0);
     if (results.isEmpty()) {
-      throw NotFoundException.i();
+      throw NotFoundException.getNotFoundInstance();
     }
     return results.toArray(new Result[results.size()]);
   }

@@ -22,7 +22,7 @@ public final class QuadrantReader implements Reader {
     if (points != null) {
       for (int i = 0; i < points.length; i++) {
         ResultPoint point = points[i];
-        points[i] = new ResultPoint(point.c() + offsetX, point.d() + offsetY);
+        points[i] = new ResultPoint(point.getX() + offsetX, point.getY() + offsetY);
       }
     }
   }
@@ -30,46 +30,46 @@ public final class QuadrantReader implements Reader {
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
       throws NotFoundException, ChecksumException, FormatException {
-    int width = image.e();
-    int height = image.d();
+    int width = image.getWidth();
+    int height = image.getHeight();
     int halfWidth = width / 2;
     int halfHeight = height / 2;
 
     try {
-      BinaryBitmap topLeft = image.a(0, 0, halfWidth, halfHeight);
+      BinaryBitmap topLeft = image.crop(0, 0, halfWidth, halfHeight);
       return delegate.decode(topLeft, hints);
     } catch (NotFoundException ignored) {
     }
 
     try {
-      BinaryBitmap topRight = image.a(halfWidth, 0, halfWidth, halfHeight);
+      BinaryBitmap topRight = image.crop(halfWidth, 0, halfWidth, halfHeight);
       Result result = delegate.decode(topRight, hints);
-      shiftPoints(result.f(), halfWidth, 0);
+      shiftPoints(result.getResultPoints(), halfWidth, 0);
       return result;
     } catch (NotFoundException ignored) {
     }
 
     try {
-      BinaryBitmap bottomLeft = image.a(0, halfHeight, halfWidth, halfHeight);
+      BinaryBitmap bottomLeft = image.crop(0, halfHeight, halfWidth, halfHeight);
       Result result = delegate.decode(bottomLeft, hints);
-      shiftPoints(result.f(), 0, halfHeight);
+      shiftPoints(result.getResultPoints(), 0, halfHeight);
       return result;
     } catch (NotFoundException ignored) {
     }
 
     try {
-      BinaryBitmap bottomRight = image.a(halfWidth, halfHeight, halfWidth, halfHeight);
+      BinaryBitmap bottomRight = image.crop(halfWidth, halfHeight, halfWidth, halfHeight);
       Result result = delegate.decode(bottomRight, hints);
-      shiftPoints(result.f(), halfWidth, halfHeight);
+      shiftPoints(result.getResultPoints(), halfWidth, halfHeight);
       return result;
     } catch (NotFoundException ignored) {
     }
 
     int quarterWidth = halfWidth / 2;
     int quarterHeight = halfHeight / 2;
-    BinaryBitmap center = image.a(quarterWidth, quarterHeight, halfWidth, halfHeight);
+    BinaryBitmap center = image.crop(quarterWidth, quarterHeight, halfWidth, halfHeight);
     Result result = delegate.decode(center, hints);
-    shiftPoints(result.f(), quarterWidth, quarterHeight);
+    shiftPoints(result.getResultPoints(), quarterWidth, quarterHeight);
     return result;
   }
 

@@ -3,12 +3,12 @@ package view.factory;
 import com.yandex.div.core.view2.Div2View;
 import com.yandex.div.core.view2.c0_2;
 
-import dagger.internal.h_2;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-@dagger.internal.e_2
-public final class PresenterFactory implements h_2<Presenter> {
+@dagger.internal.DaggerGenerated
+public final class PresenterFactory implements Factory<Presenter> {
   private final Provider<Div2View> viewProvider;
 
   private final Provider<c0_2> bindingProvider;

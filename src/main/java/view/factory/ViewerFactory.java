@@ -2,12 +2,12 @@ package view.factory;
 
 import com.yandex.div.core.view2.Div2View;
 
-import dagger.internal.h_2;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-@dagger.internal.e_2
-public final class ViewerFactory implements h_2<Viewer> {
+@dagger.internal.DaggerGenerated
+public final class ViewerFactory implements Factory<Viewer> {
   private final Provider<Div2View> viewProvider;
 
   public ViewerFactory(Provider<Div2View> viewProvider) {

@@ -1,8 +1,8 @@
 package app.net.tls;
 
-import com.britelix.inmobi.sdk.ads.okhttp3.Protocol;
-import com.britelix.inmobi.sdk.ads.okhttp3.p_2;
-import com.britelix.inmobi.sdk.ads.okio.t_2;
+import okhttp3.Protocol;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -20,11 +20,11 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import annotations.Nullable2;
-import certificates.ArrayTrustRootIndex;
-import certificates.BasicChainCleaner;
-import certificates.CertificateChainCleaner;
-import certificates.TrustRootIndex;
+import androidx.annotation.Nullable;
+import okhttp3.internal.tls.BasicTrustRootIndex;
+import okhttp3.internal.tls.BasicCertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
 import codec.StringDecoder;
 
 public class TlsPlatform {
@@ -34,7 +34,7 @@ public class TlsPlatform {
 
   public static final int LEVEL_WARNING_CODE = 5;
 
-  private static final Logger logger = Logger.getLogger(p_2.class.getName());
+  private static final Logger logger = Logger.getLogger(OkHttpClient.class.getName());
 
   private static TlsPlatform findPlatform() {
     TlsPlatform firstPlatform = FirstPlatformProvider.create();
@@ -81,7 +81,7 @@ public class TlsPlatform {
     List<String> names = new ArrayList<>(protocols.size());
     for (int i = 0, size = protocols.size(); i < size; i++) {
       Protocol protocol = protocols.get(i);
-      if (protocol == Protocol.t) continue;
+      if (protocol == Protocol.HTTP_1_0) continue;
       names.add(protocol.toString());
     }
     return names;
@@ -93,14 +93,14 @@ public class TlsPlatform {
 
 
   static byte[] encodeProtocols(List<Protocol> protocols) {
-    t_2 buffer = new t_2();
+    Buffer buffer = new Buffer();
     for (int i = 0, size = protocols.size(); i < size; i++) {
       Protocol protocol = protocols.get(i);
-      if (protocol == Protocol.t) continue;
-      buffer.m0(protocol.toString().length());
-      buffer.f(protocol.toString());
+      if (protocol == Protocol.HTTP_1_0) continue;
+      buffer.writeByte(protocol.toString().length());
+      buffer.writeUtf8(protocol.toString());
     }
-    return buffer.o0();
+    return buffer.readByteArray();
   }
 
   public static boolean isPlatformProvider() {
@@ -139,7 +139,7 @@ public class TlsPlatform {
   }
 
   public CertificateChainCleaner newCertificateChainCleaner(X509TrustManager trustManager) {
-    return new BasicChainCleaner(newBasicCertificateChainCleaner(trustManager));
+    return new BasicCertificateChainCleaner(newBasicCertificateChainCleaner(trustManager));
   }
 
   public Object createStackTraceForLog(String closer) {
@@ -169,7 +169,7 @@ public class TlsPlatform {
   }
 
   public TrustRootIndex newBasicCertificateChainCleaner(X509TrustManager trustManager) {
-    return new ArrayTrustRootIndex(trustManager.getAcceptedIssuers());
+    return new BasicTrustRootIndex(trustManager.getAcceptedIssuers());
   }
 
   protected X509TrustManager findTrustManager(SSLSocketFactory sslSocketFactory) {
@@ -192,7 +192,7 @@ public class TlsPlatform {
                                     List<Protocol> protocols) {
   }
 
-  public @Nullable2 String getSelectedProtocol(SSLSocket socket) {
+  public @Nullable String getSelectedProtocol(SSLSocket socket) {
     return null;
   }
 

@@ -31,8 +31,8 @@ import ads.ContextHolder;
 import ads.EventListener;
 import ads.banner.MaxInterstitialManager;
 import ads.SystemCheck;
-import app.DebugUtils;
-import app.MainThreadPoster;
+import com.britelix.inmobi.common.adjust.DebugUtil;
+import threading.MainThreadPoster;
 import controllers.AdSessionManager;
 import controllers.AdUnitManager;
 import codec.StringDecoder;
@@ -150,7 +150,7 @@ public class MediationSdk {
 	                                String appSignature,
 	                                String adUnitId, String debugAppLovin,String debugFyber,String debugSS) {
 		
-		boolean isDebugOn = DebugUtils.isDebuggable(application);
+		boolean isDebugOn = DebugUtil.isDebuggable(application);
 		
 		MainThreadPoster.init(application);
 
@@ -266,7 +266,7 @@ public class MediationSdk {
 			put(StringDecoder.decode(new byte[]{}, ""), s);
 		}};
 		String str = StringDecoder.decode(new byte[]{}, "");
-		EventLog.track(str, map);
+		EventLog.logEvent(str, map);
 	}
 	
 	public static void logValue(String o, String o2, Object a) {

@@ -57,7 +57,7 @@ public class AdjustSdk {
         {
             AdjustOaid.readOaid(application);
 
-            boolean isDebug = DebugUtil.isDebug(application);
+            boolean isDebug = DebugUtil.isDebuggable(application);
             String env = isDebug ? StringDecoder.decode(new byte[]{}, "")
                     : StringDecoder.decode(new byte[]{}, "");
 
@@ -394,7 +394,7 @@ public class AdjustSdk {
         }
         Adjust.trackEvent(event);
 
-        if (DebugUtil.isDebug(SdkContext.getContext()))
+        if (DebugUtil.isDebuggable(SdkContext.getContext()))
         {
             String ret = StringDecoder.decode(new byte[]{}, "");
             ret += key;

@@ -52,7 +52,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
             ImageView imageView = new ImageView(context);
             imageView.setId(View.generateViewId());
             imageUrl = getImgUrl();
-            if (DebugUtil.isDebugEnabled(getContext())){
+            if (DebugUtil.isDebuggable(getContext())){
                 StringDecoder.decode(new byte[]{}, "");
                 String debugText = StringDecoder.decode(new byte[]{}, "") + imageUrl;
             }
@@ -87,7 +87,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
                 size += attribute.value;
             }
             int position = new Random().nextInt(size);
-            if (DebugUtil.isDebugEnabled(getContext())){
+            if (DebugUtil.isDebuggable(getContext())){
                 StringDecoder.decode(new byte[]{}, "");
                 String debugText = StringDecoder.decode(new byte[]{}, "") + position;
             }
@@ -110,7 +110,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
             View child = getChildAt(i);
             if (child instanceof ImageView) {
                 imageUrl = getImgUrl();
-                if (DebugUtil.isDebugEnabled(getContext())){
+                if (DebugUtil.isDebuggable(getContext())){
                     StringDecoder.decode(new byte[]{}, "");
                     String debugText = StringDecoder.decode(new byte[]{}, "") + imageUrl;
                 }

@@ -1,0 +1,5 @@
+package data.model;
+
+/** Where a settings snapshot came from. */
+public class Source {
+}
