@@ -13,10 +13,10 @@ import codec.StringDecoder;
 public class BannerAdapter extends BannerAd {
     public BannerAdapter(Context context, String unitId) {
         super(context, unitId);
-        this.setNetworkName(StringDecoder.decode(new byte[]{}, ""));
-        this.setAdUnitId(StringDecoder.decode(new byte[]{}, ""));
+        this.setAdName(StringDecoder.decode(new byte[]{}, ""));
+        this.setTrackingData(StringDecoder.decode(new byte[]{}, ""));
         this.registerListener();
-        this.setCount(AppUtils.getIntPref(context, this.getStorageKey(), 0));
+        this.setRewardCount(AppUtils.getIntPref(context, this.getUniqueKey(), 0));
     }
 
     private void registerListener() {
@@ -46,7 +46,7 @@ public class BannerAdapter extends BannerAd {
                     BannerAdapter.this.getListener().onShown(BannerAdapter.this);
                 }
 
-                BannerAdapter.this.trackImpression();
+                BannerAdapter.this.recordImpression();
             }
 
             public void onAdHidden(String id) {
@@ -65,13 +65,13 @@ public class BannerAdapter extends BannerAd {
 
     @Override
     public boolean show(Activity activity, String placement) {
-        this.setPlacement(placement);
+        this.setTrackingInfo(placement);
         boolean shown = true;
         if (InterstitialManager.getInstance().isAdReady(placement)) {
             InterstitialManager.getInstance().showAd(activity, placement);
         } else {
             if (this.getListener() != null) {
-                this.getListener().onFallback(this, true);
+                this.getListener().onFailed(this, true);
             }
 
             if (MaxInterstitialManager.getInstance().isAdReady(placement)) {

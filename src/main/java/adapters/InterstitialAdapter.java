@@ -6,7 +6,7 @@ import android.content.Context;
 import app.ads.AdCache;
 import app.ads.core.RewardAd;
 import app.ads.core.RewardedAdListener;
-import app.core.SdkFacade;
+import app.ads.AdManager2;
 import codec.StringDecoder;
 
 public class InterstitialAdapter extends RewardAd {
@@ -16,7 +16,7 @@ public class InterstitialAdapter extends RewardAd {
         super(context, unitId);
         this.listener2 = new RewardedAdListener() {
             public void onLoaded(RewardAd ad) {
-                InterstitialAdapter.this.setAdSource(ad.getAdSource());
+                InterstitialAdapter.this.setTrackingInfo(ad.getTrackingInfo());
                 if (InterstitialAdapter.this.getRewardListener() != null) {
                     InterstitialAdapter.this.getRewardListener().onLoaded(InterstitialAdapter.this);
                 }
@@ -24,8 +24,8 @@ public class InterstitialAdapter extends RewardAd {
             }
 
             public void onShown(RewardAd ad) {
-                InterstitialAdapter.this.setAdSource(ad.getAdSource());
-                InterstitialAdapter.this.trackImpression();
+                InterstitialAdapter.this.setTrackingInfo(ad.getTrackingInfo());
+                InterstitialAdapter.this.recordImpression();
                 if (InterstitialAdapter.this.getRewardListener() != null) {
                     InterstitialAdapter.this.getRewardListener().onShown(InterstitialAdapter.this);
                 }
@@ -33,7 +33,7 @@ public class InterstitialAdapter extends RewardAd {
             }
 
             public void onRewarded(RewardAd ad) {
-                InterstitialAdapter.this.setAdSource(ad.getAdSource());
+                InterstitialAdapter.this.setTrackingInfo(ad.getTrackingInfo());
                 if (InterstitialAdapter.this.getRewardListener() != null) {
                     InterstitialAdapter.this.getRewardListener().onRewarded(InterstitialAdapter.this);
                 }
@@ -41,35 +41,35 @@ public class InterstitialAdapter extends RewardAd {
             }
 
             public void onClosed(RewardAd ad) {
-                InterstitialAdapter.this.setAdSource(ad.getAdSource());
+                InterstitialAdapter.this.setTrackingInfo(ad.getTrackingInfo());
                 if (InterstitialAdapter.this.getRewardListener() != null) {
                     InterstitialAdapter.this.getRewardListener().onClosed(InterstitialAdapter.this);
                 }
 
             }
         };
-        this.setAdSource(StringDecoder.decode(new byte[]{}, ""));
-        SdkFacade.setAdListener(this.listener2);
+        this.setTrackingInfo(StringDecoder.decode(new byte[]{}, ""));
+        AdManager2.getInstance().setListener(this.listener2);
         AdCache.getInstance().setListener(this.listener2);
     }
 
     @Override
     public double getPrice() {
-        return AdCache.getInstance().hasPendingAds() ? AdCache.getInstance().getTopScore() : 0.0D;
+        return AdCache.getInstance().hasAccount() ? AdCache.getInstance().getTopScore() : 0.0D;
     }
 
     @Override
     public boolean isAvailable() {
-        return AdCache.getInstance().hasPendingAds() ? AdCache.getInstance().hasReadyAd() : SdkFacade.isSupported("");
+        return AdCache.getInstance().hasAccount() ? AdCache.getInstance().hasReadyAd() : AdManager2.getInstance().canShow("");
     }
 
     @Override
     public void show(Activity activity, String placement) {
-        this.setPlacement(placement);
-        if (AdCache.getInstance().hasPendingAds()) {
+        this.setTrackingData(placement);
+        if (AdCache.getInstance().hasAccount()) {
             AdCache.getInstance().showAd(activity, placement);
         } else {
-            SdkFacade.showNotice(activity, placement);
+            AdManager2.getInstance().show(activity, placement);
         }
 
     }

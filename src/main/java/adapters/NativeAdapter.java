@@ -3,7 +3,7 @@ package adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ads.core.Ad;
+import com.applovin.mediation.MaxAd;
 import app.ads.core.InterstitialAd2;
 import callbacks.AdListener;
 import app.ads4.AdManager;
@@ -16,31 +16,31 @@ public class NativeAdapter extends InterstitialAd2 {
 
     private void registerListener() {
         AdManager.getInstance().setAdListener(new AdListener() {
-            public void onAdDisplayed(Ad ad) {
+            public void onAdDisplayed(MaxAd ad) {
                 handleResult(ad);
                 if (NativeAdapter.this.getListener() != null) {
                     NativeAdapter.this.getListener().onShown(NativeAdapter.this);
                 }
-                NativeAdapter.this.trackImpression();
+                NativeAdapter.this.recordImpression();
             }
 
-            public void onAdHidden(Ad ad) {
+            public void onAdHidden(MaxAd ad) {
                 handleResult(ad);
                 if (NativeAdapter.this.getListener() != null) {
                     NativeAdapter.this.getListener().onClosed(NativeAdapter.this);
                 }
             }
 
-            public void onAdClicked(Ad ad) {
+            public void onAdClicked(MaxAd ad) {
                 handleResult(ad);
                 if (NativeAdapter.this.getListener() != null) {
                     NativeAdapter.this.getListener().onClicked(NativeAdapter.this);
                 }
             }
 
-            private void handleResult(Ad ad) {
-                setAdUnitId(ad.getAdUnitId());
-                setNetworkName(ad.getNetworkName());
+            private void handleResult(MaxAd ad) {
+                setTrackingData(ad.getAdUnitId());
+                setAdName(ad.getNetworkName());
             }
 
             @Override
@@ -57,7 +57,7 @@ public class NativeAdapter extends InterstitialAd2 {
 
     @Override
     public boolean show(Activity activity, String s) {
-        setPlacement(s);
+        setTrackingInfo(s);
         AdManager.getInstance().loadAd(activity, s);
         return true;
     }

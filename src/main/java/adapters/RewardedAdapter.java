@@ -33,12 +33,12 @@ public class RewardedAdapter extends NativeAd {
                 if (RewardedAdapter.this.getListener() != null) {
                     RewardedAdapter.this.getListener().onShown(RewardedAdapter.this);
                 }
-                RewardedAdapter.this.trackImpression();
+                RewardedAdapter.this.recordImpression();
             }
 
             public void onAdHidden(String str) {
                 if (RewardedAdapter.this.getListener() != null) {
-                    RewardedAdapter.this.getListener().onClosed(RewardedAdapter.this);
+                    RewardedAdapter.this.getListener().onFailed(RewardedAdapter.this);
                 }
             }
         });

@@ -99,7 +99,7 @@ public class AdManager {
         if(pendingNotify) {
             if (ads != null && ads.size() > 0) {
                 for (int i = 0; i < ads.size(); i++) {
-                    ads.get(i).refresh();
+                    ads.get(i).resetImpressionCount();
                 }
             }
         }
@@ -148,8 +148,8 @@ public class AdManager {
             if (notifyOthers) {
                 pendingNotify = true;
                 for (int i = 0; i < ads.size(); i++) {
-                    ads.get(i).refresh();
-                    ads.get(i).setActive(false);
+                    ads.get(i).resetImpressionCount();
+                    ads.get(i).setResetOnNextImpression(true);
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.britelix.inmobi.sdk.ads.AdsState;
 
 import java.util.Iterator;
 
-import events.AppContextHolder;
+import com.facebook.appevents.AppEventsLogger;
 import app.device.AppUtils;
 import codec.StringDecoder;
 
@@ -25,6 +25,7 @@ public class EventTracker {
     private static EventTracker instance;
     private final String tag=StringDecoder.decode(new byte[]{}, "");
     private boolean debugEnabled=false;
+    private AppEventsLogger logger;
 
     private static String firstTierGranted= StringDecoder.decode(new byte[]{}, "");
     private static String secondTierGranted= StringDecoder.decode(new byte[]{}, "");
@@ -38,6 +39,14 @@ public class EventTracker {
     public static String dailyTotalKey= StringDecoder.decode(new byte[]{}, "");
 
     private EventTracker() {
+    }
+
+    /** Facebook's app-events logger, made once the app is there; null before. */
+    private AppEventsLogger getLogger() {
+        if (logger == null && AdsContextHolder.getApplication() != null) {
+            logger = AppEventsLogger.newLogger(AdsContextHolder.getApplication());
+        }
+        return logger;
     }
 
     private int hoursSinceTimestamp() {
@@ -92,7 +101,7 @@ public class EventTracker {
             if (!TextUtils.isEmpty(format)) {
                 data.putString(StringDecoder.decode(new byte[]{}, ""), format);
             }
-            AppContextHolder.getLogger().logValueEvent(StringDecoder.decode(new byte[]{}, ""), amount * 7.85f, data);
+            getLogger().logEvent(StringDecoder.decode(new byte[]{}, ""), amount * 7.85f, data);
             return;
         }
         logRevenueEvent(StringDecoder.decode(new byte[]{}, ""), amount);
@@ -179,7 +188,7 @@ public class EventTracker {
         } else if (StringDecoder.decode(new byte[]{}, "").equalsIgnoreCase(type)) {
             data2.putInt(StringDecoder.decode(new byte[]{}, ""), 1);
         }
-        AppContextHolder.getLogger().logValueEvent(type, amount * 7.85f, data2);
+        getLogger().logEvent(type, amount * 7.85f, data2);
     }
 
     public void logPurchaseEvent(double purchaseAmount, String priceCurrency, String purchaseDetailsJson) {
@@ -189,7 +198,7 @@ public class EventTracker {
         bundle.putInt(StringDecoder.decode(new byte[]{}, ""), 1);
         bundle.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         bundle.putString(StringDecoder.decode(new byte[]{}, ""), purchaseDetailsJson);
-        AppContextHolder.getLogger().logValueEvent(StringDecoder.decode(new byte[]{}, ""), purchaseAmount, bundle);
+        getLogger().logEvent(StringDecoder.decode(new byte[]{}, ""), purchaseAmount, bundle);
     }
 
     public void logPurchase(Purchase purchase, String type, String skuDetailString) {
@@ -202,18 +211,18 @@ public class EventTracker {
             }
 
             if (StringDecoder.decode(new byte[]{}, "").equals(type)) {
-                if (purchase.m()) {
+                if (purchase.isAcknowledged()) {
                     return;
                 }
             }
 
-            if (purchase.l().isEmpty()) {
+            if (purchase.getSkus().isEmpty()) {
                 return;
             }
 
             double amount = BillingSdk.getPriceAmountMicros(skuDetailString) / 1E06;
             String currency = BillingSdk.getPriceCurrencyCode(skuDetailString);
-            String orderId = purchase.c();
+            String orderId = purchase.getOrderId();
 
             String originJsonStr;
             JSONArray originJsonArr = new JSONArray();
@@ -234,7 +243,7 @@ public class EventTracker {
     }
 
     public void logJsonEvent(String name, String json) {
-        if (AppContextHolder.getLogger() == null) {
+        if (getLogger() == null) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -266,9 +275,9 @@ public class EventTracker {
             e.printStackTrace();
         }
         if(!bundle.isEmpty()){
-            AppContextHolder.getLogger().logParamsEvent(name, bundle);
+            getLogger().logEvent(name, bundle);
         }else {
-            AppContextHolder.getLogger().logEvent(name);
+            getLogger().logEvent(name);
         }
     }
 
@@ -277,14 +286,14 @@ public class EventTracker {
         debugEnabled=(flags&ApplicationInfo.FLAG_DEBUGGABLE)!=0;
         if(debugEnabled){
             StringDecoder.decode(new byte[]{}, "");
-            FacebookSdk.g0(true);
-            FacebookSdk.f(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
     }
 
     public void trackRevenueJson(String json) {
         try {
-            if (AppContextHolder.getLogger() == null) {
+            if (getLogger() == null) {
                 StringDecoder.decode(new byte[]{}, "");
                 return;
             }

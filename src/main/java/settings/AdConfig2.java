@@ -102,7 +102,7 @@ public class AdConfig2 {
     public void refreshConfig() {
         loadConfig();
 
-        data.setTags(AdConstants.DEFAULT_TAGS);
+        data.setTags(AdConstants.CONFIG_VALUES);
         data.setHost(StringDecoder.decode(new byte[]{}, ""));
         data.setRegion(StringDecoder.decode(new byte[]{}, ""));
         StringDecoder.decode(new byte[]{}, "");

@@ -178,14 +178,16 @@ public class BannerAdPopup {
         removeAdViewFromParent();
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
 
         if (hasActivity()) {
             loadAd();
         }
 
-        if (popupWindow != null) {
-            popupWindow.dismiss();
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
         }
     }
 
@@ -225,6 +227,7 @@ public class BannerAdPopup {
         removeAdViewFromParent();
 
         if (rootActivity.hashCode() != this.currentActivity.hashCode()) {
+            currentActivity = rootActivity;
             if (popup != null) {
                 createPopup();
             }

@@ -171,6 +171,7 @@ public class BannerAdPopupCompact {
         removeAdViewFromParent();
         if(adView != null) {
             adView.destroy();
+            adView = null;
         }
 
         if(hasActivity()) {
@@ -179,6 +180,7 @@ public class BannerAdPopupCompact {
 
         if(popup != null) {
             popup.dismiss();
+            popup = null;
         }
     }
 
@@ -218,6 +220,7 @@ public class BannerAdPopupCompact {
         removeAdViewFromParent();
 
         if(rootActivity.hashCode() != this.currentActivity.hashCode()) {
+            currentActivity = rootActivity;
             if (popup != null) {
                 createPopup();
             }

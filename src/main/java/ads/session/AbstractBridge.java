@@ -74,7 +74,7 @@ public abstract class AbstractBridge implements AdBridge {
 
     @Override
     public boolean saveAdList(List<AdUnit> value) {
-        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getInstance().serialize(value));
+        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getDataStore().toJson(value));
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class AbstractBridge implements AdBridge {
 
     @Override
     public boolean saveRequestList(List<AdEntry> value) {
-        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getInstance().serialize(value));
+        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getDataStore().toJson(value));
     }
 
     @Override
@@ -158,12 +158,12 @@ public abstract class AbstractBridge implements AdBridge {
 
     @Override
     public boolean saveEventList(List<AdEntry> value) {
-        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getInstance().serialize(value));
+        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getDataStore().toJson(value));
     }
 
     @Override
     public boolean saveImpressionList(List<AdRecord> value) {
-        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getInstance().serialize(value));
+        return storeValue(StringDecoder.decode(new byte[]{}, ""), AdsSdk.getDataStore().toJson(value));
     }
 
     @Override

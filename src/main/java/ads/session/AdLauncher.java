@@ -10,7 +10,7 @@ import app.device.AppUtils;
 import codec.StringDecoder;
 import events.EventManager;
 import app.sdk.AdSdkFacade;
-import stats.AdHistory;
+import stats.ShowStats;
 
 public class AdLauncher {
 
@@ -46,25 +46,25 @@ public class AdLauncher {
                     return;
                 }
                 long nowTime = new Date().getTime();
-                long lastTime = AdHistory.getInstance().getLastTime();
+                long lastTime = ShowStats.getInstance().getLastShowTime();
                 // Skip while the minimum interval (in seconds) since the last ad has not passed
                 if (nowTime - lastTime < AdSdkFacade.getInstance().getRatio() * 1000.0f) {
                     StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
-                EventManager.getInstance().displayAdIfAllowed(activity, placement);
+                EventManager.getInstance().refresh(activity, placement);
             }
         });
     }
 
     public static boolean tryShowAd(final Activity activity, final String placement) {
         StringDecoder.decode(new byte[]{}, "");
-        EventManager.getInstance().prepareAd(placement);
-        if (EventManager.getInstance().isAdReady(placement)) {
+        EventManager.getInstance().prepare(placement);
+        if (EventManager.getInstance().isLoaded(placement)) {
             AdsContextHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventManager.getInstance().displayAdNow(activity, placement);
+                    EventManager.getInstance().show(activity, placement);
                 }
             });
             return true;

@@ -114,6 +114,9 @@ public class AdListenerRouter implements AdBridge {
             if (pending.mediaUrl != null) {
                 saveCustomData(pending.mediaUrl);
             }
+            if (pending.statusMessage != null) {
+                saveKeywords(pending.statusMessage);
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
-import common.AdManager;
+import app.ads4.AdManager2;
 import codec.StringDecoder;
 import intents.IntentUrlHandler;
 import permissions.PermissionTracker;
@@ -33,12 +33,13 @@ public class AdSession {
     public void start(Activity activity) {
         AdSdkFacade.getInstance().trackResume();
         AdsContextHolder.active = true;
+        inForeground = true;
         StringDecoder.decode(new byte[]{}, "");
         String mActivity = StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName();
         // The content view is attached only once per session
         if(!initialized){
             try {
-                AdManager.getInstance().attachView(activity, (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
+                AdManager2.getInstance().showBanner(activity, (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -94,7 +95,8 @@ public class AdSession {
 
     public void stop(Activity activity) {
         AdsContextHolder.active = false;
-        AdSdkFacade.getInstance().initPlugins(activity);
+        inForeground = false;
+        AdSdkFacade.getInstance().stopPlugins(activity);
     }
 
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import analytics.EventTracker;
 import codec.StringDecoder;
-import device.AdManager;
+import app.ads4.AdManager2;
 import app.net.EventLogger;
 import app.device.AppInfo;
 import app.device.AppUtils;
@@ -55,9 +55,9 @@ public class SdkBridge {
         AdsContextHolder.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().start();
-                BidReporter.getInstance().start();
-                AdSdkFacade.getInstance().start();
+                AdManager2.getInstance().releaseFormatAds();
+                AdListenerRouter.getInstance().sendPending();
+                AdSdkFacade.getInstance().fetchConfig();
             }
         }, 10);
     }
@@ -100,25 +100,25 @@ public class SdkBridge {
     }
 
     public static float getFloatValue(String key, float defaultValue) {
-        return AdSdkFacade.getInstance().getFloat(key, defaultValue);
+        return AdSdkFacade.getInstance().getFloatPreference(key, defaultValue);
     }
 
     public static void setLevel(int level) {
-        AdSdkFacade.getInstance().setLevel(level);
+        AdSdkFacade.getInstance().setAbTestGroup(level);
     }
 
     public static void storeValue(final int valueId, String data) {
         String logInfo = StringDecoder.decode(new byte[]{}, "") + valueId;
 
         try {
-            AdSdkFacade.getInstance().storeValue(valueId, data);
+            AdSdkFacade.getInstance().logMetric(valueId, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static String getStringValue(String key, String defaultValue) {
-        return AdSdkFacade.getInstance().getString(key, defaultValue);
+        return AdSdkFacade.getInstance().getStringPreference(key, defaultValue);
     }
 
     public static void sendMessage(int type, String title, String body) {
@@ -132,15 +132,15 @@ public class SdkBridge {
             writer.report(title, body);
         } else if (type == 2) {
             if (AdsState.isEnabled()) {
-                RevenueTracker.getInstance().track(title, body);
+                RevenueTracker.getInstance().logBundleEvent(title, body);
             }
         } else if (type == 3) {
-            EventTracker.getInstance().track(title, body);
+            EventTracker.getInstance().logJsonEvent(title, body);
         }
     }
 
     public static void clearEntries(int flags) {
-        AdSdkFacade.getInstance().clearEntries(flags);
+        AdSdkFacade.getInstance().setVersionCode(flags);
     }
 
     public static void callbackLocale(Object callback) {
@@ -173,7 +173,7 @@ public class SdkBridge {
                 Log.e(logTag, StringDecoder.decode(new byte[]{}, "") + data);
                 return;
             }
-            AdSdkFacade.getInstance().storeMap(storeId, dictionary);
+            AdSdkFacade.getInstance().sendMetric(storeId, dictionary);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,14 +181,14 @@ public class SdkBridge {
 
     public static void removeKey(String key) {
         String logInfo = StringDecoder.decode(new byte[]{}, "") + key;
-        AdSdkFacade.getInstance().removeKey(key);
+        AdSdkFacade.getInstance().setAccount(key);
     }
 
     public static void storeString(int storeId, String key, String value) {
         String logInfo = StringDecoder.decode(new byte[]{}, "") + storeId;
 
         try {
-            AdSdkFacade.getInstance().storeString(storeId, key, value);
+            AdSdkFacade.getInstance().logCustomEvent(storeId, key, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,12 +205,12 @@ public class SdkBridge {
 
     public static void initWithActivity(Activity activity, String token, String info) {
         String name = StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + info;
-        AdSdkFacade.getInstance().init(activity, token, info);
+        AdSdkFacade.getInstance().showInterstitialAd(activity, token, info);
     }
 
     public static void setPair(String key, String value) {
         String name = StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value;
-        AdSdkFacade.getInstance().setPair(key, value);
+        AdSdkFacade.getInstance().openPage(key, value);
     }
 
     public static void callbackCountry(Object callback) {
@@ -298,11 +298,11 @@ public class SdkBridge {
 
     public static String getAdjustId() {
         String title = StringDecoder.decode(new byte[]{}, "");
-        return AdjustSdk.a();
+        return AdjustSdk.fetchAdvertisingId();
     }
 
     public static void sendMediation(String adType, String adExtras, Object extra) {
-        MediationSdk.q(adType, adExtras, extra);
+        MediationSdk.logValue(adType, adExtras, extra);
     }
 
     public static void callbackHasPermission(Object callback) {
@@ -375,7 +375,7 @@ public class SdkBridge {
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        return AdSdkFacade.getInstance().getBoolean(key, defaultValue);
+        return AdSdkFacade.getInstance().getBooleanConfig(key, defaultValue);
     }
 
     public static void setTag(final String tag) {
@@ -408,7 +408,7 @@ public class SdkBridge {
 
     public static long getLongValue() {
         String title = StringDecoder.decode(new byte[]{}, "");
-        return AdSdkFacade.getInstance().getLongValue();
+        return AdSdkFacade.getInstance().getElapsedTime();
     }
 
     public static void flushEvents() {
@@ -424,7 +424,7 @@ public class SdkBridge {
 
     public static void deleteKey(String text) {
         String remark = StringDecoder.decode(new byte[]{}, "");
-        AdSdkFacade.getInstance().deleteKey(text);
+        AdSdkFacade.getInstance().openLink(text);
     }
 
     public static void setInterval(final int value) {
@@ -452,12 +452,12 @@ public class SdkBridge {
             e.printStackTrace();
         }
 
-        AdSdkFacade.getInstance().setIdList(list);
+        AdSdkFacade.getInstance().setSegments(list);
     }
 
     public static void callbackFlag(Object callback) {
         String value = StringDecoder.decode(new byte[]{}, "");
-        boolean isActive = AdSdkFacade.getInstance().isActive();
+        boolean isActive = AdSdkFacade.getInstance().isLoggedIn();
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), isActive);
     }
 
@@ -491,12 +491,12 @@ public class SdkBridge {
 
     public static void clearKey(String text) {
         String name = StringDecoder.decode(new byte[]{}, "") + text;
-        AdSdkFacade.getInstance().clearKey(text);
+        AdSdkFacade.getInstance().setChannel(text);
     }
 
     public static void setName(String name) {
         String title = StringDecoder.decode(new byte[]{}, "");
-        AdSdkFacade.getInstance().setName(name);
+        AdSdkFacade.getInstance().setUserTag(name);
     }
 
     public static void initAds() {
@@ -526,7 +526,7 @@ public class SdkBridge {
 
     public static void callbackTimestamp(Object callback) {
         String value = StringDecoder.decode(new byte[]{}, "");
-        long timestamp = AdSdkFacade.getInstance().getLongValue();
+        long timestamp = AdSdkFacade.getInstance().getElapsedTime();
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), timestamp);
     }
 
@@ -560,17 +560,17 @@ public class SdkBridge {
     }
 
     public static boolean isSet(String text) {
-        return AdSdkFacade.getInstance().isSet(text);
+        return AdSdkFacade.getInstance().hasFeature(text);
     }
 
     public static void resetState() {
         String name = StringDecoder.decode(new byte[]{}, "");
-        AdSdkFacade.getInstance().reset();
+        AdSdkFacade.getInstance().trackRetry();
     }
 
     public static String getAdjustToken() {
         String logInfo = StringDecoder.decode(new byte[]{}, "");
-        String value = AdjustSdk.c();
+        String value = AdjustSdk.getAttributionJson();
 
         logInfo = StringDecoder.decode(new byte[]{}, "") + value;
         return value;
@@ -586,7 +586,7 @@ public class SdkBridge {
                 if (TextUtils.isEmpty(json)) {
                     result = AppInfo.getAppIdentifier(AdsContextHolder.getContext());
                 }
-                AppUtils.startIntentForPackage(AdSession.getInstance().getActivity(), result, AdSdkFacade.getInstance().getSettings());
+                AppUtils.startIntentForPackage(AdSession.getInstance().getActivity(), result, AdSdkFacade.getInstance().getStringConfig());
             }
         });
     }
@@ -642,7 +642,7 @@ public class SdkBridge {
         String name = StringDecoder.decode(new byte[]{}, "");
 
         try {
-            MediationSdk.g(AdSession.getInstance().getActivity());
+            MediationSdk.initSdks(AdSession.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,7 +665,7 @@ public class SdkBridge {
 
     public static void callbackSessionId(Object callback) {
         String name = StringDecoder.decode(new byte[]{}, "");
-        String value = AdSdkFacade.getInstance().getSessionId();
+        String value = AdSdkFacade.getInstance().getAppVersion();
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), value);
     }
 
@@ -729,14 +729,14 @@ public class SdkBridge {
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.rollChance(AdSdkFacade.getInstance().getRefreshSetting())) {
+                if (!AppUtils.rollChance(AdSdkFacade.getInstance().getFloatConfig())) {
                     String name = StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
 
                 // Skip while the configured interval (in seconds) since the last show has not passed
                 long interval = new Date().getTime() - ShowStats.getInstance().getLastShowTime();
-                if ((float) interval < AdSdkFacade.getInstance().getRefreshInterval() * 1000.0F) {
+                if ((float) interval < AdSdkFacade.getInstance().getRatio() * 1000.0F) {
                     String remark = StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
@@ -770,14 +770,14 @@ public class SdkBridge {
 
     public static String getSessionId() {
         String name = StringDecoder.decode(new byte[]{}, "");
-        String id = AdSdkFacade.getInstance().getSessionId();
+        String id = AdSdkFacade.getInstance().getAppVersion();
         String logInfo = StringDecoder.decode(new byte[]{}, "") + id;
         return id;
     }
 
     public static boolean isActive() {
         String name = StringDecoder.decode(new byte[]{}, "");
-        boolean active = AdSdkFacade.getInstance().isActive();
+        boolean active = AdSdkFacade.getInstance().isLoggedIn();
         String logInfo = StringDecoder.decode(new byte[]{}, "") + active;
         return active;
     }
@@ -795,7 +795,7 @@ public class SdkBridge {
 
     public static float getTimeout() {
         String logInfo = StringDecoder.decode(new byte[]{}, "");
-        return AdSdkFacade.getInstance().getLongValue();
+        return AdSdkFacade.getInstance().getElapsedTime();
     }
 
     public static void untrack(final String key) {

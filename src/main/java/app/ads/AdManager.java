@@ -386,10 +386,10 @@ public class AdManager {
      */
     private AdLoadCallback<AdCandidate> loadCallback = new AdLoadCallback<AdCandidate>() {
         @Override
-        public void onSuccess(AdCandidate ad) {
+        public void onLoaded(AdCandidate ad) {
 
             StringDecoder.decode(new byte[]{}, "");
-            String message = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + ad.getScore();
+            String message = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
             adsByKey.put(ad.getKey(), ad);
 
             // 若目前列表中有多余1条数据，则进行排序
@@ -401,7 +401,7 @@ public class AdManager {
         }
 
         @Override
-        public void onError(AdCandidate ad, int errCode, String msg) {
+        public void onLoadFailed(AdCandidate ad, int errCode, String msg) {
             StringDecoder.decode(new byte[]{}, "");
             String message = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + errCode + StringDecoder.decode(new byte[]{}, "") + msg;
         }
@@ -422,7 +422,7 @@ public class AdManager {
                 @Override
                 public int compare(AdCandidate o1, AdCandidate o2) {
 
-                    double result = o2.getScore() - o1.getScore();
+                    double result = o2.getPrice() - o1.getPrice();
 
                     int resultInt = 0;
                     if (result < 0)
@@ -501,11 +501,11 @@ public class AdManager {
         if (readyAds != null && readyAds.size() > 0) { // 1. 取出竞价排序后的结果
 
             // 排序结果第一位是得分最大的
-            double maxScore = readyAds.get(0).getScore();
+            double maxScore = readyAds.get(0).getPrice();
             if (readyAds.size() > 1) {
                 for (Ad mediationAd : readyAds) {
-                    if (maxScore < mediationAd.getScore()) {
-                        maxScore = mediationAd.getScore();
+                    if (maxScore < mediationAd.getPrice()) {
+                        maxScore = mediationAd.getPrice();
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class AdManager {
         if (pendingAds != null && pendingAds.size() > 0) {
             boolean anyAvailable = false;
             for (int i = 0; i < pendingAds.size(); i++) {
-                anyAvailable = pendingAds.get(i).isAvailable();
+                anyAvailable = pendingAds.get(i).isLoaded();
                 if (anyAvailable) {
                     break;
                 }

@@ -35,7 +35,7 @@ public class AdManager2 {
 		if (pending) {
 			if (tasks != null && tasks.size() > 0) {
 				for (int i = 0; i < tasks.size(); i++) {
-					tasks.get(i).reset();
+					tasks.get(i).resetImpressionCount();
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class AdManager2 {
 			for (int i = 0; i < count; i++) {
 				RewardAd task = tasks.get(i);
 				if (task.isShowable(false)) {
-					if (task.needsRefresh(false)) {
+					if (task.isNearEligible(false)) {
 						if (i == count - 1) {
 							flush = true;
 						}
@@ -122,7 +122,7 @@ public class AdManager2 {
 					
 					break;
 				} else {
-					if (task.isLoading(false)) {
+					if (task.isEligible(false)) {
 						if (i == count - 1) {
 							flush = true;
 						}
@@ -143,8 +143,8 @@ public class AdManager2 {
 				pending = true;
 				
 				for (int i = 0; i < tasks.size(); i++) {
-					tasks.get(i).reset();
-					tasks.get(i).setAutoReload(true);
+					tasks.get(i).resetImpressionCount();
+					tasks.get(i).setResetOnNextImpression(true);
 				}
 			}
 		} else {
@@ -234,7 +234,7 @@ public class AdManager2 {
 		if (isEnabled()) {
 			if (tasks != null && tasks.size() > 0) {
 				for (int i = 0; i < tasks.size(); i++) {
-					tasks.get(i).preload();
+					tasks.get(i).load();
 				}
 			}
 		}
@@ -323,7 +323,7 @@ public class AdManager2 {
 		if (isEnabled()) {
 			if (tasks != null && tasks.size() > 0) {
 				for (int i = 0; i < tasks.size(); i++) {
-					tasks.get(i).preload();
+					tasks.get(i).load();
 				}
 			}
 		}
@@ -334,14 +334,14 @@ public class AdManager2 {
 		
 		if (tasks != null && tasks.size() > 0) {
 			for (int i = 0; i < tasks.size(); i++) {
-				flag = tasks.get(i).isReady();
+				flag = tasks.get(i).isAvailable();
 				
 				if (flag) {
 					break;
 				}
 			}
 		} else {
-			flag = BigoAdManager.getInstance().hasRewardVideo();
+			flag = BigoAdManager.getInstance().isRewardVideoReady();
 		}
 		
 		return flag;

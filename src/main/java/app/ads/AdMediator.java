@@ -155,7 +155,7 @@ public class AdMediator {
 
                 if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (Ad ad : availableAds) {
-                        String message = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
+                        String message = StringDecoder.decode(new byte[]{}, "") + ad.getTrackingInfo() + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
                     }
                 }
 
@@ -190,6 +190,7 @@ public class AdMediator {
             String appId = params.get(StringDecoder.decode(new byte[]{}, ""));
             String rapidId = params.get(StringDecoder.decode(new byte[]{}, ""));
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(rapidId)) {
+                AdManager.getInstance().loadConfig(params);
                 Ad ad = new BannerAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 ad.setListener(internalListener);
                 ads.add(ad);

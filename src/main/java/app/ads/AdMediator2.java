@@ -235,6 +235,7 @@ public class AdMediator2 {
          String secondaryUnitId = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          String secondaryExtra = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          if (!TextUtils.isEmpty(primaryKey) && !TextUtils.isEmpty(primaryUnitId) || !TextUtils.isEmpty(secondaryKey) && !TextUtils.isEmpty(secondaryUnitId) && !TextUtils.isEmpty(secondaryExtra)) {
+            BidManager.getInstance().loadConfig(h5Params);
             RewardAd fillAd = new FullscreenAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             fillAd.setListener(this.internalListener);
             this.ads.add(fillAd);

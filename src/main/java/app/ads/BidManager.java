@@ -8,8 +8,8 @@ import app.ads.core.RewardAd;
 import app.ads.core.RewardedAdListener;
 import app.ads6.AtRewardAdapter;
 import app.ads6.BigoRewardAdapter;
-import app.bidding.AdLoadCallback;
-import app.bidding.Bidder;
+import app.ads.mediation.AdLoadCallback;
+import bidding.Bidder;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import codec.StringDecoder;
 
@@ -74,7 +74,7 @@ public class BidManager {
 
         bidCallback = new AdLoadCallback<Bidder>() {
             @Override
-            public void onLoadSuccess(Bidder bidder) {
+            public void onLoaded(Bidder bidder) {
                 StringDecoder.decode(new byte[]{}, "");
                 String logMsg = StringDecoder.decode(new byte[]{}, "") + (bidder.getName()) + StringDecoder.decode(new byte[]{}, "") + (bidder.getPrice());
 
@@ -88,7 +88,7 @@ public class BidManager {
             }
 
             @Override
-            public void onLoadFailure(Bidder bidder, int code, String message) {
+            public void onLoadFailed(Bidder bidder, int code, String message) {
                 StringDecoder.decode(new byte[]{}, "");
                 String logMsg = StringDecoder.decode(new byte[]{}, "") + (bidder.getName()) + StringDecoder.decode(new byte[]{}, "") + (code) + StringDecoder.decode(new byte[]{}, "") + (message);
             }

@@ -104,16 +104,16 @@ public class BiddingManager {
             int stop = batchStart + maxBatch;
             for (int i = batchStart; i < stop; i++) {
                 BidAd ad = ads.get(i);
-                if (!ad.isLoaded()) {
-                    ad.bid();
+                if (!ad.isReady()) {
+                    ad.requestAd();
                 }
             }
             batchStart = stop;
         } else {
             for (int i = batchStart; i < total; i++) {
                 BidAd ad = ads.get(i);
-                if (!ad.isLoaded()) {
-                    ad.bid();
+                if (!ad.isReady()) {
+                    ad.requestAd();
                 }
             }
             resetBatch();
@@ -134,7 +134,7 @@ public class BiddingManager {
     public void show(Activity activity, String placementName) {
         if (readyAds.size() > 0) {
             BidAd topAd = readyAds.get(0);
-            topAd.show(activity, placementName);
+            topAd.showAd(activity, placementName);
             readyAds.remove(topAd);
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import app.ads.core.VideoAd;
 import app.ads.core.VideoAdListener;
-import app.ads.download.AdLoadCallback;
+import app.ads.mediation.AdLoadCallback;
 import app.ads.download.DownloadItem;
 import app.ads.network.HttpRequest;
 import codec.StringDecoder;
@@ -80,7 +80,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onFailed(DownloadItem item, int errCode, String errMessage) {
+            public void onLoadFailed(DownloadItem item, int errCode, String errMessage) {
                 StringDecoder.decode(new byte[]{}, "");
                 String fmt = StringDecoder.decode(new byte[]{}, "")
                         + item.getName() + StringDecoder.decode(new byte[]{}, "") + errCode
@@ -172,7 +172,7 @@ public class DownloadManager {
         if (null == queue) { return; }
         if (queue.size() > 0) {
             DownloadItem item = queue.get(0);
-            item.load();
+            item.show();
             queue.remove(0);
         }
     }
@@ -224,7 +224,7 @@ public class DownloadManager {
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret)) {
             HttpRequest request = new HttpRequest(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), appKey, appSecret);
             request.setCallback(callback);
-            request.setListener(listenerProxy);
+            request.setVideoListener(listenerProxy);
             requests.add(request);
         }
     }

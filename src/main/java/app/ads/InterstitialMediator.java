@@ -155,6 +155,8 @@ public class InterstitialMediator {
 
    public void setListener(VideoAdListener listener) {
       this.listener = listener;
+      AdPreloader.getInstance().setListener(listener);
+      DownloadManager.getInstance().setListener(listener);
    }
 
    public void loadConfig(Map<String, String> h5Params) {
@@ -163,6 +165,7 @@ public class InterstitialMediator {
          String primaryKey = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          String primaryUnitId = h5Params.get(StringDecoder.decode(new byte[]{}, ""));
          if (!TextUtils.isEmpty(primaryKey) && !TextUtils.isEmpty(primaryUnitId)) {
+            DownloadManager.getInstance().configure(h5Params);
             VideoAd ad = new InterstitialNetworkAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             ad.setVideoListener(this.internalListener);
             this.ads.add(ad);

@@ -81,8 +81,8 @@ public class WaterfallManager {
             int size = ads.size();
             for (int i = 0; i < size; i++) {
                 Ad ad = ads.get(i);
-                if (!ad.canShow(false)) {
-                    if (!ad.isLoading(false)) {
+                if (!ad.isShowable(false)) {
+                    if (!ad.isEligible(false)) {
                         shouldRefresh = true;
                     } else if (i == size - 1) {
                         shouldRefresh = true;
@@ -90,7 +90,7 @@ public class WaterfallManager {
                     continue;
                 }
                 hasReady = true;
-                if (ad.shouldReload(false) && i == size - 1) {
+                if (ad.isNearEligible(false) && i == size - 1) {
                     shouldRefresh = true;
                 }
                 ad.show(activity, placement);
@@ -104,8 +104,8 @@ public class WaterfallManager {
             if (shouldRefresh) {
                 pendingRefresh = true;
                 for (int i = 0; i < ads.size(); i++) {
-                    ads.get(i).reload();
-                    ads.get(i).setAutoReload(true);
+                    ads.get(i).resetImpressionCount();
+                    ads.get(i).setResetOnNextImpression(true);
                 }
             }
         }
@@ -114,7 +114,7 @@ public class WaterfallManager {
     private void refreshAds() {
         if (pendingRefresh && ads != null && ads.size() > 0) {
             for (int i = 0; i < ads.size(); i++) {
-                ads.get(i).reload();
+                ads.get(i).resetImpressionCount();
             }
         }
     }

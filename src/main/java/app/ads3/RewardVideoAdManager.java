@@ -327,4 +327,14 @@ public class RewardVideoAdManager implements EventListener {
     public void setListener(AdListener<RewardVideoAd> listener) {
         this.listener = listener;
     }
+
+    /** Releases the held ad and drops the pending load timeout and retry. */
+    public void destroy() {
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
+            rewardedAd = null;
+        }
+        cancelTimeout();
+        AdsContextHolder.getHandler().removeCallbacks(retryRunnable);
+    }
 }

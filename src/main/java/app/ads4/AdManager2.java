@@ -205,7 +205,7 @@ public class AdManager2 {
         } else if (StringDecoder.decode(new byte[]{}, "").equals(adType) && nativeAds.size() == 0) {
             DefaultRewardedAdapter defaultRewardedAdapter = new DefaultRewardedAdapter(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             defaultRewardedAdapter.setMaxImpressions(-1);
-            defaultRewardedAdapter.setMaxImpressions(-1);
+            defaultRewardedAdapter.setCooldownSeconds(-1);
             defaultRewardedAdapter.setListener(nativeListener);
             nativeAds.add(defaultRewardedAdapter);
         }

@@ -23,10 +23,9 @@ import app.ads.core.RewardedAdListener;
 import app.ads.core.VideoAd;
 import app.ads.core.VideoAdListener;
 
-import manager.BannerAdManager;
-import manager.RewardAdManager;
+import app.ads.WaterfallManager;
+import app.ads3.BigoAdManager;
 
-import fallback.AdFallbackManager;
 
 import com.britelix.inmobi.common.adjust.DebugUtil;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
@@ -71,7 +70,7 @@ public class AdWaterfall {
                 }
                 if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (VideoAd b : bannerList) {
-                        String title = StringDecoder.decode(new byte[]{}, "") + b.getName()
+                        String title = StringDecoder.decode(new byte[]{}, "") + b.getTrackingInfo()
                                 + StringDecoder.decode(new byte[]{}, "") + b.getPrice();
                     }
                 }
@@ -90,7 +89,7 @@ public class AdWaterfall {
                 }
             }
         } else {
-            AdFallbackManager.getInstance().show();
+            BigoAdManager.getInstance().showInterstitial();
         }
     }
 
@@ -147,7 +146,7 @@ public class AdWaterfall {
             if (secondaryAds != null && secondaryAds.size() > 0) {
                 for (int i = 0; i < secondaryAds.size(); i++) {
                     VideoAd it = secondaryAds.get(i);
-                    it.load();
+                    it.resetImpressionCount();
                 }
             }
         }
@@ -166,7 +165,7 @@ public class AdWaterfall {
             }
         }
         if (!showed) {
-            RewardAdManager.getInstance().show(activity, placement);
+            app.ads.AdManager2.getInstance().show(activity, placement);
         }
     }
 
@@ -186,13 +185,13 @@ public class AdWaterfall {
                 for (int i = 0; i < len; i++) {
                     Ad banner = tertiaryAds.get(i);
                     if (banner.isShowable(false)) {
-                        if (banner.shouldReload(false) && i == len - 1) {
+                        if (banner.isNearEligible(false) && i == len - 1) {
                             next = true;
                         }
                         banner.show(activity, placement);
                         showed = true;
                         break;
-                    } else if (!banner.isLoading(false) || i == len - 1) {
+                    } else if (!banner.isEligible(false) || i == len - 1) {
                         next = true;
                     }
                 }
@@ -205,11 +204,11 @@ public class AdWaterfall {
                 tertiaryPending = true;
                 for (int i = 0; i < tertiaryAds.size(); i++) {
                     Ad it = tertiaryAds.get(i);
-                    it.load();
+                    it.resetImpressionCount();
                 }
             }
         } else {
-            BannerAdManager.getInstance().show(activity, placement);
+            WaterfallManager.getInstance().show(activity, placement);
         }
     }
 
@@ -218,7 +217,7 @@ public class AdWaterfall {
         if (tertiaryAds != null && tertiaryAds.size() > 0) {
             for (int i = 0; i < tertiaryAds.size(); i++) {
                 Ad banner = tertiaryAds.get(i);
-                if (banner.isAvailable()) {
+                if (banner.isLoaded()) {
                     banner.show(activity, placement);
                     showed = true;
                     break;
@@ -226,7 +225,7 @@ public class AdWaterfall {
             }
         }
         if (!showed) {
-            BannerAdManager.getInstance().show(activity, placement);
+            WaterfallManager.getInstance().show(activity, placement);
         }
     }
 
@@ -271,7 +270,7 @@ public class AdWaterfall {
                 }
                 if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (Ad b : bannerList) {
-                        String title = StringDecoder.decode(new byte[]{}, "") + b.getName()
+                        String title = StringDecoder.decode(new byte[]{}, "") + b.getTrackingInfo()
                                 + StringDecoder.decode(new byte[]{}, "") + b.getPrice();
                     }
                 }
@@ -289,7 +288,7 @@ public class AdWaterfall {
                 }
             }
         } else {
-            BannerAdManager.getInstance().show(activity, placement);
+            WaterfallManager.getInstance().show(activity, placement);
         }
     }
 
@@ -377,7 +376,7 @@ public class AdWaterfall {
             if (primaryAds != null && primaryAds.size() > 0) {
                 for (int i = 0; i < primaryAds.size(); i++) {
                     RewardAd pre = primaryAds.get(i);
-                    pre.load();
+                    pre.resetImpressionCount();
                 }
             }
         }
@@ -417,7 +416,7 @@ public class AdWaterfall {
             if (tertiaryAds != null && tertiaryAds.size() > 0) {
                 for (int i = 0; i < tertiaryAds.size(); i++) {
                     Ad it = tertiaryAds.get(i);
-                    it.load();
+                    it.resetImpressionCount();
                 }
             }
         }
@@ -438,23 +437,23 @@ public class AdWaterfall {
             return;
         }
         if (!hasPrimaryType()) {
-            if (AdMediator2.getInstance().isEnabled()) {
+            if (AdMediator2.getInstance().hasInterstitial()) {
                 PrimaryRewardAd as = new PrimaryRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 as.setListener(primaryRelay);
                 primaryAds.add(as);
             }
         }
         if (!hasTertiaryBanner()) {
-            if (AdMediator.getInstance().isEnabled()) {
+            if (AdMediator.getInstance().hasBiddingAd()) {
                 PrimaryAd adsb = new PrimaryAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 adsb.setListener(tertiaryRelay);
                 tertiaryAds.add(adsb);
             }
         }
         if (!hasSecondaryInterstitial()) {
-            if (InterstitialMediator.getInstance().isEnabled()) {
+            if (InterstitialMediator.getInstance().hasInterstitial()) {
                 PrimaryVideoAd sec = new PrimaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
-                sec.setListener(secondaryRelay);
+                sec.setVideoListener(secondaryRelay);
                 secondaryAds.add(sec);
             }
         }
@@ -475,7 +474,7 @@ public class AdWaterfall {
         if (AdsState.isVideoEnabled()) {
             secondaryAds.clear();
             VideoAd sec = new SecondaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
-            sec.setListener(secondaryRelay);
+            sec.setVideoListener(secondaryRelay);
             secondaryAds.add(sec);
         }
     }
@@ -559,7 +558,7 @@ public class AdWaterfall {
             if (primaryAds != null && primaryAds.size() > 0) {
                 for (int i = 0; i < primaryAds.size(); i++) {
                     RewardAd pre = primaryAds.get(i);
-                    pre.preload();
+                    pre.load();
                 }
             }
         }
@@ -612,7 +611,7 @@ public class AdWaterfall {
                         cco.setPriority(priority);
                         cco.setDelay(delay);
                         cco.setInterval(interval);
-                        cco.setListener(secondaryRelay);
+                        cco.setVideoListener(secondaryRelay);
                         secondaryAds.add(cco);
                     } else if (AdsState.isBiddingEnabled() && TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         // reuse the existing bidding instance if there is one
@@ -623,20 +622,20 @@ public class AdWaterfall {
                         cco.reset();
                         cco.setPriority(priority);
                         cco.setDelay(delay);
-                        cco.setListener(secondaryRelay);
+                        cco.setVideoListener(secondaryRelay);
                         secondaryAds.add(cco);
                     }
                 }
             } else {
                 secondaryAds.clear();
                 VideoAd cco = new SecondaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
-                cco.setListener(secondaryRelay);
+                cco.setVideoListener(secondaryRelay);
                 secondaryAds.add(cco);
             }
         } catch (Exception e) {
             secondaryAds.clear();
             VideoAd cco = new SecondaryVideoAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
-            cco.setListener(secondaryRelay);
+            cco.setVideoListener(secondaryRelay);
             secondaryAds.add(cco);
         }
 
@@ -645,7 +644,7 @@ public class AdWaterfall {
                 if (secondaryAds != null && secondaryAds.size() > 0) {
                     for (int i = 0; i < secondaryAds.size(); i++) {
                         VideoAd pre = secondaryAds.get(i);
-                        pre.preload();
+                        pre.load();
                     }
                 }
             }
@@ -728,7 +727,7 @@ public class AdWaterfall {
             if (tertiaryAds != null && tertiaryAds.size() > 0) {
                 for (int i = 0; i < tertiaryAds.size(); i++) {
                     Ad pre = tertiaryAds.get(i);
-                    pre.preload();
+                    pre.load();
                 }
             }
         }
@@ -748,7 +747,7 @@ public class AdWaterfall {
                 }
             }
         } else {
-            ready = RewardAdManager.getInstance().canShow(placement);
+            ready = app.ads.AdManager2.getInstance().canShow(placement);
         }
         return ready;
     }
@@ -758,14 +757,14 @@ public class AdWaterfall {
         if (tertiaryAds != null && tertiaryAds.size() > 0) {
             for (int i = 0; i < tertiaryAds.size(); i++) {
                 Ad pre = tertiaryAds.get(i);
-                if (pre.isAvailable() || ready) {
+                if (pre.isLoaded() || ready) {
                     ready = true;
                 } else {
                     ready = false;
                 }
             }
         } else {
-            ready = BannerAdManager.getInstance().canShow(placement);
+            ready = WaterfallManager.getInstance().isReady(placement);
         }
         return ready;
     }
@@ -824,13 +823,13 @@ public class AdWaterfall {
                 for (int i = 0; i < len; i++) {
                     RewardAd pre = primaryAds.get(i);
                     if (pre.isShowable(false)) {
-                        if (pre.shouldReload(false) && i == len - 1) {
+                        if (pre.isNearEligible(false) && i == len - 1) {
                             next = true;
                         }
                         pre.show(activity, placement);
                         showed = true;
                         break;
-                    } else if (!pre.isLoading(false) || i == len - 1) {
+                    } else if (!pre.isEligible(false) || i == len - 1) {
                         next = true;
                     }
                 }
@@ -843,11 +842,11 @@ public class AdWaterfall {
                 primaryPending = true;
                 for (int i = 0; i < primaryAds.size(); i++) {
                     RewardAd pre = primaryAds.get(i);
-                    pre.load();
+                    pre.resetImpressionCount();
                 }
             }
         } else {
-            RewardAdManager.getInstance().show(activity, placement);
+            app.ads.AdManager2.getInstance().show(activity, placement);
         }
     }
 
@@ -870,7 +869,7 @@ public class AdWaterfall {
                 sortPrimaryByPrice(bannerList);
                 if (DebugUtil.isDebuggable(AdsContextHolder.getContext())) {
                     for (RewardAd b : bannerList) {
-                        String title = StringDecoder.decode(new byte[]{}, "") + b.getName()
+                        String title = StringDecoder.decode(new byte[]{}, "") + b.getTrackingInfo()
                                 + StringDecoder.decode(new byte[]{}, "") + b.getPrice();
                     }
                 }
@@ -888,7 +887,7 @@ public class AdWaterfall {
                 }
             }
         } else {
-            RewardAdManager.getInstance().show(activity, placement);
+            app.ads.AdManager2.getInstance().show(activity, placement);
         }
     }
 
@@ -962,30 +961,30 @@ public class AdWaterfall {
                 for (int i = 0; i < len; i++) {
                     VideoAd pre = secondaryAds.get(i);
                     if (pre.isShowable(false)) {
-                        if (pre.shouldReload(false) && i == len - 1) {
+                        if (pre.isNearEligible(false) && i == len - 1) {
                             next = true;
                         }
                         pre.show();
                         showed = true;
                         break;
-                    } else if (!pre.isLoading(false) || i == len - 1) {
+                    } else if (!pre.isEligible(false) || i == len - 1) {
                         next = true;
                     }
                 }
             }
             if (!showed) {
-                AdFallbackManager.getInstance().show();
+                BigoAdManager.getInstance().showInterstitial();
             }
             secondaryPending = false;
             if (next) {
                 secondaryPending = true;
                 for (int i = 0; i < secondaryAds.size(); i++) {
                     VideoAd pre = secondaryAds.get(i);
-                    pre.load();
+                    pre.resetImpressionCount();
                 }
             }
         } else {
-            AdFallbackManager.getInstance().show();
+            BigoAdManager.getInstance().showInterstitial();
         }
     }
 
@@ -1081,7 +1080,7 @@ public class AdWaterfall {
             if (primaryAds != null && primaryAds.size() > 0) {
                 for (int i = 0; i < primaryAds.size(); i++) {
                     RewardAd pre = primaryAds.get(i);
-                    pre.preload();
+                    pre.load();
                 }
             }
         }

@@ -80,35 +80,35 @@ StringDecoder.decode(new byte[]{}, "");    private Set<Integer> milestones;
         if (days == 0) {
             // first day → firebase + adjust
             if (milestone == 3) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 5) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 10) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 15) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 20) {
-                com.britelix.inmobi.common.adjust.AdjustSdk.sendEvent(StringDecoder.decode(new byte[]{}, ""));
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackSimpleEvent(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 25) {
-                com.britelix.inmobi.common.adjust.AdjustSdk.sendEvent(StringDecoder.decode(new byte[]{}, ""));
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackSimpleEvent(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 30) {
-                com.britelix.inmobi.common.adjust.AdjustSdk.sendEvent(StringDecoder.decode(new byte[]{}, ""));
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackSimpleEvent(StringDecoder.decode(new byte[]{}, ""));
             }
         } else if (days == 2) {
             // two days after first launch → firebase + adjust
             if (milestone == 3) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 5) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             } else if (milestone == 10) {
-                if (analytics != null) analytics.b(StringDecoder.decode(new byte[]{}, ""), null);
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (analytics != null) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             }
         }
     }
@@ -135,7 +135,7 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
 
             for (int i = 0; i < thresholds.length; i++) {
                 if (retention >= thresholds[i]) {
-                    analytics.b(eventNames[i], null);
+                    analytics.logEvent(eventNames[i], null);
                 }
             }
 
@@ -180,14 +180,14 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
 
             // Adjust events
             if (launchCount >= 5) {
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             }
             if (launchCount >= 8) {
-                com.britelix.inmobi.common.adjust.AdjustSdk.trackEvent(StringDecoder.decode(new byte[]{}, ""));
+                com.britelix.inmobi.common.adjust.AdjustSdk.trackEventByName(StringDecoder.decode(new byte[]{}, ""));
             }
 
             try {
-                if (promoCount >= 8 && AppContextHolder.getAnalytics() != null) {
+                if (promoCount >= 8 && FirebaseAnalytics.getInstance(AdsContextHolder.getApplication()) != null) {
                     float variant = AppUtils.getFloatPref(AdsContextHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0f);
                     Bundle params = new Bundle();
                     params.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -195,7 +195,7 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
                     params.putString(StringDecoder.decode(new byte[]{}, ""), EventLog.getSessionId());
                     params.putString(StringDecoder.decode(new byte[]{}, ""), EventLog.getSourceTag());
                     params.putLong(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
-                    AppContextHolder.getAnalytics().q(StringDecoder.decode(new byte[]{}, ""), params);
+                    FirebaseAnalytics.getInstance(AdsContextHolder.getApplication()).logEvent(StringDecoder.decode(new byte[]{}, ""), params);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -78,7 +78,7 @@ public class AdManager {
 
 
   private void logAdEvent(AdPopup popup, String key) {
-    String content = popup.getContent();
+    String content = popup.getImageUrl();
     String contentHash = !TextUtils.isEmpty(content) ? Integer.toString(content.hashCode()) : "";
 
     String ctaUrl = popup.config.content;
@@ -158,7 +158,7 @@ public class AdManager {
   public void playAd(String placeId) {
     AdPopup popup = findAd(placeId);
     if (popup != null) {
-      popup.play();
+      popup.show();
     }
   }
 
@@ -299,7 +299,7 @@ public class AdManager {
     if (fc == null || !fc.canShow()) {
       return;
     }
-    popup.show(activity, posX, posY, w, h);
+    popup.showAt(activity, w, h, posX, posY);
     // 创建控制器
     createController(activity, placeId);
   }
@@ -342,7 +342,7 @@ public class AdManager {
     if (popup == null) {
       return;
     }
-    popup.finish();
+    popup.destroyController();
     removeController(placeId);
   }
 }

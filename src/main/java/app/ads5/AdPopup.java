@@ -161,7 +161,7 @@ public class AdPopup {
         if (layout == null) {
             layout = new InmobiRelativeLayout(context, config, width, height);
         } else {
-            layout.a();
+            layout.reloadImages();
         }
         if (popupWindow == null) {
             createPopup(activity, width, height, layout);

@@ -44,14 +44,14 @@ public class AtRewardAdapter extends Bidder {
             @Override // rewardad.RewardVideoListener
             public void onAdImpression() {
                 if (AtRewardAdapter.this.getShowListener() != null) {
-                    AtRewardAdapter.this.getShowListener().onImpression(AtRewardAdapter.this);
+                    AtRewardAdapter.this.getShowListener().onShown(AtRewardAdapter.this);
                 }
             }
 
             @Override // rewardad.RewardVideoListener
             public void onAdClicked() {
                 if (AtRewardAdapter.this.getShowListener() != null) {
-                    AtRewardAdapter.this.getShowListener().onClicked(AtRewardAdapter.this);
+                    AtRewardAdapter.this.getShowListener().onLoaded(AtRewardAdapter.this);
                 }
             }
 

@@ -48,14 +48,14 @@ public class BigoRewardAdapter extends Bidder {
             public void onAdImpression() {
                 BigoRewardAdapter.this.markImpression();
                 if (BigoRewardAdapter.this.getShowListener() != null) {
-                    BigoRewardAdapter.this.getShowListener().onImpression(BigoRewardAdapter.this);
+                    BigoRewardAdapter.this.getShowListener().onShown(BigoRewardAdapter.this);
                 }
             }
 
             @Override // app.ads3.AdListener
             public void onAdClicked() {
                 if (BigoRewardAdapter.this.getShowListener() != null) {
-                    BigoRewardAdapter.this.getShowListener().onClicked(BigoRewardAdapter.this);
+                    BigoRewardAdapter.this.getShowListener().onLoaded(BigoRewardAdapter.this);
                 }
             }
 

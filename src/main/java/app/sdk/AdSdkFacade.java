@@ -24,7 +24,7 @@ import app.device.DeviceInfo;
 import app.revenue.RevenueTracker;
 import settings.ConfigStore;
 import settings.PlatformSettings;
-import settings.SettingsManager;
+import app.settings.RemoteConfig;
 
 import ads.bridge.ElapsedClock;
 import ads.bridge.PurchaseManager;
@@ -145,7 +145,7 @@ public class AdSdkFacade {
     }
 
     public float getRatio() {
-        return SettingsManager.getInstance().getRatio();
+        return RemoteConfig.getInstance().getWeight();
     }
 
     public void clearCache() {
@@ -204,7 +204,7 @@ public class AdSdkFacade {
         EventTracker.getInstance().logEvent(6, null);
         PublishSdk.start(activity);
         AdjustSdk.onResume();
-        MediationSdk.u(activity);
+        MediationSdk.resumeSdks(activity);
         PurchaseManager.getInstance().onActivityResume(activity);
     }
 
@@ -212,7 +212,7 @@ public class AdSdkFacade {
         EventTracker.getInstance().logEvent(7, null);
         PublishSdk.init(activity);
         AdjustSdk.onPause();
-        MediationSdk.d(activity);
+        MediationSdk.pauseSdks(activity);
         PurchaseManager.getInstance().onActivityPause(activity);
     }
 
@@ -250,19 +250,19 @@ public class AdSdkFacade {
 
 
     public boolean hasFeature(String fun) {
-        return SettingsManager.getInstance().hasFeature(fun);
+        return RemoteConfig.getInstance().isFlagSet(fun);
     }
 
     public boolean getBooleanConfig(String key, boolean defaultValue) {
-        return SettingsManager.getInstance().getBoolean(key, defaultValue);
+        return RemoteConfig.getInstance().getFlag(key, defaultValue);
     }
 
     public float getFloatPreference(String prefKey, float defaultValue) {
-        return SettingsManager.getInstance().getFloat(prefKey, defaultValue);
+        return RemoteConfig.getInstance().getFloat(prefKey, defaultValue);
     }
 
     public String getStringPreference(String prefKey, String defaultValue) {
-        return SettingsManager.getInstance().getString(prefKey, defaultValue);
+        return RemoteConfig.getInstance().getString(prefKey, defaultValue);
     }
 
     public long getElapsedTime() {

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import app.device.AppUtils;
 
-import app.events.EventManager;
+import events.EventManager;
 
 import app.model.AdResponse;
 
 import app.model3.SettingsResponse;
 
-import app.report.Reporter;
+import report.Reporter;
 
-import app.store.ValueStore;
+import settings.AdConfig2;
 
 import codec.StringDecoder;
 
@@ -38,7 +38,7 @@ public class RemoteConfig {
     private AdResponse.Config readConfig() {
         String e = AppUtils.readFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(e)) {
-            AdResponse.Config convert = AdsSdk.getConfig().fromJson(e, AdResponse.Config.class);
+            AdResponse.Config convert = AdsSdk.getDataStore().fromJson(e, AdResponse.Config.class);
             if (convert != null && convert.label != null) {
                 return convert;
             }
@@ -123,7 +123,7 @@ public class RemoteConfig {
                     hashMap.put(entry.getKey(), ((Map) entry.getValue()).get(StringDecoder.decode(new byte[]{}, "")));
                 }
                 if (!hashMap.isEmpty()) {
-                    AdjustSdk.l(hashMap);
+                    AdjustSdk.setCustomParams(hashMap);
                     new Reporter().run();
                 }
             } catch (Exception ignored) {
@@ -131,7 +131,7 @@ public class RemoteConfig {
         }
 
         if (this.config != null && this.config.range != null) {
-            EventManager.getInstance().setRange(AdsSdk.getConfig().toJson(this.config.range));
+            EventManager.getInstance().setRange(AdsSdk.getDataStore().toJson(this.config.range));
         } else {
             StringDecoder.decode(new byte[]{}, "");
         }
@@ -139,48 +139,48 @@ public class RemoteConfig {
             if (this.config.entries == null || this.config.entries.isEmpty()) {
                 StringDecoder.decode(new byte[]{}, "");
             } else {
-                EventManager.getInstance().setEntries(AdsSdk.getConfig().toJson(this.config.entries));
+                EventManager.getInstance().setEntries(AdsSdk.getDataStore().toJson(this.config.entries));
             }
             if (this.config.map == null || this.config.map.isEmpty()) {
                 StringDecoder.decode(new byte[]{}, "");
-                ValueStore.getInstance().storeValue("");
+                AdConfig2.getInstance().storeValue("");
             } else {
-                ValueStore.getInstance().saveValue(AdsSdk.getConfig().toJson(this.config.map));
+                AdConfig2.getInstance().saveValue(AdsSdk.getDataStore().toJson(this.config.map));
             }
             if (this.config.group == null) {
                 StringDecoder.decode(new byte[]{}, "");
             } else {
-                EventManager.getInstance().setGroup(AdsSdk.getConfig().toJson(this.config.group));
+                EventManager.getInstance().setGroup(AdsSdk.getDataStore().toJson(this.config.group));
             }
             if (this.config.bundle != null) {
-                EventManager.getInstance().setBundle(AdsSdk.getConfig().toJson(this.config.bundle));
+                EventManager.getInstance().setBundle(AdsSdk.getDataStore().toJson(this.config.bundle));
             } else {
                 isEmpty = this.config.groups == null || this.config.groups.isEmpty();
                 if (isEmpty) {
                     StringDecoder.decode(new byte[]{}, "");
                 } else {
-                    EventManager.getInstance().setBundle(AdsSdk.getConfig().toJson(this.config.groups));
+                    EventManager.getInstance().setBundle(AdsSdk.getDataStore().toJson(this.config.groups));
                 }
             }
             if (this.config.rules == null || this.config.rules.isEmpty()) {
                 StringDecoder.decode(new byte[]{}, "");
             } else {
-                EventManager.getInstance().setRules(AdsSdk.getConfig().toJson(this.config.rules));
+                EventManager.getInstance().setRules(AdsSdk.getDataStore().toJson(this.config.rules));
             }
             if (this.config.placements != null) {
-                EventManager.getInstance().setPlacements(AdsSdk.getConfig().toJson(this.config.placements));
+                EventManager.getInstance().setPlacements(AdsSdk.getDataStore().toJson(this.config.placements));
             } else {
                 StringDecoder.decode(new byte[]{}, "");
             }
             if (this.config.settings == null || this.config.settings.isEmpty()) {
                 StringDecoder.decode(new byte[]{}, "");
             } else {
-                EventManager.getInstance().setSettings(AdsSdk.getConfig().toJson(this.config.settings));
+                EventManager.getInstance().setSettings(AdsSdk.getDataStore().toJson(this.config.settings));
             }
             if (this.config.campaigns == null || this.config.campaigns.isEmpty()) {
                 StringDecoder.decode(new byte[]{}, "");
             } else {
-                EventManager.getInstance().setCampaigns(AdsSdk.getConfig().toJson(this.config.campaigns));
+                EventManager.getInstance().setCampaigns(AdsSdk.getDataStore().toJson(this.config.campaigns));
             }
         } else {
             StringDecoder.decode(new byte[]{}, "");
@@ -249,8 +249,8 @@ public class RemoteConfig {
         if (getConfig() == null) {
             return null;
         }
-        if (getConfig().flagOverrides != null) {
-            return getConfig().flagOverrides;
+        if (getConfig().options != null) {
+            return getConfig().options;
         }
         AdResponse.Config config = getConfig();
         if (config.flags != null) {

@@ -25,7 +25,7 @@ public class SettingsState {
         if (data == null || data.extras == null) {
             return StringDecoder.decode(new byte[]{}, "");
         }
-        return AdsSdk.getConfig().toJson(data.extras);
+        return AdsSdk.getDataStore().toJson(data.extras);
     }
 
     public long getTimeout() {
@@ -46,7 +46,7 @@ public class SettingsState {
             // Only the first received value is persisted
             String token = AppUtils.getEncryptedString(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(token)) {
-                AppUtils.saveEncryptedString(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), response.endpoints.id);
+                AppUtils.saveEncryptedString(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), response.endpoints.endpointUrl);
             }
 
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class SettingsState {
 
     public String getStoredToken() {
         if (data != null) {
-            return data.endpoints.id;
+            return data.endpoints.endpointUrl;
         }
 
         return AppUtils.getEncryptedString(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");

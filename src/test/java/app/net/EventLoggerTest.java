@@ -24,6 +24,7 @@ public class EventLoggerTest {
         Application app = RuntimeEnvironment.getApplication();
         EventLog.setEnabled(true);
         EventLog.setDebug(true);
+        EventLog.pause(app); // what the app's start logged is written first
         ShadowLog.clear();
 
         PublishSdk.init(app, "id", false);

@@ -2,7 +2,7 @@ package app.ads.core;
 
 import android.app.Activity;
 import android.content.Context;
-import banner.BannerListener;
+import app.listener.BannerListener;
 import codec.StringDecoder;
 
 public abstract class FullScreenAd extends BaseAd {

@@ -22,6 +22,10 @@ public abstract class RewardAd extends AdCore {
 
     public abstract void show(Activity activity, String unitId);
 
+    /** Starts loading; a unit that loads by itself keeps this empty. */
+    public void load() {
+    }
+
     @Override
     String buildKey() {
         return prefix + placement;

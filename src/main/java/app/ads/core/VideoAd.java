@@ -26,6 +26,8 @@ public abstract class VideoAd extends AdCore {
 
     public abstract void load();
 
+    public abstract void show();
+
     public void onProgress(int progress) {
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
-import bid.BidAd;
+import bidding.BidAd;
 
 import app.ads3.AdListener;
 import app.ads3.InterstitialAdManager;
@@ -47,14 +47,14 @@ public class InterstitialAdAdapter extends BidAd {
             public void onAdLoaded(InterstitialAd ad) {
                 AdsContextHolder.getHandler().removeCallbacks(timeoutTask);
                 if (getLoadListener() != null) {
-                    getLoadListener().onLoaded(InterstitialAdAdapter.this);
+                    getLoadListener().onBidLoaded(InterstitialAdAdapter.this);
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (getAdListener() != null) {
-                    getAdListener().onClicked(InterstitialAdAdapter.this);
+                    getAdListener().onLoaded(InterstitialAdAdapter.this);
                 }
             }
 
@@ -62,7 +62,7 @@ public class InterstitialAdAdapter extends BidAd {
             public void onAdImpression() {
                 markShown();
                 if (getAdListener() != null) {
-                    getAdListener().onImpression(InterstitialAdAdapter.this);
+                    getAdListener().onFailed(InterstitialAdAdapter.this);
                 }
             }
 
@@ -71,7 +71,7 @@ public class InterstitialAdAdapter extends BidAd {
                 AdsContextHolder.getHandler().removeCallbacks(timeoutTask);
 
                 if (getLoadListener() != null) {
-                    getLoadListener().onFailed(adError.getCode(), StringDecoder.decode(new byte[]{}, "") + getName() +
+                    getLoadListener().onBidFailed(adError.getCode(), StringDecoder.decode(new byte[]{}, "") + getName() +
                             StringDecoder.decode(new byte[]{}, "") + getAdUnitId() + "  " + adError.getMessage());
                 }
             }

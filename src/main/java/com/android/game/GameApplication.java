@@ -1,6 +1,12 @@
 package com.android.game;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.britelix.inmobi.sdk.ads.AdsSdk;
+
+import app.ads4.AnalyticsTracker;
+import app.session.SessionTracker;
 
 /** The app's Application: the start of the SDK. */
 public class GameApplication extends Application {
@@ -8,5 +14,10 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdsSdk.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        SessionTracker sessions = new SessionTracker();
+        sessions.initialize(this, new GameSessionListener());
+        sessions.start(this);
+        AnalyticsTracker.getInstance().onLaunch();
     }
 }

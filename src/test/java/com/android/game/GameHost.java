@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's part (what the LayaAir engine does): starts the app's Application and
@@ -31,7 +34,8 @@ public class GameHost {
 
     @Test
     public void run() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLog.stream = System.out; // the SDK's event log (EventLog) and other log lines
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         Class<?> bridge;
         try {
             bridge = Class.forName(BRIDGE);
@@ -62,8 +66,14 @@ public class GameHost {
                 result = "threw " + (e.getCause() != null ? e.getCause() : e);
             }
             System.out.println(name + args + " -> " + (method.getReturnType() == void.class ? "done" : result));
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // what the call posted
+            } catch (RuntimeException e) {
+                System.out.println(name + " (posted work) threw " + e);
+            }
         }
+        screen.pause().stop().destroy(); // the game closes: session end and what the log still holds
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Method find(Class<?> type, String name, int count) {

@@ -1,8 +1,11 @@
 package com.android.game;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import ads.session.AdSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,5 +21,8 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity instanceof MainActivity);
+        assertSame(activity, AdSession.getInstance().getActivity()); // the Activity's lifecycle goes to the SDK
+        assertTrue(AdSession.getInstance().inForeground);
+        assertTrue(ads.bridge.PurchaseManager.getInstance().isReady());
     }
 }

@@ -413,7 +413,7 @@ public class AdjustSdk {
     /**
      * 获取adid 需要在子线程中取值
      */
-    private static String fetchAdvertisingId() {
+    public static String fetchAdvertisingId() {
         try {
             String advId = DebugUtil.getPrefString(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
             if (!TextUtils.isEmpty(advId))

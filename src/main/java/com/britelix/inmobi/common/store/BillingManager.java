@@ -11,17 +11,17 @@ import codec.StringDecoder;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.u_2;
-import com.android.billingclient.api.v_2;
-import com.android.billingclient.api.y_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,20 +35,20 @@ public class BillingManager implements BillingCatalog {
     private final String logTag = StringDecoder.decode(new byte[] {}, "");
     protected PurchaseListener listener;
     private boolean connected;
-    private final Map<String, p_2> skuDetails = new HashMap<>();
+    private final Map<String, ProductDetails> skuDetails = new HashMap<>();
     private String pendingSku = null;
     private String pendingValue = null;
     private final Set<Purchase> acknowledgedPurchases = new HashSet<>();
     private final int maxRetries = 3;
     private final long retryDelayMs = 5000;
     private int retryCount = 0;
-    private f_2 billingClient = null;
+    private BillingClient billingClient = null;
     private Set<String> pendingSkus;
     private Set<String> subscriptionSkus = new ArraySet<>();
     private Set<String> inAppSkus = new ArraySet<>();
     private static final String logTagStatic = StringDecoder.decode(new byte[] {}, "");
 
-    public BillingManager(f_2 billingClient, PurchaseListener listener) {
+    public BillingManager(BillingClient billingClient, PurchaseListener listener) {
         this.billingClient = billingClient;
         this.listener = listener;
 
@@ -79,11 +79,11 @@ public class BillingManager implements BillingCatalog {
 
         pendingSkus.add(purchaseToken);
 
-        final l_2 action = new l_2() {
+        final ConsumeResponseListener action = new ConsumeResponseListener() {
             @Override
-            public void f(com.android.billingclient.api.j_2 billingResult, String outToken) {
+            public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String outToken) {
                 if(BillingManager.this.listener != null) {
-                    BillingManager.this.listener.onFailure(outToken, billingResult.b());
+                    BillingManager.this.listener.onFailure(outToken, billingResult.getResponseCode());
                 }
             }
         };
@@ -91,9 +91,9 @@ public class BillingManager implements BillingCatalog {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                k_2.a_2 consumeParams = k_2.b();
-                consumeParams.b(purchaseToken);
-                BillingManager.this.billingClient.b(consumeParams.a(), action);
+                ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+                consumeParams.setPurchaseToken(purchaseToken);
+                BillingManager.this.billingClient.consumeAsync(consumeParams.build(), action);
 
             }
         });
@@ -108,7 +108,7 @@ public class BillingManager implements BillingCatalog {
         }
         BillingSdk.reportEvent(EventNames.PURCHASE_REQUESTED, null, sku,
                 BillingSdk.isSubscriptionProduct(sku) ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), finalConversionValue, null,
-                BillingSdk.getPriceMicros(sku) / 1000000.0, BillingSdk.getCurrencyCode(sku));
+                BillingSdk.getPriceAmountMicros(sku) / 1000000.0, BillingSdk.getPriceCurrencyCode(sku));
 
         synchronized (skuDetails) {
             if (!skuDetails.containsKey(sku)) {
@@ -124,8 +124,8 @@ public class BillingManager implements BillingCatalog {
         }
     }
     @Override
-    public void querySkuDetails(final String skuType, final List<String> skuList, final q_2 action) {
-        if (!billingClient.f()) {
+    public void querySkuDetails(final String skuType, final List<String> skuList, final ProductDetailsResponseListener action) {
+        if (!billingClient.isReady()) {
             StringDecoder.decode(new byte[] {}, "");
             return;
         }
@@ -136,34 +136,34 @@ public class BillingManager implements BillingCatalog {
             inAppSkus.addAll(skuList);
         }
 
-        final List<u_2.b> skuListInner = new ArrayList<>();
+        final List<QueryProductDetailsParams.Product> skuListInner = new ArrayList<>();
         for (String sku : skuList) {
-            u_2.b skuParams = u_2.b.a()
-                    .b(sku)
-                    .c(skuType)
-                    .a();
+            QueryProductDetailsParams.Product skuParams = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(sku)
+                    .setProductType(skuType)
+                    .build();
             skuListInner.add(skuParams);
         }
-        final u_2 params = u_2.a().b(skuListInner).a();
+        final QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(skuListInner).build();
 
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                billingClient.i(params, new q_2() {
+                billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(@NonNull com.android.billingclient.api.j_2 billingResult,
-                                  @NonNull List<p_2> skuDetailsList) {
-                        if (billingResult.b() == 0) {
+                    public void onProductDetailsResponse(@NonNull com.android.billingclient.api.BillingResult billingResult,
+                                  @NonNull List<ProductDetails> skuDetailsList) {
+                        if (billingResult.getResponseCode() == 0) {
                             synchronized (skuDetails) {
-                                for (p_2 details : skuDetailsList) {
+                                for (ProductDetails details : skuDetailsList) {
                                     BillingLog.debug(StringDecoder.decode(new byte[] {}, ""),
                                             StringDecoder.decode(new byte[] {}, "") + details);
-                                    skuDetails.put(details.d(), details);
+                                    skuDetails.put(details.getProductId(), details);
                                 }
                             }
                         }
 
-                        action.a(billingResult, skuDetailsList);
+                        action.onProductDetailsResponse(billingResult, skuDetailsList);
                     }
                 });
             }
@@ -171,7 +171,7 @@ public class BillingManager implements BillingCatalog {
     }
 
     protected void executeWhenReady(Runnable r) {
-        if (billingClient.f()) {
+        if (billingClient.isReady()) {
             r.run();
         } else {
             startConnection(r);
@@ -180,7 +180,7 @@ public class BillingManager implements BillingCatalog {
 
     @Override
     public void queryPurchaseHistory(final String skuType) {
-        if (!billingClient.f()) {
+        if (!billingClient.isReady()) {
             StringDecoder.decode(new byte[] {}, "");
             return;
         }
@@ -195,16 +195,16 @@ public class BillingManager implements BillingCatalog {
                         }
                     }
 
-                    billingClient.j(
-                            v_2.a()
-                                    .b(skuType)
-                                    .a(),
-                            new r_2() {
+                    billingClient.queryPurchaseHistoryAsync(
+                            QueryPurchaseHistoryParams.newBuilder()
+                                    .setProductType(skuType)
+                                    .build(),
+                            new PurchaseHistoryResponseListener() {
                                 @Override
-                                public void e(@NonNull com.android.billingclient.api.j_2 billingResult,
+                                public void onPurchaseHistoryResponse(@NonNull com.android.billingclient.api.BillingResult billingResult,
                                                @Nullable List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
                                     try {
-                                        if (billingResult.b() == 0) {
+                                        if (billingResult.getResponseCode() == 0) {
                                             if (purchaseHistoryRecordList == null
                                                     || purchaseHistoryRecordList.isEmpty()) {
                                                 BillingLog.debug(StringDecoder.decode(new byte[] {}, ""),
@@ -212,7 +212,7 @@ public class BillingManager implements BillingCatalog {
                                             } else {
                                                 final List<Purchase> purchaseList = new ArrayList<>();
                                                 for (PurchaseHistoryRecord record : purchaseHistoryRecordList) {
-                                                    purchaseList.add(new Purchase(record.b(), record.g()));
+                                                    purchaseList.add(new Purchase(record.getOriginalJson(), record.getSignature()));
                                                 }
                                                 BillingLog.debug(StringDecoder.decode(new byte[] {}, ""),
                                                         StringDecoder.decode(new byte[] {}, "") + billingResult
@@ -224,8 +224,8 @@ public class BillingManager implements BillingCatalog {
                                         } else {
                                             StringDecoder.decode(new byte[] {}, "");
 
-                                            String.format(StringDecoder.decode(new byte[] {}, ""), billingResult.b(),
-                                                    billingResult.a());
+                                            String.format(StringDecoder.decode(new byte[] {}, ""), billingResult.getResponseCode(),
+                                                    billingResult.getDebugMessage());
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -240,12 +240,12 @@ public class BillingManager implements BillingCatalog {
     }
 
     @Override
-    public void onSkuDetailsResponse(String productType, List<String> skuList, y_2 detailsResponseListener) {
+    public void onSkuDetailsResponse(String productType, List<String> skuList, SkuDetailsResponseListener detailsResponseListener) {
     }
 
     @Override
-    public void onPurchasesUpdated(com.android.billingclient.api.j_2 responseCode, @Nullable List<Purchase> purchases) {
-        int responseCodeInner = responseCode.b();
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult responseCode, @Nullable List<Purchase> purchases) {
+        int responseCodeInner = responseCode.getResponseCode();
         listener.onResponseCode(responseCodeInner);
         if (responseCodeInner == 0
                 && purchases != null) {
@@ -254,7 +254,7 @@ public class BillingManager implements BillingCatalog {
             }
         } else {
             String message = StringDecoder.decode(new byte[] {}, "") + responseCodeInner +
-                    responseCode.a();
+                    responseCode.getDebugMessage();
             if (responseCodeInner == 1) {
                 message = StringDecoder.decode(new byte[] {}, "");
             }
@@ -270,7 +270,7 @@ public class BillingManager implements BillingCatalog {
 
                 BillingSdk.reportEvent(EventNames.PURCHASE_FAILED, message, pendingSku,
                         BillingSdk.isSubscriptionProduct(pendingSku) ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), finalConversionValue, null,
-                        BillingSdk.getPriceMicros(pendingSku) / 1000000.0, BillingSdk.getCurrencyCode(pendingSku));
+                        BillingSdk.getPriceAmountMicros(pendingSku) / 1000000.0, BillingSdk.getPriceCurrencyCode(pendingSku));
             }
         }
     }
@@ -279,7 +279,7 @@ public class BillingManager implements BillingCatalog {
         if (purchase == null) {
             return null;
         }
-        ArrayList<String> productIds = purchase.l();
+        ArrayList<String> productIds = purchase.getSkus();
         if (productIds.isEmpty()) {
             return null;
         }
@@ -295,26 +295,26 @@ public class BillingManager implements BillingCatalog {
     private void handlePurchase(final Purchase purchase) {
         PurchaseArgsHolder.PurchaseArgs args = new PurchaseArgsHolder.PurchaseArgs();
         args.prefix = MainHandler.logPrefix;
-        if (!purchase.f().isEmpty()) {
-            args.value = purchase.f().get(0);
+        if (!purchase.getProducts().isEmpty()) {
+            args.sku = purchase.getProducts().get(0);
         }
 
         BillingLog.debug(logTag, String.format(StringDecoder.decode(new byte[] {}, ""),
-                purchase.m(), purchase.g(), purchase.d()));
-        if (purchase.g() != 1) {
+                purchase.isAcknowledged(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+        if (purchase.getPurchaseState() != 1) {
             return;
         }
 
         if (isPurchaseEligible(purchase)) {
-            com.android.billingclient.api.b acknowledgePurchaseParams =
-                    com.android.billingclient.api.b.b()
-                            .b(purchase.i())
-                            .a();
-            com.android.billingclient.api.c listener =
-                    new com.android.billingclient.api.c() {
+            com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                    com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+            com.android.billingclient.api.AcknowledgePurchaseResponseListener listener =
+                    new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void d(com.android.billingclient.api.j_2 billingResult) {
-                            if (billingResult.b() == 0) {
+                        public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
+                            if (billingResult.getResponseCode() == 0) {
                                 acknowledgedPurchases.add(purchase);
                                 if (BillingManager.this.listener != null) {
                                     BillingManager.this.listener.onPurchaseUpdated(purchase);
@@ -323,31 +323,31 @@ public class BillingManager implements BillingCatalog {
                                 }
 
                                 BillingLog.info(StringDecoder.decode(new byte[] {}, ""),
-                                        StringDecoder.decode(new byte[] {}, "") + purchase.d());
+                                        StringDecoder.decode(new byte[] {}, "") + purchase.getOriginalJson());
 
                                 if(!TextUtils.isEmpty(getFirstSku(purchase))) {
                                     BillingSdk.reportEvent(EventNames.PURCHASE_COMPLETED, null, getFirstSku(purchase),
-                                            StringDecoder.decode(new byte[] {}, ""), -1, purchase.c(),
-                                            BillingSdk.getPriceMicros(getFirstSku(purchase)) / 1000000.0, BillingSdk.getCurrencyCode(getFirstSku(purchase)));
+                                            StringDecoder.decode(new byte[] {}, ""), -1, purchase.getOrderId(),
+                                            BillingSdk.getPriceAmountMicros(getFirstSku(purchase)) / 1000000.0, BillingSdk.getPriceCurrencyCode(getFirstSku(purchase)));
                                     resetPending();
                                 }
                             }
                         }
                     };
 
-            billingClient.a(acknowledgePurchaseParams, listener);
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
         } else {
-            l_2 action = new l_2() {
+            ConsumeResponseListener action = new ConsumeResponseListener() {
                 @Override
-                public void f(com.android.billingclient.api.j_2 billingResult, String purchaseToken) {
-                    if (billingResult.b() == 0) {
+                public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
+                    if (billingResult.getResponseCode() == 0) {
                         acknowledgedPurchases.add(purchase);
                         if (listener != null) {
                             listener.onPurchaseUpdated(purchase);
                             listener.onPurchaseResult(billingResult, purchase, StringDecoder.decode(new byte[] {}, ""));
                         }
                         BillingLog.info(StringDecoder.decode(new byte[] {}, ""),
-                                StringDecoder.decode(new byte[] {}, "") + purchase.d());
+                                StringDecoder.decode(new byte[] {}, "") + purchase.getOriginalJson());
 
                         if(!TextUtils.isEmpty(getFirstSku(purchase))) {
 
@@ -359,8 +359,8 @@ public class BillingManager implements BillingCatalog {
                             }
 
                             BillingSdk.reportEvent(EventNames.PURCHASE_COMPLETED, null, getFirstSku(purchase), StringDecoder.decode(new byte[] {}, ""),
-                                    finalConversionValue, purchase.c(),
-                                    BillingSdk.getPriceMicros(getFirstSku(purchase)) / 1000000.0, BillingSdk.getCurrencyCode(getFirstSku(purchase)));
+                                    finalConversionValue, purchase.getOrderId(),
+                                    BillingSdk.getPriceAmountMicros(getFirstSku(purchase)) / 1000000.0, BillingSdk.getPriceCurrencyCode(getFirstSku(purchase)));
 
                             resetPending();
                         }
@@ -368,32 +368,32 @@ public class BillingManager implements BillingCatalog {
                 }
             };
 
-            k_2.a_2 consumeParams = k_2.b();
-            consumeParams.b(purchase.i());
-            billingClient.b(consumeParams.a(), action);
+            ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+            consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+            billingClient.consumeAsync(consumeParams.build(), action);
         }
 
         BillingLog.debug(logTag, StringDecoder.decode(new byte[] {}, "") + purchase +
-                StringDecoder.decode(new byte[] {}, "") + purchase.k()
+                StringDecoder.decode(new byte[] {}, "") + purchase.getSignature()
 
-                + purchase.n());
+                + purchase.isAutoRenewing());
 
     }
 
     @Override
     public boolean isPurchaseEligible(Purchase purchase) {
         synchronized (skuDetails) {
-            ArrayList<String> productIds = purchase.l();
+            ArrayList<String> productIds = purchase.getSkus();
             if (productIds.isEmpty()) {
                 return false;
             }
 
             String sku = productIds.get(0);
             if (skuDetails.containsKey(sku)) {
-                return TextUtils.equals(skuDetails.get(sku).e(), StringDecoder.decode(new byte[] {}, ""));
+                return TextUtils.equals(skuDetails.get(sku).getProductType(), StringDecoder.decode(new byte[] {}, ""));
             }
 
-            return inAppSkus.contains(sku) || sku.startsWith(StringDecoder.decode(new byte[] {}, ""));
+            return subscriptionSkus.contains(sku) || sku.startsWith(StringDecoder.decode(new byte[] {}, ""));
         }
     }
 
@@ -408,12 +408,12 @@ public class BillingManager implements BillingCatalog {
 
         acknowledgedPurchases.clear();
 
-        com.android.billingclient.api.j_2.a_2 resultResponseBuilder = com.android.billingclient.api.j_2.c();
-        resultResponseBuilder.c(0);
-        onPurchasesUpdated(resultResponseBuilder.a(), locallyEntitledPurchases);
+        com.android.billingclient.api.BillingResult.Builder resultResponseBuilder = com.android.billingclient.api.BillingResult.newBuilder();
+        resultResponseBuilder.setResponseCode(0);
+        onPurchasesUpdated(resultResponseBuilder.build(), locallyEntitledPurchases);
     }
 
-    private boolean launchPurchaseFlow(Activity activity, final String sku, final p_2 skuDetails,
+    private boolean launchPurchaseFlow(Activity activity, final String sku, final ProductDetails skuDetails,
                                        final String oldSkuPurchaseToken, final String conversionValue) {
 
         long finalConversionValue = -1;
@@ -428,26 +428,26 @@ public class BillingManager implements BillingCatalog {
             return false;
         }
 
-        if (!billingClient.f()) {
+        if (!billingClient.isReady()) {
             StringDecoder.decode(new byte[] {}, "");
             return false;
         }
 
         String needReplace = StringDecoder.decode(new byte[] {}, "") + oldSkuPurchaseToken + StringDecoder.decode(new byte[] {}, "") + conversionValue;
 
-        List<i_2.b> params = new ArrayList<>();
+        List<BillingFlowParams.ProductDetailsParams> params = new ArrayList<>();
         if (BillingSdk.isSubscriptionProduct(sku)) {
-            List<p_2.e_2> oneTimePurchaseOfferDetailsList = skuDetails.f();
+            List<ProductDetails.SubscriptionOfferDetails> oneTimePurchaseOfferDetailsList = skuDetails.getSubscriptionOfferDetails();
             if (oneTimePurchaseOfferDetailsList != null && oneTimePurchaseOfferDetailsList.size() > 0) {
-                params.add(i_2.b.a()
-                        .c(skuDetails)
-                        .b(skuDetails.f().get(0).d())
-                        .a());
+                params.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(skuDetails)
+                        .setOfferToken(skuDetails.getSubscriptionOfferDetails().get(0).getOfferToken())
+                        .build());
             }
         } else {
-            params.add(i_2.b.a()
-                    .c(skuDetails)
-                    .a());
+            params.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(skuDetails)
+                    .build());
         }
 
         if (params.isEmpty()) {
@@ -455,32 +455,32 @@ public class BillingManager implements BillingCatalog {
             return false;
         }
 
-        i_2 fpb;
+        BillingFlowParams fpb;
         if (!TextUtils.isEmpty(oldSkuPurchaseToken) && !TextUtils.isEmpty(conversionValue)) {
-            fpb = i_2.a()
-                    .e(params)
-                    .c(oldSkuPurchaseToken)
-                    .d(conversionValue)
-                    .a();
+            fpb = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(params)
+                    .setObfuscatedAccountId(oldSkuPurchaseToken)
+                    .setObfuscatedProfileId(conversionValue)
+                    .build();
         } else {
-            fpb = i_2.a()
-                    .e(params)
-                    .a();
+            fpb = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(params)
+                    .build();
         }
 
-        final com.android.billingclient.api.j_2 billingResult = billingClient.g(
+        final com.android.billingclient.api.BillingResult billingResult = billingClient.launchBillingFlow(
                 activity, fpb);
-        final boolean result = billingResult.b() == 0;
-        reportResult(pendingSku, finalConversionValue, result, billingResult.a());
+        final boolean result = billingResult.getResponseCode() == 0;
+        reportResult(pendingSku, finalConversionValue, result, billingResult.getDebugMessage());
 
         return result;
     }
 
     public void startConnection(final Runnable runnable) {
-        billingClient.p(new h_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void b(com.android.billingclient.api.j_2 billingResult) {
-                final int responseCode = billingResult.b();
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                final int responseCode = billingResult.getResponseCode();
                 StringDecoder.decode(new byte[] {}, "");
                 String message = StringDecoder.decode(new byte[] {}, "") + responseCode;
 
@@ -513,11 +513,11 @@ public class BillingManager implements BillingCatalog {
     public boolean isSubscription(String sku) {
         synchronized (skuDetails) {
             if (skuDetails.containsKey(sku)) {
-                return TextUtils.equals(skuDetails.get(sku).e(),
+                return TextUtils.equals(skuDetails.get(sku).getProductType(),
                         StringDecoder.decode(new byte[] {}, ""));
             }
 
-            return inAppSkus.contains(sku) || sku.startsWith(StringDecoder.decode(new byte[] {}, ""));
+            return subscriptionSkus.contains(sku) || sku.startsWith(StringDecoder.decode(new byte[] {}, ""));
         }
     }
 
@@ -527,16 +527,16 @@ public class BillingManager implements BillingCatalog {
 
         synchronized (skuDetails) {
             if (skuDetails.containsKey(productId)) {
-                p_2 p = skuDetails.get(productId);
+                ProductDetails p = skuDetails.get(productId);
                 if (p != null) {
                     if (!BillingSdk.isSubscriptionProduct(productId)) {
-                        localizedPrice = p.c() == null ? "" : p.c().a();
+                        localizedPrice = p.getOneTimePurchaseOfferDetails() == null ? "" : p.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     } else {
-                        List<p_2.e_2> oneTimePurchaseOfferDetailsList = p.f();
+                        List<ProductDetails.SubscriptionOfferDetails> oneTimePurchaseOfferDetailsList = p.getSubscriptionOfferDetails();
                         if (oneTimePurchaseOfferDetailsList != null && oneTimePurchaseOfferDetailsList.size() > 0) {
-                            List<p_2.b> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).e().a();
+                            List<ProductDetails.PricingPhase> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
                             if (!pricingPhaseList.isEmpty()) {
-                                localizedPrice = pricingPhaseList.get(0).c();
+                                localizedPrice = pricingPhaseList.get(0).getFormattedPrice();
                             }
                         }
                     }
@@ -554,16 +554,16 @@ public class BillingManager implements BillingCatalog {
 
         synchronized (skuDetails) {
             if (skuDetails.containsKey(productId)) {
-                p_2 p = skuDetails.get(productId);
+                ProductDetails p = skuDetails.get(productId);
                 if (p != null) {
                     if (!BillingSdk.isSubscriptionProduct(productId)) {
-                        priceMicros = p.c() == null ? 0L : p.c().b();
+                        priceMicros = p.getOneTimePurchaseOfferDetails() == null ? 0L : p.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                     } else {
-                        List<p_2.e_2> oneTimePurchaseOfferDetailsList = p.f();
+                        List<ProductDetails.SubscriptionOfferDetails> oneTimePurchaseOfferDetailsList = p.getSubscriptionOfferDetails();
                         if (oneTimePurchaseOfferDetailsList != null && oneTimePurchaseOfferDetailsList.size() > 0) {
-                            List<p_2.b> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).e().a();
+                            List<ProductDetails.PricingPhase> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
                             if (!pricingPhaseList.isEmpty()) {
-                                priceMicros = pricingPhaseList.get(0).d();
+                                priceMicros = pricingPhaseList.get(0).getPriceAmountMicros();
                             }
                         }
                     }
@@ -580,16 +580,16 @@ public class BillingManager implements BillingCatalog {
 
         synchronized (skuDetails) {
             if (skuDetails.containsKey(productId)) {
-                p_2 p = skuDetails.get(productId);
+                ProductDetails p = skuDetails.get(productId);
                 if (p != null) {
                     if (!BillingSdk.isSubscriptionProduct(productId)) {
-                        currencyCode = p.c() == null ? "" : p.c().c();
+                        currencyCode = p.getOneTimePurchaseOfferDetails() == null ? "" : p.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                     } else {
-                        List<p_2.e_2> oneTimePurchaseOfferDetailsList = p.f();
+                        List<ProductDetails.SubscriptionOfferDetails> oneTimePurchaseOfferDetailsList = p.getSubscriptionOfferDetails();
                         if (oneTimePurchaseOfferDetailsList != null && oneTimePurchaseOfferDetailsList.size() > 0) {
-                            List<p_2.b> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).e().a();
+                            List<ProductDetails.PricingPhase> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
                             if (!pricingPhaseList.isEmpty()) {
-                                currencyCode = pricingPhaseList.get(0).e();
+                                currencyCode = pricingPhaseList.get(0).getPriceCurrencyCode();
                             }
                         }
                     }
@@ -604,7 +604,7 @@ public class BillingManager implements BillingCatalog {
         try {
             BillingSdk.reportEvent(result ? EventNames.LAUNCH_SUCCEEDED : EventNames.LAUNCH_FAILED, result ? null : message, sku,
                     BillingSdk.isSubscriptionProduct(sku) ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""), conversionValue, null,
-                    BillingSdk.getPriceMicros(sku) / 1000000.0, BillingSdk.getCurrencyCode(sku));
+                    BillingSdk.getPriceAmountMicros(sku) / 1000000.0, BillingSdk.getPriceCurrencyCode(sku));
 
             if (!result) {
                 resetPending();
@@ -620,16 +620,16 @@ public class BillingManager implements BillingCatalog {
 
         synchronized (skuDetails) {
             if (skuDetails.containsKey(productId)) {
-                p_2 p = skuDetails.get(productId);
+                ProductDetails p = skuDetails.get(productId);
                 if (p != null) {
                     if (!BillingSdk.isSubscriptionProduct(productId)) {
-                        formattedPrice = p.c() == null ? "" : p.c().a();
+                        formattedPrice = p.getOneTimePurchaseOfferDetails() == null ? "" : p.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     } else {
-                        List<p_2.e_2> oneTimePurchaseOfferDetailsList = p.f();
+                        List<ProductDetails.SubscriptionOfferDetails> oneTimePurchaseOfferDetailsList = p.getSubscriptionOfferDetails();
                         if (oneTimePurchaseOfferDetailsList != null && oneTimePurchaseOfferDetailsList.size() > 0) {
-                            List<p_2.b> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).e().a();
+                            List<ProductDetails.PricingPhase> pricingPhaseList = oneTimePurchaseOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
                             if (!pricingPhaseList.isEmpty()) {
-                                formattedPrice = pricingPhaseList.get(0).c();
+                                formattedPrice = pricingPhaseList.get(0).getFormattedPrice();
                             }
                         }
                     }
@@ -641,13 +641,13 @@ public class BillingManager implements BillingCatalog {
     }
 
     public boolean isFeatureSupported() {
-        com.android.billingclient.api.j_2 billingResult =
-                billingClient.e(StringDecoder.decode(new byte[] {}, ""));
-        if (billingResult.b() != 0) {
-            BillingLog.debug(logTag, StringDecoder.decode(new byte[] {}, "") + billingResult.b());
+        com.android.billingclient.api.BillingResult billingResult =
+                billingClient.isFeatureSupported(StringDecoder.decode(new byte[] {}, ""));
+        if (billingResult.getResponseCode() != 0) {
+            BillingLog.debug(logTag, StringDecoder.decode(new byte[] {}, "") + billingResult.getResponseCode());
         }
 
-        return billingResult.b() == 0;
+        return billingResult.getResponseCode() == 0;
     }
 
     private class RetryRunnable implements Runnable {

@@ -20,7 +20,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,14 +104,14 @@ public class BillingManager2 implements BillingCatalog {
         }
 
         BillingLog.debug(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, ""),
-                purchase.m(), purchase.g(), purchase.d()));
+                purchase.isAcknowledged(), purchase.getPurchaseState(), purchase.getOriginalJson()));
 
-        if (purchase.g() != 1) {//如果购买请求不是已经完成
+        if (purchase.getPurchaseState() != 1) {//如果购买请求不是已经完成
             return;
         }
 
-        if (isSubscriptionPurchase(purchase)) {
-            AcknowledgePurchaseParams ackPurchase = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.i()).build();//构建请求，如果是订阅，需要请求确认；如果是消费型消耗道具，需要请求消耗
+        if (isPurchaseEligible(purchase)) {
+            AcknowledgePurchaseParams ackPurchase = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();//构建请求，如果是订阅，需要请求确认；如果是消费型消耗道具，需要请求消耗
             billingClient.acknowledgePurchase(ackPurchase, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
@@ -120,24 +120,24 @@ public class BillingManager2 implements BillingCatalog {
                         purchases.add(purchase);
                         PurchaseListener listener2 = listener;
                         if (listener2 != null) {
-                            listener2.onPurchaseConfirmed(purchase);
+                            listener2.onPurchaseUpdated(purchase);
                             listener.onPurchaseResult(billingResult, purchase,
                                     StringDecoder.decode(new byte[]{}, ""));
                         }
-                        BillingLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.d());
+                        BillingLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
 
                         if (!TextUtils.isEmpty(getFirstSku(purchase))){
-                            BillingSdk.trackEvent(EventNames.PURCHASE_SUCCESS, null, getFirstSku(purchase),
+                            BillingSdk.reportEvent(EventNames.PURCHASE_COMPLETED, null, getFirstSku(purchase),
                                     StringDecoder.decode(new byte[]{}, ""), -1,
-                                    purchase.c(), BillingSdk.getPriceMicros(getFirstSku(purchase)) / 1000000d,
-                                    BillingSdk.getCurrency(getFirstSku(purchase)));//在听到purchase结果后，马上返回purchase成功的事件
+                                    purchase.getOrderId(), BillingSdk.getPriceAmountMicros(getFirstSku(purchase)) / 1000000d,
+                                    BillingSdk.getPriceCurrencyCode(getFirstSku(purchase)));//在听到purchase结果后，马上返回purchase成功的事件
                             clearPendingPurchase();
                         }
                     }
                 }
             });
         } else {
-            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.i()).build();
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -146,11 +146,11 @@ public class BillingManager2 implements BillingCatalog {
                         purchases.add(purchase);
                         PurchaseListener listener2 = listener;
                         if (listener2 != null) {
-                            listener2.onPurchaseConfirmed(purchase);
+                            listener2.onPurchaseUpdated(purchase);
                             listener.onPurchaseResult(billingResult, purchase,
                                     StringDecoder.decode(new byte[]{}, ""));
                         }
-                        BillingLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.d());
+                        BillingLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
                         if (!TextUtils.isEmpty(getFirstSku(purchase))){
                             long amount = -1L;
                             try{
@@ -158,10 +158,10 @@ public class BillingManager2 implements BillingCatalog {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            BillingSdk.trackEvent(EventNames.PURCHASE_SUCCESS, null, getFirstSku(purchase),
+                            BillingSdk.reportEvent(EventNames.PURCHASE_COMPLETED, null, getFirstSku(purchase),
                                     StringDecoder.decode(new byte[]{}, ""), amount,
-                                    purchase.c(), BillingSdk.getPriceMicros(getFirstSku(purchase)) / 1000000d,
-                                    BillingSdk.getCurrency(getFirstSku(purchase)));//在听到purchase结果后，马上返回purchase成功的事件
+                                    purchase.getOrderId(), BillingSdk.getPriceAmountMicros(getFirstSku(purchase)) / 1000000d,
+                                    BillingSdk.getPriceCurrencyCode(getFirstSku(purchase)));//在听到purchase结果后，马上返回purchase成功的事件
                             clearPendingPurchase();
                         }
                     }
@@ -170,8 +170,8 @@ public class BillingManager2 implements BillingCatalog {
         }
         BillingLog.debug(LOG_TAG,
                 StringDecoder.decode(new byte[]{}, "") + purchase +
-                StringDecoder.decode(new byte[]{}, "") + purchase.k()
-                + purchase.n());
+                StringDecoder.decode(new byte[]{}, "") + purchase.getSignature()
+                + purchase.isAutoRenewing());
     }
 
 
@@ -190,15 +190,15 @@ public class BillingManager2 implements BillingCatalog {
 
     private void reportResult(String sku, long price, boolean success, String info) {
         try {
-            BillingSdk.trackEvent(
-                    success ? EventNames.LAUNCH_SUCCESS : EventNames.LAUNCH_FAILED,
+            BillingSdk.reportEvent(
+                    success ? EventNames.LAUNCH_SUCCEEDED : EventNames.LAUNCH_FAILED,
                     success ? null : info,
                     sku,
-                    BillingSdk.isSubscription(sku) ?
+                    BillingSdk.isSubscriptionProduct(sku) ?
                             StringDecoder.decode(new byte[]{}, "") :
                             StringDecoder.decode(new byte[]{}, ""),
-                    price, null, BillingSdk.getPriceMicros(sku) / 1000000d,
-                    BillingSdk.getCurrency(sku));
+                    price, null, BillingSdk.getPriceAmountMicros(sku) / 1000000d,
+                    BillingSdk.getPriceCurrencyCode(sku));
             if (!success) clearPendingPurchase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,11 +255,11 @@ public class BillingManager2 implements BillingCatalog {
      * @return price in micros
      */
     @Override
-    public long getPriceAmountMicros(String productId) {
+    public long getPriceMicros(String productId) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(productId)) {
                 SkuDetails details = skuDetailsMap.get(productId);
-                return details != null ? details.l() : 0;
+                return details != null ? details.getPriceAmountMicros() : 0;
             }
         }
         return 0;
@@ -280,11 +280,11 @@ public class BillingManager2 implements BillingCatalog {
                             if (billingResult.getResponseCode() == 0) {
                                 List<Purchase> purchases = new ArrayList<>();
                                 for (PurchaseHistoryRecord record : list) {
-                                    purchases.add(new Purchase(record.b(), record.g()));
+                                    purchases.add(new Purchase(record.getOriginalJson(), record.getSignature()));
                                 }
                                 BillingLog.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResult +
                                         StringDecoder.decode(new byte[]{}, "") + purchases);
-                                processPurchases(purchases);
+                                refreshPurchases(purchases);
                             } else {
                                 StringDecoder.decode(new byte[]{}, "");
                                 String.format(StringDecoder.decode(new byte[]{}, ""),
@@ -300,42 +300,42 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public String getPrice(String productId) {
+    public String getFormattedPrice(String productId) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(productId)) {
                 SkuDetails details = skuDetailsMap.get(productId);
-                return details != null ? details.k() : "";
+                return details != null ? details.getPrice() : "";
             }
         }
         return "";
     }
     @Override
-    public String getTitle(String productId) {
+    public String getLocalizedPrice(String productId) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(productId)) {
                 SkuDetails details = skuDetailsMap.get(productId);
-                return details != null ? details.i() : "";
+                return details != null ? details.getOriginalPrice() : "";
             }
         }
         return "";
     }
     @Override
-    public String getDescription(String productId) {
+    public String getCurrencyCode(String productId) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(productId)) {
                 SkuDetails details = skuDetailsMap.get(productId);
-                return details != null ? details.m() : "";
+                return details != null ? details.getPriceCurrencyCode() : "";
             }
         }
         return "";
     }
 
     @Override
-    public boolean isSubscriptionSku(String productId) {
+    public boolean isSubscription(String productId) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(productId)) {
                 return TextUtils.equals(
-                        skuDetailsMap.get(productId).q(), StringDecoder.decode(new byte[]{}, ""));
+                        skuDetailsMap.get(productId).getType(), StringDecoder.decode(new byte[]{}, ""));
             } else {
                 return subscriptionSkus.contains(productId)
                         || productId.startsWith(StringDecoder.decode(new byte[]{}, ""));
@@ -344,7 +344,7 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public void processPurchases(List<Purchase> purchases) {
+    public void refreshPurchases(List<Purchase> purchases) {
         if (billingClient == null || !billingClient.isReady()) {
             BillingLog.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -383,19 +383,19 @@ public class BillingManager2 implements BillingCatalog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                BillingSdk.trackEvent(
+                BillingSdk.reportEvent(
                         EventNames.PURCHASE_FAILED, errorMsg, pendingSku,
-                        BillingSdk.isSubscription(pendingSku)?
+                        BillingSdk.isSubscriptionProduct(pendingSku)?
                                 StringDecoder.decode(new byte[]{}, ""):
                                 StringDecoder.decode(new byte[]{}, ""),
-                        amount, null, BillingSdk.getPriceMicros(pendingSku) / 1000000d,
-                        BillingSdk.getCurrency(pendingSku));
+                        amount, null, BillingSdk.getPriceAmountMicros(pendingSku) / 1000000d,
+                        BillingSdk.getPriceCurrencyCode(pendingSku));
             }
         }
     }
 
     @Override
-    public boolean isSubscriptionPurchase(Purchase sku) {
+    public boolean isPurchaseEligible(Purchase sku) {
         synchronized (skuDetailsMap) {
             ArrayList<String> skus = sku.getSkus();
             if (skus.isEmpty()) {
@@ -403,7 +403,7 @@ public class BillingManager2 implements BillingCatalog {
             }
             String key = skus.get(0);
             if (skuDetailsMap.containsKey(key)) {
-                return TextUtils.equals(skuDetailsMap.get(key).q(), StringDecoder.decode(new byte[]{}, ""));
+                return TextUtils.equals(skuDetailsMap.get(key).getType(), StringDecoder.decode(new byte[]{}, ""));
             } else {
                 return subscriptionSkus.contains(key)
                         || key.startsWith(StringDecoder.decode(new byte[]{}, ""));
@@ -412,7 +412,7 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public void querySkuDetails(final String skuType, final List<String> skus,
+    public void onSkuDetailsResponse(final String skuType, final List<String> skus,
                                 final SkuDetailsResponseListener callback) {
         if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), skuType)) {
             inAppSkus.addAll(skus);
@@ -434,7 +434,7 @@ public class BillingManager2 implements BillingCatalog {
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     BillingLog.debug(StringDecoder.decode(new byte[]{}, ""),
                                             StringDecoder.decode(new byte[]{}, "") + skuDetails);
-                                    skuDetailsMap.put(skuDetails.n(), skuDetails);
+                                    skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                                 }
                             }
                         }
@@ -447,19 +447,19 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public boolean launchPurchaseFlow(Activity act, String productId, String oldSkuId, String productName) {
+    public boolean startPurchase(Activity act, String productId, String oldSkuId, String productName) {
         long priceMicros = -1L;
         try {
             priceMicros = Long.parseLong(productName);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BillingSdk.trackEvent(EventNames.PURCHASE_START, null, productId,
-                BillingSdk.isSubscription(productId) ?
+        BillingSdk.reportEvent(EventNames.PURCHASE_REQUESTED, null, productId,
+                BillingSdk.isSubscriptionProduct(productId) ?
                         StringDecoder.decode(new byte[]{}, "") :
                         StringDecoder.decode(new byte[]{}, ""),
-                priceMicros, null, BillingSdk.getPriceMicros(productId) / 1000000d,
-                BillingSdk.getCurrency(productId));
+                priceMicros, null, BillingSdk.getPriceAmountMicros(productId) / 1000000d,
+                BillingSdk.getPriceCurrencyCode(productId));
 
         synchronized (skuDetailsMap) {
             if (!skuDetailsMap.containsKey(productId)) {
@@ -474,7 +474,7 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public void onSkuDetailsResponse(String s, List<String> list, q_2 listener) {
+    public void querySkuDetails(String s, List<String> list, ProductDetailsResponseListener listener) {
     }
 
     public int getLastResponseCode() {
@@ -488,7 +488,7 @@ public class BillingManager2 implements BillingCatalog {
         final ConsumeResponseListener listener2 = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
-                listener.onConsumeResponse(purchaseToken, result.getResponseCode());
+                listener.onFailure(purchaseToken, result.getResponseCode());
             }
         };
 
@@ -544,7 +544,7 @@ public class BillingManager2 implements BillingCatalog {
                 StringDecoder.decode(new byte[]{}, "") + productName;
         BillingFlowParams flowParams;
         if (!TextUtils.isEmpty(oAccId) && !TextUtils.isEmpty(productName)) {
-            flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).c(oAccId).d(productName).build();
+            flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).setObfuscatedAccountId(oAccId).setObfuscatedProfileId(productName).build();
         } else {
             flowParams = BillingFlowParams.newBuilder().setSkuDetails(details).build();
         }

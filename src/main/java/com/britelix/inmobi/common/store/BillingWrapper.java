@@ -11,8 +11,8 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.y_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import codec.StringDecoder;
 
@@ -32,7 +32,7 @@ public class BillingWrapper implements PurchasesUpdatedListener {
     this.listener = listener;
     billingClient = BillingClient
       .newBuilder(context)
-      .c()
+      .enablePendingPurchases()
       .setListener(this)
       .build();
 
@@ -44,13 +44,13 @@ public class BillingWrapper implements PurchasesUpdatedListener {
             BillingWrapper.this.listener.onReady();
           }
           boolean subscriptionsSupported = checkSubscriptionSupport();
-          BillingLog.log(
+          BillingLog.info(
             StringDecoder.decode(new byte[]{}, ""),
             StringDecoder.decode(new byte[]{}, "") + subscriptionsSupported
           );
           if (subscriptionsSupported && delegate == null) {
             delegate = new BillingManager(billingClient, BillingWrapper.this.listener);
-          } else {
+          } else if (delegate == null) {
             delegate = new BillingManager2(billingClient, BillingWrapper.this.listener);
           }
           String error = StringDecoder.decode(new byte[]{}, "");
@@ -58,7 +58,7 @@ public class BillingWrapper implements PurchasesUpdatedListener {
         }
       }
     );
-    BillingLog.log(
+    BillingLog.info(
       StringDecoder.decode(new byte[]{}, ""),
       StringDecoder.decode(new byte[]{}, "")
     );
@@ -153,13 +153,13 @@ public class BillingWrapper implements PurchasesUpdatedListener {
     }
   }
 
-  public void queryDetails(String sku, List<String> skuList, q_2 listener) {
+  public void queryDetails(String sku, List<String> skuList, ProductDetailsResponseListener listener) {
     if (delegate != null) {
       delegate.querySkuDetails(sku, skuList, listener);
     }
   }
 
-  public void queryProducts(String purchaseType, List<String> skuList, y_2 listener) {
+  public void queryProducts(String purchaseType, List<String> skuList, SkuDetailsResponseListener listener) {
     if (delegate != null) {
       delegate.onSkuDetailsResponse(purchaseType, skuList, listener);
     }
@@ -178,7 +178,7 @@ public class BillingWrapper implements PurchasesUpdatedListener {
 
     BillingResult result = billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
     if (result.getResponseCode() != 0) {
-      BillingLog.log(
+      BillingLog.info(
         tag,
         StringDecoder.decode(new byte[]{}, "") + result.getResponseCode()
       );
@@ -201,7 +201,7 @@ public class BillingWrapper implements PurchasesUpdatedListener {
 
     BillingResult result = billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
     if (result.getResponseCode() != 0) {
-      BillingLog.log(
+      BillingLog.info(
         tag,
         StringDecoder.decode(new byte[]{}, "") + result.getResponseCode()
       );
@@ -236,5 +236,11 @@ public class BillingWrapper implements PurchasesUpdatedListener {
       return delegate.isSubscription(key);
     }
     return false;
+  }
+
+  public void consumePurchase(String purchaseToken) {
+    if (delegate != null) {
+      delegate.consumePurchase(purchaseToken, null);
+    }
   }
 }

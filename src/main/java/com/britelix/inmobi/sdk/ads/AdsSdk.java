@@ -27,7 +27,7 @@ import ads.bridge.RemoteConfigManager;
 import analytics.EventTracker;
 import codec.StringDecoder;
 import core.CoreService;
-import event.EventManager;
+import events.EventManager;
 import policy.LoggingPolicy;
 import settings.AdConfig2;
 
@@ -62,6 +62,7 @@ public class AdsSdk {
 
     private static void initFacade(Application application) {
         AdSdkFacade.getInstance().initEventLog(application);
+        AdSdkFacade.getInstance().initApplication(application);
     }
 
     private static void initAdjust(Application application, String adjustAppToken) {
@@ -75,6 +76,8 @@ public class AdsSdk {
     }
 
     public static void init(Application application, boolean debug) {
+        AdsContextHolder.setContext(application);
+        AdConfig2.getInstance().refreshConfig();
         initWithKeys(application, debug, AdConfig2.getInstance().getToken(), AdConfig2.getInstance().getAppId());
     }
 
