@@ -2,12 +2,10 @@ package rewarded;
 
 import android.app.Activity;
 
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 
 import ads.banner.BannerEventListener;
+import ads.banner.BannerEventRelay;
 import ads.banner.MaxInterstitialManager;
 import codec.StringDecoder;
 
@@ -19,51 +17,7 @@ public class RewardedAdManager {
 
     private static final RewardedAdManager instance = new RewardedAdManager();
 
-    private BannerEventListener listener;
-
-    private final MaxAdListener showListener = new MaxAdListener() {
-        @Override
-        public void onAdLoaded(MaxAd ad) {
-            if (listener != null) {
-                listener.onAdLoaded(ad.getAdUnitId());
-            }
-        }
-
-        @Override
-        public void onAdLoadFailed(String adUnitId, MaxError error) {
-            if (listener != null) {
-                listener.onAdLoadFailed(adUnitId);
-            }
-        }
-
-        @Override
-        public void onAdDisplayed(MaxAd ad) {
-            if (listener != null) {
-                listener.onAdDisplayed(ad.getAdUnitId());
-            }
-        }
-
-        @Override
-        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            if (listener != null) {
-                listener.onAdDisplayFailed(ad.getAdUnitId());
-            }
-        }
-
-        @Override
-        public void onAdHidden(MaxAd ad) {
-            if (listener != null) {
-                listener.onAdHidden(ad.getAdUnitId());
-            }
-        }
-
-        @Override
-        public void onAdClicked(MaxAd ad) {
-            if (listener != null) {
-                listener.onAdClicked(ad.getAdUnitId());
-            }
-        }
-    };
+    private final BannerEventRelay showListener = new BannerEventRelay();
 
     private RewardedAdManager() {
     }
@@ -73,7 +27,7 @@ public class RewardedAdManager {
     }
 
     public void setListener(BannerEventListener listener) {
-        this.listener = listener;
+        showListener.setListener(listener);
     }
 
     public boolean isReady() {

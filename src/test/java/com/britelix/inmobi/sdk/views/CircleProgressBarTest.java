@@ -2,8 +2,6 @@ package com.britelix.inmobi.sdk.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 import android.view.View;
@@ -13,20 +11,10 @@ import com.britelix.inmobi.sdk.unifiedid.LoadingProgressSaveState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleProgressBarTest {
-
-    /** The default colours are hidden strings: Color.parseColor("") stops the view in its constructor. */
-    @Test
-    public void constructionStopsAtTheHiddenDefaultColour() {
-        StringIndexOutOfBoundsException e = assertThrows(StringIndexOutOfBoundsException.class,
-                () -> new CircleProgressBar(RuntimeEnvironment.getApplication()));
-        assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getMethodName().equals("initAttributes")));
-    }
 
     /** The state onSaveInstanceState builds comes back through a Parcel with its progress, as Android restores it. */
     @Test

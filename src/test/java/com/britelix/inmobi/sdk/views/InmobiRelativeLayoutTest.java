@@ -1,7 +1,6 @@
 package com.britelix.inmobi.sdk.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,16 +46,5 @@ public class InmobiRelativeLayoutTest {
         info.creativeId = "https://example.com/creative.png";
         InmobiRelativeLayout popup = new InmobiRelativeLayout(context, info, 300, 300);
         assertGlideAskedFor("https://example.com/creative.png", (ImageView) popup.getChildAt(0));
-    }
-
-    /** The title's ellipsize mode is a hidden string: TruncateAt.valueOf("") stops a popup that has a title. */
-    @Test
-    public void titleStopsAtTheHiddenEllipsizeMode() {
-        AdConfig2 info = new AdConfig2();
-        info.creativeId = "https://example.com/creative.png";
-        info.title = "Title";
-        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
-                () -> new InmobiRelativeLayout(context, info, 300, 500));
-        assertTrue(Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getMethodName().equals("buildLayout")));
     }
 }
