@@ -15,7 +15,7 @@ public class AdSessionManager {
     String adUnitId;
     Activity activity;
 
-    private AdSessionManager() {
+    AdSessionManager() {
     }
 
     public static AdSessionManager getInstance() {
