@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import ads.banner.BannerAdPopup;
 
 import app.model3.SettingsResponse;
-import app.revenue.RevenueTracker;
 import app.sdk.AdSdkFacade;
 import app.settings.RemoteConfig;
 
@@ -26,7 +25,6 @@ import com.android.game.MainActivity;
 import com.applovin.sdk.AppLovinSdk;
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AdsSdk;
-import com.britelix.inmobi.sdk.ads.AdsState;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miterix.fyber.display.MediationSdk;
@@ -66,7 +64,6 @@ public class SdkBridgeTest {
 
     @After
     public void finish() {
-        AdsState.enabled = false;
         BannerAdPopup.getInstance().destroy();
         activity.finish();
     }
@@ -138,8 +135,6 @@ public class SdkBridgeTest {
 
     @Test
     public void theGamesAnalyticsReachTheEventLogFirebaseAndFacebook() {
-        AdsState.enabled = true;
-        RevenueTracker.getInstance().init();
         List<FirebaseAnalytics.Event> firebase = FirebaseAnalytics.getInstance(activity).getLoggedEvents();
         SdkBridge.sendMessage(2, "level_up", "{\"level\":3}");
         SdkBridge.sendMessage(3, "level_won", "{\"stars\":2}");

@@ -101,6 +101,7 @@ public class AdsSdk {
         EventTracker.getInstance().enableDebugLogging();
         if (BidReporter.isEnabled()) {
             RevenueTracker.getInstance().init();
+            RevenueTracker.getInstance().fetchPushToken();
             AdSdkFacade.getInstance().trackFirstLaunch();
         }
         startServices();

@@ -3,8 +3,8 @@ package com.britelix.inmobi.sdk.ads;
 import codec.StringDecoder;
 
 /**
- * The SDK's feature flags, as the app's configuration sets them. Nothing in the program sets
- * them yet, so each keeps its plain default.
+ * The SDK's feature flags, as the app's configuration sets them: the app's start
+ * (GameApplication) turns on the parts it links and starts; the others keep their plain default.
  */
 public final class AdsState {
 

@@ -19,7 +19,6 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
-import com.britelix.inmobi.sdk.ads.AdsState;
 import com.facebook.appevents.AppEventsLogger;
 
 import org.junit.After;
@@ -46,14 +45,12 @@ public class BillingSdkTest {
     @Before
     public void setUp() {
         AdsContextHolder.setContext(app);
-        AdsState.enabled = true;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillingSdk.init(app);
     }
 
     @After
     public void tearDown() {
-        AdsState.enabled = false;
         BillingClient.featuresSupported = true;
     }
 
