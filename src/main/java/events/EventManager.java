@@ -5,15 +5,26 @@ import android.app.Application;
 
 import com.britelix.inmobi.common.log.EventLog;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
+import com.britelix.inmobi.sdk.ads.AdsSdk;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Iterator;
+import java.util.List;
 
 import ads.session.AdEventForwarder;
+import app.ads.AdCache;
+import app.ads.AdPreloader;
+import app.ads.BiddingManager;
+import app.ads.WaterfallManager;
 import app.ads4.AdManager;
 import app.ads4.AdManager2;
+import app.ads4.AdWaterfall;
+import app.model.AdResponse;
 import app.platform.PlatformBridge;
+import app.revenue.RevenueTracker;
 import codec.StringDecoder;
 import stats.ShowStats;
 
@@ -22,7 +33,8 @@ import stats.ShowStats;
  * server's ad config (RemoteConfig) go to the ad managers: the full-screen ads by placement, the
  * session (app-open) ad and the position banner to AdManager2 (its default manager loads), the
  * self-promotion popups to PlatformBridge. Each full-screen show handed to them is written to
- * ShowStats. What the game sets about itself (tag, label, flags, interval) goes to the event log
+ * ShowStats. The ad config's other sections go, list by list, to the waterfalls and bidding
+ * batches whose items have their shape. What the game sets about itself (tag, label, flags, interval) goes to the event log
  * as user properties.
  */
 public class EventManager {
@@ -67,23 +79,59 @@ public class EventManager {
         }
     }
 
-    // No ad manager of the repo reads these sections; RemoteConfig keeps them.
+    /** The video waterfall's list (each item a text and three numbers) and the video bidding batch. */
     public void setGroup(String json) {
+        try {
+            AdResponse.Group group = AdsSdk.getDataStore().fromJson(json, AdResponse.Group.class);
+            AdWaterfall.getInstance().parseSecondaryJson(toArray(group.items));
+            AdPreloader.getInstance().parseAds(toArray(group.amounts));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /**
+     * The rewarded and Ad waterfalls' lists (each item a text and two numbers), the rewarded-video
+     * slots and the rewarded bidding batch. The section may come as a map of lists by name.
+     */
     public void setBundle(String json) {
+        try {
+            AdResponse.Bundle2 bundle = AdsSdk.getDataStore().fromJson(json, AdResponse.Bundle2.class);
+            AdWaterfall.getInstance().parsePrimaryJson(toArray(bundle.primary));
+            AdWaterfall.getInstance().parseTertiaryJson(toArray(bundle.secondary));
+            ads.AdManager.getInstance().parseAds(toArray(bundle.slots));
+            AdCache.getInstance().parseAdList(toArray(bundle.amounts));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void setRules(String json) {
     }
 
+    /** The fallback task waterfalls, rewarded and Ad (each item a text and two numbers), and the Ad bidding batch. */
     public void setPlacements(String json) {
+        try {
+            AdResponse.Placements placements = AdsSdk.getDataStore().fromJson(json, AdResponse.Placements.class);
+            app.ads.AdManager2.getInstance().loadFromJson(toArray(placements.primary));
+            WaterfallManager.getInstance().loadAds(toArray(placements.secondary));
+            BiddingManager.getInstance().parseAds(toArray(placements.amounts));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
+    /** The revenue thresholds: an object of numbers. */
     public void setSettings(String json) {
+        RevenueTracker.getInstance().setConfig(json);
     }
 
     public void setCampaigns(String json) {
+    }
+
+    /** A list of a section as the JSON array its reader takes; null when the section has none. */
+    private static JSONArray toArray(List<?> items) throws JSONException {
+        return items == null ? null : new JSONArray(AdsSdk.getDataStore().toJson(items));
     }
 
     public boolean isEnabled() {

@@ -22,9 +22,9 @@ import codec.StringDecoder;
  * The SDK's remote settings and custom metrics. The settings server can't be had (the code names
  * no address), so the settings are read from where the app keeps their JSON (an encoded pref of
  * AppUtils): fetchConfig turns it into a SettingsResponse through the data store and feeds
- * RemoteConfig and SettingsState, then announces the new ad settings. The request's parameters
- * (segments, user tag, channel) are kept, and a change fetches again. Custom metrics go to the
- * event log.
+ * RemoteConfig (which keeps a copy for the next start's early readers) and SettingsState, then
+ * announces the new ad settings. The request's parameters (segments, user tag, channel) are kept,
+ * and a change fetches again. Custom metrics go to the event log.
  */
 public class RemoteConfigManager {
 
@@ -56,6 +56,7 @@ public class RemoteConfigManager {
         if (response == null || response.data == null) {
             return;
         }
+        RemoteConfig.getInstance().saveSettings(json);
         RemoteConfig.getInstance().applySettings(response);
         SettingsState.getInstance().storeData(response.data);
         AdSessionController.getInstance().notifyAdSettings();

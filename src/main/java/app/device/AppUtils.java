@@ -129,9 +129,14 @@ public final class AppUtils {
         return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 
+    /** The app's private file kept under a name: named by the name's hash, so that any name, a blank one too, is a file. */
+    private static File fileOf(Context context, String name) {
+        return new File(context.getFilesDir(), Integer.toHexString(name.hashCode()));
+    }
+
     /** The app's private file under that name, as text ("" when it can't be read); encoded files are decoded. */
     public static String readFile(Context context, String name, boolean encrypted) {
-        try (InputStream in = new FileInputStream(new File(context.getFilesDir(), name))) {
+        try (InputStream in = new FileInputStream(fileOf(context, name))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -146,7 +151,7 @@ public final class AppUtils {
     }
 
     public static void writeFile(Context context, String name, String content, boolean encrypted) {
-        try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
+        try (OutputStream out = new FileOutputStream(fileOf(context, name))) {
             out.write((encrypted ? encode(content) : content).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
