@@ -268,6 +268,8 @@ public class EventTracker {
                     bundle.putFloat(key, (Float) val);
                 }else if (val instanceof Integer) {
                     bundle.putInt(key, (Integer) val);
+                }else if (val instanceof Long) {
+                    bundle.putLong(key, (Long) val);
                 }
             }
 

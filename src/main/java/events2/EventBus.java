@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 public class EventBus {
-    private static EventBus instance = null;
+    private static volatile EventBus instance = null;
     private Map<String, List<EventListener>> listeners = null;
 
     private EventBus() {

@@ -41,8 +41,7 @@ public class HttpHelper {
             final OkHttpClient client = new OkHttpClient();
             final RequestBody requestBody = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), param);
             final Request request = new Request.Builder().url(url).post(requestBody).build();
-            try {
-                final Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }

@@ -129,6 +129,8 @@ public class RevenueTracker {
                         bundle.putFloat(key, (float) value);
                     } else if (value instanceof Integer) {
                         bundle.putInt(key, (int) value);
+                    } else if (value instanceof Long) {
+                        bundle.putLong(key, (long) value);
                     }
                 }
             }

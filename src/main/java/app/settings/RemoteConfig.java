@@ -201,6 +201,9 @@ public class RemoteConfig {
         String str2 = map.get(key).toString();
         try {
             convert = Boolean.parseBoolean(str2);
+            if (!convert && !Boolean.FALSE.toString().equalsIgnoreCase(str2)) {
+                convert = Double.parseDouble(str2) == 1;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Numeric flags count as set when they equal 1

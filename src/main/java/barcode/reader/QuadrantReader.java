@@ -22,7 +22,9 @@ public final class QuadrantReader implements Reader {
     if (points != null) {
       for (int i = 0; i < points.length; i++) {
         ResultPoint point = points[i];
-        points[i] = new ResultPoint(point.getX() + offsetX, point.getY() + offsetY);
+        if (point != null) {
+          points[i] = new ResultPoint(point.getX() + offsetX, point.getY() + offsetY);
+        }
       }
     }
   }

@@ -52,7 +52,7 @@ public class RemoteConfigTest {
         assertEquals(0.25f, config.getFloat("ratio", 0f), 0);
         assertEquals(9f, config.getFloat("missing", 9f), 0);
         assertTrue(config.getFlag("sound", false));
-        assertFalse("a number is no flag", config.isFlagSet("count"));
+        assertTrue("a numeric 1 is a set flag", config.isFlagSet("count"));
         assertEquals("night", config.getString("name", ""));
         assertEquals(30f, config.getWeight(), 0);
         assertEquals("the options stand before the flags", Map.of("vip", true), config.getFlagsMap());

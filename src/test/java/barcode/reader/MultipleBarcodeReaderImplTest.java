@@ -1,9 +1,15 @@
 package barcode.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -11,6 +17,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -47,6 +54,33 @@ public class MultipleBarcodeReaderImplTest {
         BinaryBitmap bitmap = AztecTest.toBitmap(image(400, 400, "corner", 220, 220, null));
         Result result = new QuadrantReader(new QRCodeReader()).decode(bitmap);
         assertEquals("corner", result.getText());
+        assertEquals(true, result.getResultPoints()[0].getX() > 200);
+    }
+
+    @Test
+    public void quadrantReaderKeepsAnUnsetCornerOfAResultOutsideTheTopLeft() throws Exception {
+        Reader qr = new QRCodeReader();
+        Reader unsetCorner = new Reader() {
+            @Override
+            public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+                return decode(image, null);
+            }
+
+            @Override
+            public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+                    throws NotFoundException, ChecksumException, FormatException {
+                Result result = qr.decode(image, hints);
+                result.getResultPoints()[1] = null;
+                return result;
+            }
+
+            @Override
+            public void reset() {
+            }
+        };
+        Result result = new QuadrantReader(unsetCorner).decode(AztecTest.toBitmap(image(400, 400, "corner", 220, 220, null)));
+        assertEquals("corner", result.getText());
+        assertNull(result.getResultPoints()[1]);
         assertEquals(true, result.getResultPoints()[0].getX() > 200);
     }
 }
