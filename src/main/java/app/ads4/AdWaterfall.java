@@ -568,6 +568,7 @@ public class AdWaterfall {
         String result = StringDecoder.decode(new byte[]{}, "");
         try {
             if (array != null && array.length() > 0) {
+                PrimaryVideoAd bidding = findSecondaryInterstitial();
                 secondaryAds.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.optJSONObject(i);
@@ -615,7 +616,7 @@ public class AdWaterfall {
                         secondaryAds.add(cco);
                     } else if (AdsState.isBiddingEnabled() && TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         // reuse the existing bidding instance if there is one
-                        PrimaryVideoAd cco = findSecondaryInterstitial();
+                        PrimaryVideoAd cco = bidding;
                         if (cco == null) {
                             cco = new PrimaryVideoAd(AdsContextHolder.getContext(), type);
                         }
@@ -657,6 +658,7 @@ public class AdWaterfall {
         String result = StringDecoder.decode(new byte[]{}, "");
         try {
             if (array != null && array.length() > 0) {
+                PrimaryAd bidding = findTertiaryBanner();
                 tertiaryAds.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.optJSONObject(i);
@@ -692,7 +694,7 @@ public class AdWaterfall {
                         fallbackAd.setListener(tertiaryRelay);
                         tertiaryAds.add(fallbackAd);
                     } else if (AdsState.isBiddingEnabled() && TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        PrimaryAd nca = findTertiaryBanner();
+                        PrimaryAd nca = bidding;
                         if (nca == null) {
                             nca = new PrimaryAd(AdsContextHolder.getContext(), type);
                         }
@@ -931,12 +933,12 @@ public class AdWaterfall {
                     RewardAd first = ads.get(0);
                     if (first instanceof PrimaryRewardAd) {
                         PrimaryRewardAd pt = (PrimaryRewardAd) first;
-                        FallbackRewardAd fb = (FallbackRewardAd) ads.get(1);
-                        pt.notifyWin(fb.getPrice(), fb.getBidInfo());
-                    } else if (first instanceof FallbackRewardAd) {
-                        FallbackRewardAd fb = (FallbackRewardAd) first;
+                        RewardAd fb = ads.get(1);
+                        pt.notifyWin(fb.getPrice(), fb.getPlacement());
+                    } else if (ads.get(1) instanceof PrimaryRewardAd) {
+                        RewardAd fb = first;
                         PrimaryRewardAd pt = (PrimaryRewardAd) ads.get(1);
-                        pt.notifyLoss(fb.getPrice(), fb.getBidInfo(), 102);
+                        pt.notifyLoss(fb.getPrice(), fb.getPlacement(), 102);
                     }
                 }
             }
@@ -1004,6 +1006,7 @@ public class AdWaterfall {
         String result = StringDecoder.decode(new byte[]{}, "");
         try {
             if (array != null && array.length() > 0) {
+                PrimaryRewardAd bidding = findPrimaryType();
                 primaryAds.clear();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.optJSONObject(i);
@@ -1039,7 +1042,7 @@ public class AdWaterfall {
                         cco.setListener(primaryRelay);
                         primaryAds.add(cco);
                     } else if (AdsState.isBiddingEnabled() && TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        PrimaryRewardAd cco = findPrimaryType();
+                        PrimaryRewardAd cco = bidding;
                         if (cco == null) {
                             cco = new PrimaryRewardAd(AdsContextHolder.getContext(), type);
                         }

@@ -279,6 +279,7 @@ public class AdManager {
     AdPopup popup = findAd(placeId);
     if (popup != null) {
       popup.close();
+      removeController(placeId);
     }
   }
 

@@ -89,7 +89,7 @@ public class AdPopup {
                     controller = (InterstitialController) AdManager.getInstance().getControllers().get(config.placementId);
                     if (controller != null) {
                         controller.setListener(dialogListener);
-                        controller.getDialog().show();
+                        controller.show();
                     }
                 } else {
                     controller.show();
@@ -174,9 +174,8 @@ public class AdPopup {
             if (!popupWindow.isShowing()) {
                 View rootView = activity.findViewById(android.R.id.content);
                 popupWindow.showAtLocation(rootView, Gravity.START | Gravity.TOP, x, y + getStatusBarHeight(activity));
+                recordShown();
             }
-
-            recordShown();
         } catch (Exception e) {
             StringDecoder.decode(new byte[]{}, "");
             e.printStackTrace();
