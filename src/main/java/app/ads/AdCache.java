@@ -54,10 +54,10 @@ public class AdCache {
             // 拉取成功！
             StringDecoder.decode(new byte[]{}, "");
             String msg = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
-            cacheAds.add(ad);
+            if(!cacheAds.contains(ad)) cacheAds.add(ad);
             sortByScore(cacheAds);
             if(cacheAds.size() > cacheAdsLen){
-                cacheAds = cacheAds.subList(0, cacheAdsLen);
+                cacheAds = new ArrayList<>(cacheAds.subList(0, cacheAdsLen));
             }
             loadFinished();
         }
@@ -145,13 +145,13 @@ public class AdCache {
             int lat = ads.size() ;
             if(lat > adIndex + adIndexLen){
                 for(int i = adIndex ; i < adIndex + adIndexLen; i++){
-                    if(ads.get(i).isAvailable()) continue;
+                    if(ads.get(i).isAvailable()) { adLoadCallback.onLoaded(ads.get(i)); continue; }
                     ads.get(i).load();
                 }
                 adIndex += adIndexLen;
             }else {
                 for(int i = adIndex ; i < lat; i++){
-                    if(ads.get(i).isAvailable()) continue;
+                    if(ads.get(i).isAvailable()) { adLoadCallback.onLoaded(ads.get(i)); continue; }
                     ads.get(i).load();
                 }
                 resetIndex();

@@ -427,6 +427,8 @@ public class AdManager {
                     int resultInt = 0;
                     if (result < 0)
                         resultInt = -1;
+                    if (result > 0)
+                        resultInt = 1;
 
                     return resultInt;
                 }
@@ -454,7 +456,7 @@ public class AdManager {
     public void showNext(Activity activity, String extraMsg) {
         if (readyAds != null && readyAds.size() > 0) {
             readyAds.get(0).show(activity, extraMsg);
-            readyAds.remove(0);
+            adsByKey.remove(readyAds.remove(0).getKey());
         }
     }
 

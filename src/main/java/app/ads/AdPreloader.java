@@ -59,7 +59,7 @@ public class AdPreloader {
                int eqauls = 0;
                if (diff < 0.0D) {
                   eqauls = -1;
-               } else if ((float)eqauls > 0.0F) {
+               } else if (diff > 0.0D) {
                   eqauls = 1;
                }
 
@@ -82,10 +82,12 @@ public class AdPreloader {
             String info = StringDecoder.decode(new byte[]{}, "") + ad.getPlacement()
                   + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
 
-            AdPreloader.this.readyAds.add(ad);
+            if (!AdPreloader.this.readyAds.contains(ad)) {
+               AdPreloader.this.readyAds.add(ad);
+            }
             AdPreloader.this.sortByPrice(AdPreloader.this.readyAds);
             if (AdPreloader.this.readyAds.size() > 3) {
-               AdPreloader.this.readyAds = AdPreloader.this.readyAds.subList(0, 3);
+               AdPreloader.this.readyAds = new ArrayList(AdPreloader.this.readyAds.subList(0, 3));
             }
 
             AdPreloader.this.checkLoadComplete();
@@ -186,6 +188,8 @@ public class AdPreloader {
             for(int i = this.startedCount; i < total; ++i) {
                if (!((PreloadAd)this.pendingAds.get(i)).isReady()) {
                   ((PreloadAd)this.pendingAds.get(i)).load();
+               } else {
+                  this.loadListener.onLoaded((PreloadAd)this.pendingAds.get(i));
                }
             }
 

@@ -404,7 +404,7 @@ public class BidManager {
                 @Override
                 public int compare(Bidder o1, Bidder o2) {
                     double res = o2.getPrice() - o1.getPrice();
-                    return res < 0.0F ? -1 : (0 > 0.0F ? 1 : 0);
+                    return res < 0.0F ? -1 : (res > 0.0F ? 1 : 0);
                 }
             });
         }
@@ -437,7 +437,7 @@ public class BidManager {
     public void showNext(Activity activity, String pos) {
         if (sortedBids != null && sortedBids.size() > 0) {
             sortedBids.get(0).show(activity, pos);
-            sortedBids.remove(0);
+            bidsByKey.remove(sortedBids.remove(0).getKey());
         }
     }
 

@@ -76,11 +76,13 @@ public class BiddingManager {
             public void onBidLoaded(final BidAd ad) {
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{}, "") + ad.getName() + StringDecoder.decode(new byte[]{}, "") + ad.getPrice();
-                readyAds.add(ad);
+                if (!readyAds.contains(ad)) {
+                    readyAds.add(ad);
+                }
 
                 sortByPrice(readyAds);
                 if (readyAds.size() > maxReady) {
-                    readyAds = readyAds.subList(0, maxReady);
+                    readyAds = new ArrayList<>(readyAds.subList(0, maxReady));
                 }
 
                 tryLoadNext();
@@ -106,6 +108,8 @@ public class BiddingManager {
                 BidAd ad = ads.get(i);
                 if (!ad.isReady()) {
                     ad.requestAd();
+                } else {
+                    callback.onBidLoaded(ad);
                 }
             }
             batchStart = stop;
@@ -114,6 +118,8 @@ public class BiddingManager {
                 BidAd ad = ads.get(i);
                 if (!ad.isReady()) {
                     ad.requestAd();
+                } else {
+                    callback.onBidLoaded(ad);
                 }
             }
             resetBatch();

@@ -150,7 +150,7 @@ public class DownloadManager {
             @Override
             public int compare(DownloadItem o1, DownloadItem o2) {
                 double result = (double)(o2.getPrice() - o1.getPrice());
-                return (result < 0) ? -1 : (0 > 0.0F) ? 1 : 0;
+                return (result < 0) ? -1 : (result > 0) ? 1 : 0;
             }
         });
     }
@@ -174,6 +174,7 @@ public class DownloadManager {
             DownloadItem item = queue.get(0);
             item.show();
             queue.remove(0);
+            itemsByKey.remove(item.getKey());
         }
     }
 

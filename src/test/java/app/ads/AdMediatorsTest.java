@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import adsource.AdSource;
 import app.ads.core.Ad;
@@ -72,6 +73,7 @@ public class AdMediatorsTest {
     public void tearDown() {
         BigoAdSdk.bidPrices.clear();
         ATRewardVideoAutoAd.ecpms.clear();
+        ATRewardVideoAutoAd.loadError = null;
         AdSource.prices.clear();
         AdSource.loadError = null;
         AdsState.interstitialEnabled = false;
@@ -134,6 +136,22 @@ public class AdMediatorsTest {
         AdMediator2.getInstance().show(activity, "level-end");
         idle();
         assertEquals("shown AtRewardAdapter", events.get(0));
+    }
+
+    @Test
+    public void aShownBidIsNotOfferedAgainWhenAnotherBidLoads() {
+        loadTwoBids("bid-c", 3.0, 1.5);
+        AdMediator2 mediator = AdMediator2.getInstance();
+        mediator.show(activity, "level-end");
+        idle();
+        mediator.show(activity, "level-end"); // AnyThink loads its next video after the close
+        idle();
+        ATRewardVideoAutoAd.loadError = new com.anythink.core.api.AdError("1", "no fill");
+        mediator.show(activity, "level-end");
+        idle();
+        assertEquals(List.of("shown BigoRewardAdapter", "shown AtRewardAdapter", "shown AtRewardAdapter"),
+                events.stream().filter(e -> e.startsWith("shown")).collect(Collectors.toList()));
+        assertFalse("the shown Bigo bid is gone", mediator.hasReady());
     }
 
     @Test
