@@ -225,6 +225,9 @@ public class BannerAdPopup {
         }
 
         removeAdViewFromParent();
+        if (popup != null) {
+            popup.dismiss();
+        }
 
         if (rootActivity.hashCode() != this.currentActivity.hashCode()) {
             currentActivity = rootActivity;

@@ -218,6 +218,9 @@ public class BannerAdPopupCompact {
         }
 
         removeAdViewFromParent();
+        if(popup != null) {
+            popup.dismiss();
+        }
 
         if(rootActivity.hashCode() != this.currentActivity.hashCode()) {
             currentActivity = rootActivity;

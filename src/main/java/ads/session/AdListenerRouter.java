@@ -50,6 +50,7 @@ public class AdListenerRouter implements AdBridge {
             pending.token = userId;
             return false;
         } else {
+            pending.token = null;
             return true;
         }
     }
@@ -173,6 +174,7 @@ public class AdListenerRouter implements AdBridge {
             pending.eventName = adData;
             return false;
         } else {
+            pending.eventName = null;
             return true;
         }
     }
@@ -184,6 +186,7 @@ public class AdListenerRouter implements AdBridge {
             pending.clickUrl = adData;
             return false;
         } else {
+            pending.clickUrl = null;
             return true;
         }
     }
@@ -195,6 +198,7 @@ public class AdListenerRouter implements AdBridge {
             pending.adList = adList;
             return false;
         } else {
+            pending.adList = null;
             return true;
         }
     }
@@ -242,6 +246,7 @@ public class AdListenerRouter implements AdBridge {
             pending.secondEntries = adData;
             return false;
         } else {
+            pending.secondEntries = null;
             return true;
         }
     }
@@ -280,6 +285,7 @@ public class AdListenerRouter implements AdBridge {
             pending.statusMessage = adData;
             return false;
         } else {
+            pending.statusMessage = null;
             return true;
         }
     }
@@ -291,6 +297,7 @@ public class AdListenerRouter implements AdBridge {
             pending.state = adData;
             return false;
         } else {
+            pending.state = null;
             return true;
         }
     }
@@ -307,6 +314,7 @@ public class AdListenerRouter implements AdBridge {
             pending.sessionId = adData;
             return false;
         } else {
+            pending.sessionId = null;
             return true;
         }
     }
@@ -318,6 +326,7 @@ public class AdListenerRouter implements AdBridge {
             pending.entries = adData;
             return false;
         } else {
+            pending.entries = null;
             return true;
         }
     }
@@ -329,6 +338,7 @@ public class AdListenerRouter implements AdBridge {
             pending.items = adData;
             return false;
         } else {
+            pending.items = null;
             return true;
         }
     }
@@ -340,6 +350,7 @@ public class AdListenerRouter implements AdBridge {
             pending.mediaUrl = adData;
             return false;
         } else {
+            pending.mediaUrl = null;
             return true;
         }
     }

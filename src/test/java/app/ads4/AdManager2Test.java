@@ -208,6 +208,11 @@ public class AdManager2Test {
         assertEquals("position 2 is the top", 0, params(popup).y);
         assertEquals(List.of("banner loaded ", "banner shown "), events);
 
+        manager.showFormatAd(activity, 1);
+        assertTrue("shown again, the banner stays in its popup", popup.isShowing() && popup.getContentView().getParent() != null);
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        assertTrue("and moves to the bottom", params(popup).y >= height - popup.getHeight());
+
         manager.releaseFormatAds();
         assertFalse(popup.isShowing());
         assertNull(get(BannerAdPopup.getInstance(), "popup"));
@@ -216,7 +221,6 @@ public class AdManager2Test {
 
         manager.showFormatAd(activity, 1);
         PopupWindow bottom = get(BannerAdPopup.getInstance(), "popup");
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
         assertTrue("any other position is the bottom", params(bottom).y >= height - bottom.getHeight());
 
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();

@@ -120,7 +120,9 @@ public class InmobiLinearLayout extends LinearLayout {
                         webView.goBack();
                         return true;
                     }
-                    notifyCloseClicked();
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        notifyCloseClicked();
+                    }
                 }
                 return false;
             }

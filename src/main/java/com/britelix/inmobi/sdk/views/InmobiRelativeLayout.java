@@ -86,6 +86,9 @@ public class InmobiRelativeLayout extends RelativeLayout {
             for (AdConfig2.Attribute attribute: info.attributes) {
                 size += attribute.value;
             }
+            if (size <= 0) {
+                return info.creativeId;
+            }
             int position = new Random().nextInt(size);
             if (DebugUtil.isDebuggable(getContext())){
                 StringDecoder.decode(new byte[]{}, "");

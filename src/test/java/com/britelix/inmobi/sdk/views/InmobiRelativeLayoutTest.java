@@ -47,4 +47,13 @@ public class InmobiRelativeLayoutTest {
         InmobiRelativeLayout popup = new InmobiRelativeLayout(context, info, 300, 300);
         assertGlideAskedFor("https://example.com/creative.png", (ImageView) popup.getChildAt(0));
     }
+
+    @Test
+    public void popupWhoseWeightsAreAllZeroFallsBackToTheCreativeId() {
+        AdConfig2 info = new AdConfig2();
+        info.creativeId = "https://example.com/creative.png";
+        info.attributes = Arrays.asList(new AdConfig2.Attribute("https://example.com/never.png", 0));
+        InmobiRelativeLayout popup = new InmobiRelativeLayout(context, info, 300, 300);
+        assertGlideAskedFor("https://example.com/creative.png", (ImageView) popup.getChildAt(0));
+    }
 }
