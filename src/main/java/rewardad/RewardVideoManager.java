@@ -126,6 +126,10 @@ public class RewardVideoManager {
                 String TAG = StringDecoder.decode(new byte[]{}, "");
                 String msg = StringDecoder.decode(new byte[]{}, "") + adInfo.toString();
             }
+
+            if (listener != null) {
+                listener.onAdClosed();
+            }
         }
 
         @Override

@@ -28,14 +28,10 @@ import sg.bigo.ads.api.AdError;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoManagerTest {
 
-    @Test
-    public void autoLoadsShowsRewardsClosesLogsRevenueAndLoadsAgain() {
-        Context context = RuntimeEnvironment.getApplication();
-        AdsContextHolder.setContext(context);
-        ATRewardVideoAutoAd.ecpms.put("at-video", 2500.0);
-        List<String> events = new ArrayList<>();
-        RewardVideoManager manager = new RewardVideoManager("at-video", true);
-        manager.setListener(new RewardVideoListener() {
+    private final List<String> events = new ArrayList<>();
+
+    private RewardVideoListener recorder() {
+        return new RewardVideoListener() {
             public void onAdLoaded(ATAdInfo info) { events.add("loaded " + info.getEcpm()); }
             public void onAdRewarded() { events.add("rewarded"); }
             public void onAdError(AdError error) { events.add("adError"); }
@@ -43,7 +39,16 @@ public class RewardVideoManagerTest {
             public void onAdClosed() { events.add("closed"); }
             public void onAdImpression() { events.add("impression"); }
             public void onError(AdError err) { events.add("error"); }
-        });
+        };
+    }
+
+    @Test
+    public void autoLoadsShowsRewardsClosesLogsRevenueAndLoadsAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdsContextHolder.setContext(context);
+        ATRewardVideoAutoAd.ecpms.put("at-video", 2500.0);
+        RewardVideoManager manager = new RewardVideoManager("at-video", true);
+        manager.setListener(recorder());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isReady());
 
@@ -57,5 +62,15 @@ public class RewardVideoManagerTest {
 
         EventLog.pause(context);
         assertEquals("impression, reward and close are each logged", 3, ShadowLog.getLogsForTag("").size());
+    }
+
+    @Test
+    public void aVideoThatFailsToPlayEndsWithClose() {
+        AdsContextHolder.setContext(RuntimeEnvironment.getApplication());
+        RewardVideoManager manager = new RewardVideoManager("at-unloaded", false);
+        manager.setListener(recorder());
+        manager.show(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("closed"), events);
     }
 }

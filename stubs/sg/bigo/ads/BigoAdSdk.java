@@ -16,7 +16,7 @@ import sg.bigo.ads.api.AdError;
  * so this plain replacement lets the project's code run: start-up finishes on
  * the main thread, every load is filled with an ad that can be shown once, and
  * shows report their events. What the server would decide is set by a test or
- * a run through the two public fields below.
+ * a run through the public fields below.
  */
 public class BigoAdSdk {
 
@@ -26,6 +26,9 @@ public class BigoAdSdk {
 
     /** When set, every ad load is answered with this error instead of an ad. */
     public static AdError loadError;
+
+    /** When set, a show asked for is answered with this error, and an ad on screen reports it in place of its ending. */
+    public static AdError showError;
 
     /** The bid price a slot's rewarded video carries; a slot without one gets no bid. */
     public static final Map<String, Double> bidPrices = new HashMap<>();

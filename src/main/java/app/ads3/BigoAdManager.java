@@ -178,6 +178,7 @@ public class BigoAdManager {
                                 // Ad is closed.
                                 interstitialShowing = false;
                                 cancelInterstitialTimeout();
+                                interstitialAd = null;
                                 loadInterstitial();
                             }
 
@@ -188,7 +189,11 @@ public class BigoAdManager {
                                 interstitialShowing = false;
                                 String message = StringDecoder.decode(new byte[]{}, "") + error.getCode()
                                         + StringDecoder.decode(new byte[]{}, "") + error.getMessage();
-
+                                interstitialAd = null;
+                                if (listener != null) {
+                                    listener.onAdError(error);
+                                }
+                                loadInterstitial();
                             }
 
                             @Override
@@ -335,6 +340,7 @@ public class BigoAdManager {
                                 }
 
                                 cancelRewardTimeout();
+                                rewardVideoAd = null;
                                 loadRewardVideo();
 
                             }
@@ -345,6 +351,11 @@ public class BigoAdManager {
                                 rewardShowing = false;
                                 String message = StringDecoder.decode(new byte[]{}, "") + error.getCode()
                                         + StringDecoder.decode(new byte[]{}, "") + error.getMessage();
+                                rewardVideoAd = null;
+                                if (listener != null) {
+                                    listener.onAdError(error);
+                                }
+                                loadRewardVideo();
                             }
 
                             @Override

@@ -195,6 +195,9 @@ public class InterstitialAdManager implements EventListener {
                             stringBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                             stringBuilder.append(error.getMessage());
                             stringBuilder.toString();
+                            ad = null;
+                            if (listener != null)
+                                listener.onAdError(error);
                         }
                         
                         @Override

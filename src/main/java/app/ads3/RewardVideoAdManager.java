@@ -223,6 +223,10 @@ public class RewardVideoAdManager implements EventListener {
                         cancelTimeout();
                         showing = false;
                         String msg = StringDecoder.decode(new byte[]{}, "") + error.getCode() + StringDecoder.decode(new byte[]{}, "") + error.getMessage();
+                        rewardedAd = null;
+                        if (listener != null) {
+                            listener.onAdError(error);
+                        }
                     }
 
                     @Override

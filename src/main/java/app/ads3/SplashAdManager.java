@@ -195,6 +195,7 @@ public class SplashAdManager implements EventListener {
                     @Override
                     public void onAdError(@NonNull AdError error) {
                         String msg = StringDecoder.decode(new byte[]{}, "") + error.getCode() + StringDecoder.decode(new byte[]{}, "") + error.getMessage();
+                        showing = false;
                         if (interactionListener != null) {
                             interactionListener.onAdError(error);
                         }
@@ -262,7 +263,9 @@ public class SplashAdManager implements EventListener {
     @Override
     public void onComplete() {
         sdkReady = true;
-        loadAd2();
+        if (autoLoad) {
+            loadAd2();
+        }
     }
 
     public boolean isReady() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
@@ -108,6 +110,64 @@ public class BigoAdsTest {
         splash.show();
         idle();
         assertEquals(List.of("loaded", "opened", "impression", "finished", "loaded"), events);
+    }
+
+    @Test
+    public void theSingletonsShownAdsAreNotReadyAgainWhileOffline() {
+        BigoAdManager bigo = BigoAdManager.getInstance();
+        bigo.init(app, "bigo-app", "reward-slot", "inter-slot");
+        idle();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bigo.showInterstitial();
+        bigo.showRewardVideo();
+        idle();
+        assertFalse(bigo.isInterstitialReady());
+        assertFalse(bigo.isRewardVideoReady());
+    }
+
+    @Test
+    public void theSingletonsShowErrorsAreReportedAndFreshAdsLoaded() {
+        BigoAdManager bigo = BigoAdManager.getInstance();
+        bigo.setListener(this.<Object>recorder());
+        bigo.init(app, "bigo-app", "reward-slot", "inter-slot");
+        idle();
+        BigoAdSdk.showError = new AdError(3, "cannot show");
+        bigo.showInterstitial();
+        bigo.showRewardVideo();
+        idle();
+        assertEquals(List.of("loaded", "adError", "adError", "loaded"), events);
+    }
+
+    @Test
+    public void theInterstitialAndRewardedManagersReportAShowErrorAndLoadAnew() {
+        InterstitialAdManager interstitial = new InterstitialAdManager("bigo-app", "inter-slot", true);
+        interstitial.setListener(this.<InterstitialAd>recorder());
+        RewardVideoAdManager rewarded = new RewardVideoAdManager("bigo-app", "reward-slot", true);
+        rewarded.setListener(this.<RewardVideoAd>recorder());
+        BigoAdManager.getInstance().init(app, "bigo-app", "reward-slot", "inter-slot");
+        idle();
+        BigoAdSdk.showError = new AdError(3, "cannot show");
+        interstitial.show();
+        rewarded.show();
+        idle();
+        assertEquals(List.of("loaded", "loaded", "adError", "adError"), events);
+        assertFalse(interstitial.isAdReady());
+        assertFalse(rewarded.isReady());
+        idle();
+        assertTrue(interstitial.isAdReady());
+        assertTrue(rewarded.isReady());
+    }
+
+    @Test
+    public void aSplashFailingAfterItsImpressionLoadsAgain() {
+        SplashAdManager splash = new SplashAdManager("bigo-app", "splash-slot", true);
+        BigoAdManager.getInstance().init(app, "bigo-app", "reward-slot", "inter-slot");
+        idle();
+        splash.show();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        BigoAdSdk.showError = new AdError(3, "display failed");
+        idle();
+        assertTrue(splash.isReady());
     }
 
     @Test

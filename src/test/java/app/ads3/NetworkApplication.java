@@ -25,7 +25,7 @@ public class NetworkApplication extends Application {
     }
 
     /**
-     * A new run of the app: the Bigo stand-in not started, no load error, and no Activity in front
+     * A new run of the app: the Bigo stand-in not started, no load or show error, and no Activity in front
      * (an earlier test's one is finished), so the SDK's context is this Application.
      */
     public static void restartBigo() throws Exception {
@@ -33,6 +33,7 @@ public class NetworkApplication extends Application {
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
         BigoAdSdk.loadError = null;
+        BigoAdSdk.showError = null;
         Activity previous = Robolectric.buildActivity(Activity.class).create().get();
         AdsContextHolder.setContext(previous);
         previous.finish();

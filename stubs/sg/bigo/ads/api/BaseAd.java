@@ -3,12 +3,15 @@ package sg.bigo.ads.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import sg.bigo.ads.BigoAdSdk;
+
 /**
  * Stand-in for the Bigo Ads SDK (sg.bigo.ads, not served by any registry this
  * project reaches, and its ad server can't be reached): what the three ad
  * kinds share. A loaded ad is shown once: on the main thread it reports
  * opened and impression, then its ending (closed, rewarded and closed, or
- * finished). A second show is answered with onAdError.
+ * finished). A second show is answered with onAdError, and so is a show, or
+ * the ending of an ad on screen, while BigoAdSdk.showError is set.
  */
 abstract class BaseAd<L extends AdInteractionListener> {
 
@@ -34,10 +37,11 @@ abstract class BaseAd<L extends AdInteractionListener> {
         if (destroyed) {
             return;
         }
-        if (shown) {
+        if (shown || BigoAdSdk.showError != null) {
+            AdError error = shown ? new AdError(-1, "the ad of slot " + slot + " was shown already") : BigoAdSdk.showError;
             handler.post(() -> {
                 if (listener != null) {
-                    listener.onAdError(new AdError(-1, "the ad of slot " + slot + " was shown already"));
+                    listener.onAdError(error);
                 }
             });
             return;
@@ -49,7 +53,9 @@ abstract class BaseAd<L extends AdInteractionListener> {
                 listener.onAdImpression();
             }
             handler.post(() -> {
-                if (listener != null) {
+                if (listener != null && BigoAdSdk.showError != null) {
+                    listener.onAdError(BigoAdSdk.showError);
+                } else if (listener != null) {
                     end(listener);
                 }
             });
