@@ -53,11 +53,6 @@ public class FallbackRewardAd extends RewardAd {
         setCooldownSeconds(delay);
     }
 
-    /** What this ad bids as: the type it was configured with. */
-    public String getBidInfo() {
-        return getPlacement();
-    }
-
     @Override
     public boolean isAvailable() {
         return AdManager2.getInstance().canShow(getPlacement());

@@ -936,9 +936,8 @@ public class AdWaterfall {
                         RewardAd fb = ads.get(1);
                         pt.notifyWin(fb.getPrice(), fb.getPlacement());
                     } else if (ads.get(1) instanceof PrimaryRewardAd) {
-                        RewardAd fb = first;
                         PrimaryRewardAd pt = (PrimaryRewardAd) ads.get(1);
-                        pt.notifyLoss(fb.getPrice(), fb.getPlacement(), 102);
+                        pt.notifyLoss(first.getPrice(), first.getPlacement(), 102);
                     }
                 }
             }
