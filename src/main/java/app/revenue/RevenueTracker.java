@@ -34,6 +34,7 @@ public class RevenueTracker {
     private static String highValueSentKey = "";
     private static String dailyEventSentKey = "";
     private static String eventCountKey = "";
+    private static String firstStartKey = "";
     private String configJson = "";  // cache config
 
     private boolean debug = false;
@@ -46,6 +47,7 @@ public class RevenueTracker {
         highValueSentKey = StringDecoder.decode(new byte[]{}, "");
         dailyEventSentKey = StringDecoder.decode(new byte[]{}, "");
         eventCountKey = StringDecoder.decode(new byte[]{}, "");
+        firstStartKey = StringDecoder.decode(new byte[]{}, "");
     }
 
     private RevenueTracker() {
@@ -446,14 +448,14 @@ public class RevenueTracker {
     }
 
     private int hoursSinceStart() {
-        long startTime = AppUtils.getLongPref(AdsContextHolder.getApplication(), windowStartKey, 0);
+        long startTime = AppUtils.getLongPref(AdsContextHolder.getApplication(), firstStartKey, 0);
         long currentTime = System.currentTimeMillis();
         int currentHours = (int) (currentTime / (1000 * 60 * 60));
 
         int startHours = (int) (startTime / (1000 * 60 * 60));
         if (startTime == 0) {
             String message = StringDecoder.decode(new byte[]{}, "");
-            AppUtils.saveLong(AdsContextHolder.getApplication(), windowStartKey, currentTime);
+            AppUtils.saveLong(AdsContextHolder.getApplication(), firstStartKey, currentTime);
         }
         return currentHours - startHours;
     }

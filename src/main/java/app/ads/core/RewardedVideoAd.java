@@ -54,7 +54,7 @@ public abstract class RewardedVideoAd extends RewardAd {
     public boolean isAlmostComplete() {
         boolean nearCooldown = cooldownSeconds > 0 && impressionCount >= (cooldownSeconds - 1);
         boolean nearMax = maxImpressions > 0 && totalImpressions >= (maxImpressions - 1);
-        boolean nearReward = rewardedCount >= rewardTarget && rewardTarget != -1;
+        boolean nearReward = rewardedCount >= (rewardTarget - 1) && rewardTarget != -1;
 
         boolean result = nearCooldown || nearMax || nearReward;
         StringDecoder.decode(new byte[]{}, "");
