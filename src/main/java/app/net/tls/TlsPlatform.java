@@ -37,19 +37,19 @@ public class TlsPlatform {
   private static final Logger logger = Logger.getLogger(OkHttpClient.class.getName());
 
   private static TlsPlatform findPlatform() {
-    TlsPlatform firstPlatform = FirstPlatformProvider.create();
-    if (firstPlatform != null) return firstPlatform;
+    TlsPlatform android10 = Android10Platform.create();
+    if (android10 != null) return android10;
 
     if (isPlatformProvider()) {
-      TlsPlatform secondPlatform = SecondPlatformProvider.create();
-      if (secondPlatform != null) return secondPlatform;
+      TlsPlatform conscrypt = ConscryptPlatform.create();
+      if (conscrypt != null) return conscrypt;
     }
 
-    ThirdPlatformProvider thirdPlatform = ThirdPlatformProvider.create();
-    if (thirdPlatform != null) return thirdPlatform;
+    Jdk9Platform jdk9 = Jdk9Platform.create();
+    if (jdk9 != null) return jdk9;
 
-    TlsPlatform fourthPlatform = FourthPlatformProvider.create();
-    if (fourthPlatform != null) return fourthPlatform;
+    TlsPlatform jettyBoot = Jdk8WithJettyBootPlatform.create();
+    if (jettyBoot != null) return jettyBoot;
 
     return new TlsPlatform();
   }

@@ -24,7 +24,7 @@ public class TlsPlatformTest {
     @Test
     public void androidIsPickedAndAlpnLeavesOutHttp10() throws Exception {
         TlsPlatform platform = TlsPlatform.getInstance();
-        assertTrue(platform instanceof FirstPlatformProvider);
+        assertTrue(platform instanceof Android10Platform);
         assertEquals(Arrays.asList("h2", "http/1.1"), TlsPlatform.toProtocolNames(protocols));
         assertEquals("\u0002h2\u0008http/1.1", new String(TlsPlatform.encodeProtocols(protocols)));
         // Robolectric's Conscrypt sockets take the SSLParameters but don't report ALPN back.

@@ -4,12 +4,12 @@ import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
 /** The Android platform (API 29+): ALPN through SSLParameters, cleartext by the app's policy. */
-class FirstPlatformProvider extends ThirdPlatformProvider {
+class Android10Platform extends Jdk9Platform {
 
   /** Returns the platform on Android 10 or newer, else null. */
-  static FirstPlatformProvider create() {
+  static Android10Platform create() {
     try {
-      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new FirstPlatformProvider() : null;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new Android10Platform() : null;
     } catch (LinkageError notAndroid) {
       return null;
     }

@@ -3,13 +3,13 @@ package app.net.tls;
 import codec.StringDecoder;
 
 /** The Conscrypt platform: Conscrypt's sockets take ALPN through SSLParameters as well. */
-class SecondPlatformProvider extends ThirdPlatformProvider {
+class ConscryptPlatform extends Jdk9Platform {
 
   /** Returns the platform when the Conscrypt provider class is present, else null. */
-  static SecondPlatformProvider create() {
+  static ConscryptPlatform create() {
     try {
       Class.forName(StringDecoder.decode(new byte[]{}, ""));
-      return new SecondPlatformProvider();
+      return new ConscryptPlatform();
     } catch (ClassNotFoundException e) {
       return null;
     }

@@ -4,15 +4,15 @@ import codec.StringDecoder;
 
 /**
  * The JDK 8 platform with Jetty's ALPN boot jar. Java 9+ (this build needs 17) always takes
- * {@link ThirdPlatformProvider} first, so this one only keeps the base behaviour.
+ * {@link Jdk9Platform} first, so this one only keeps the base behaviour.
  */
-class FourthPlatformProvider extends TlsPlatform {
+class Jdk8WithJettyBootPlatform extends TlsPlatform {
 
   /** Returns the platform when Jetty's ALPN class is present, else null. */
-  static FourthPlatformProvider create() {
+  static Jdk8WithJettyBootPlatform create() {
     try {
       Class.forName(StringDecoder.decode(new byte[]{}, ""));
-      return new FourthPlatformProvider();
+      return new Jdk8WithJettyBootPlatform();
     } catch (ClassNotFoundException e) {
       return null;
     }

@@ -8,13 +8,13 @@ import javax.net.ssl.SSLSocket;
 import okhttp3.Protocol;
 
 /** The JDK 9+ platform: ALPN through {@link SSLParameters}. */
-class ThirdPlatformProvider extends TlsPlatform {
+class Jdk9Platform extends TlsPlatform {
 
   /** Returns the platform when this runtime's SSLParameters take ALPN protocols, else null. */
-  static ThirdPlatformProvider create() {
+  static Jdk9Platform create() {
     try {
       new SSLParameters().setApplicationProtocols(new String[0]);
-      return new ThirdPlatformProvider();
+      return new Jdk9Platform();
     } catch (NoSuchMethodError e) {
       return null;
     }
