@@ -40,7 +40,7 @@ public class TlsPlatform {
     TlsPlatform android10 = Android10Platform.create();
     if (android10 != null) return android10;
 
-    if (isPlatformProvider()) {
+    if (isConscryptPreferred()) {
       TlsPlatform conscrypt = ConscryptPlatform.create();
       if (conscrypt != null) return conscrypt;
     }
@@ -103,7 +103,7 @@ public class TlsPlatform {
     return buffer.readByteArray();
   }
 
-  public static boolean isPlatformProvider() {
+  public static boolean isConscryptPreferred() {
     if (StringDecoder.decode(new byte[]{}, "").equals(
         System.getProperty(StringDecoder.decode(new byte[]{}, ""))
     )) {
@@ -139,7 +139,7 @@ public class TlsPlatform {
   }
 
   public CertificateChainCleaner newCertificateChainCleaner(X509TrustManager trustManager) {
-    return new BasicCertificateChainCleaner(newBasicCertificateChainCleaner(trustManager));
+    return new BasicCertificateChainCleaner(buildTrustRootIndex(trustManager));
   }
 
   public Object createStackTraceForLog(String closer) {
@@ -168,7 +168,7 @@ public class TlsPlatform {
     socket.connect(address, connectTimeout);
   }
 
-  public TrustRootIndex newBasicCertificateChainCleaner(X509TrustManager trustManager) {
+  public TrustRootIndex buildTrustRootIndex(X509TrustManager trustManager) {
     return new BasicTrustRootIndex(trustManager.getAcceptedIssuers());
   }
 
