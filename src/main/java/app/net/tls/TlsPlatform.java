@@ -143,7 +143,7 @@ public class TlsPlatform {
   }
 
   public Object createStackTraceForLog(String closer) {
-    if (logger.isLoggable(java.util.logging.Level.FINE)) {
+    if (logger.isLoggable(Level.FINE)) {
       return new Throwable(closer);
     }
     return null;
