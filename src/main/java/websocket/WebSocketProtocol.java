@@ -51,10 +51,10 @@ public final class WebSocketProtocol {
     return null;
   }
 
-  static String emptyReason = StringDecoder.decode(new byte[]{},"");
+  static String acceptMagic = StringDecoder.decode(new byte[]{},"");
 
   public static String computeAcceptKey(String key) {
-    return ByteString.encodeUtf8(key + emptyReason).sha1().base64();
+    return ByteString.encodeUtf8(key + acceptMagic).sha1().base64();
   }
 
   static void toggleMask(Buffer.UnsafeCursor cursor, byte[] key) {
