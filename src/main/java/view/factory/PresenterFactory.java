@@ -28,7 +28,7 @@ public final class PresenterFactory implements Factory<Presenter> {
     return new PresenterFactory(viewProvider, bindingProvider);
   }
 
-  public static Presenter newPresenter(Div2View list, c0_2 binding) {
-    return new Presenter(list, binding);
+  public static Presenter newPresenter(Div2View view, c0_2 binding) {
+    return new Presenter(view, binding);
   }
 }
