@@ -105,9 +105,9 @@ public final class MultipleBarcodeReaderImpl implements MultipleBarcodeReader {
         translated[i] = new ResultPoint(point.getX() + offsetX, point.getY() + offsetY);
       }
     }
-    Result result2 = new Result(result.getText(), result.getRawBytes(), result.getNumBits(), translated, result.getBarcodeFormat(), result.getTimestamp());
-    result2.putAllMetadata(result.getResultMetadata());
-    return result2;
+    Result translatedResult = new Result(result.getText(), result.getRawBytes(), result.getNumBits(), translated, result.getBarcodeFormat(), result.getTimestamp());
+    translatedResult.putAllMetadata(result.getResultMetadata());
+    return translatedResult;
   }
 
   @Override
