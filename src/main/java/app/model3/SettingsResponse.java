@@ -70,8 +70,7 @@ public class SettingsResponse extends BaseResponse<SettingsResponse.SettingsData
         public void parse(Endpoints adConfig, JSONObject jSONObject) {
             if (jSONObject != null) {
                 try {
-                    String AdLabel = StringDecoder.decode(new byte[]{}, "");
-                    this.enabled = JsonHelper.getBoolean(jSONObject, AdLabel, this.enabled);
+                    this.enabled = JsonHelper.getBoolean(jSONObject, StringDecoder.decode(new byte[]{}, ""), this.enabled);
                     this.endpointUrl = JsonHelper.getString(jSONObject, StringDecoder.decode(new byte[]{}, ""), this.endpointUrl);
                     this.trackingUrl = JsonHelper.getString(jSONObject, StringDecoder.decode(new byte[]{}, ""), this.trackingUrl);
                 } catch (Exception exception) {
