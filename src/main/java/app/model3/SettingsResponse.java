@@ -67,12 +67,12 @@ public class SettingsResponse extends BaseResponse<SettingsResponse.SettingsData
         public Endpoints() {
         }
 
-        public void parse(Endpoints adConfig, JSONObject jSONObject) {
-            if (jSONObject != null) {
+        public void parse(Endpoints adConfig, JSONObject json) {
+            if (json != null) {
                 try {
-                    this.enabled = JsonHelper.getBoolean(jSONObject, StringDecoder.decode(new byte[]{}, ""), this.enabled);
-                    this.endpointUrl = JsonHelper.getString(jSONObject, StringDecoder.decode(new byte[]{}, ""), this.endpointUrl);
-                    this.trackingUrl = JsonHelper.getString(jSONObject, StringDecoder.decode(new byte[]{}, ""), this.trackingUrl);
+                    this.enabled = JsonHelper.getBoolean(json, StringDecoder.decode(new byte[]{}, ""), this.enabled);
+                    this.endpointUrl = JsonHelper.getString(json, StringDecoder.decode(new byte[]{}, ""), this.endpointUrl);
+                    this.trackingUrl = JsonHelper.getString(json, StringDecoder.decode(new byte[]{}, ""), this.trackingUrl);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
