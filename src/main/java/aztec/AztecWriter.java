@@ -33,8 +33,8 @@ public final class AztecWriter implements Writer {
                                       int height,
                                       Map<EncodeHintType,?> hints) {
     // Default to auto-generated layers
-    int aztecLayers = 0;
-    int ecPercent = 33;
+    int aztecLayers = Encoder.DEFAULT_AZTEC_LAYERS;
+    int ecPercent = Encoder.DEFAULT_EC_PERCENT;
     Charset charset = StandardCharsets.ISO_8859_1;
     if (hints != null) {
       if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
