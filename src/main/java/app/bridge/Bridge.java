@@ -28,104 +28,104 @@ public abstract class Bridge {
         new OkHttpClient();
         instance = new Bridge() {
             @Override
-            public Call newCall(OkHttpClient owner, Request target) {
-                return Internal.instance.newWebSocketCall(owner, target);
+            public Call newWebSocketCall(OkHttpClient client, Request request) {
+                return Internal.instance.newWebSocketCall(client, request);
             }
 
             @Override
-            public void addToPool(OkHttpClient.Builder dest, okhttp3.internal.cache.InternalCache owner) {
-                Internal.instance.setCache(dest, owner);
+            public void setCache(OkHttpClient.Builder builder, okhttp3.internal.cache.InternalCache internalCache) {
+                Internal.instance.setCache(builder, internalCache);
             }
 
             @Override
-            public okhttp3.internal.connection.RouteDatabase routeOf(ConnectionPool pool) {
+            public okhttp3.internal.connection.RouteDatabase routeDatabase(ConnectionPool pool) {
                 return Internal.instance.routeDatabase(pool);
             }
 
             @Override
-            public HttpUrl parseUrl(String text) throws MalformedURLException, UnknownHostException {
+            public HttpUrl getHttpUrlChecked(String text) throws MalformedURLException, UnknownHostException {
                 return Internal.instance.getHttpUrlChecked(text);
             }
 
             @Override
-            public int priorityOf(Response.Builder dispatcher) {
-                return Internal.instance.code(dispatcher);
+            public int code(Response.Builder responseBuilder) {
+                return Internal.instance.code(responseBuilder);
             }
 
             @Override
-            public okhttp3.internal.connection.StreamAllocation allocationOf(Call call) {
+            public okhttp3.internal.connection.StreamAllocation streamAllocation(Call call) {
                 return Internal.instance.streamAllocation(call);
             }
 
             @Override
-            public RealConnection findConnection(ConnectionPool pool, Address address,
+            public RealConnection get(ConnectionPool pool, Address address,
                     okhttp3.internal.connection.StreamAllocation allocation, okhttp3.Route route) {
                 return Internal.instance.get(pool, address, allocation, route);
             }
 
             @Override
-            public Socket socketFor(ConnectionPool pool, Address address,
+            public Socket deduplicate(ConnectionPool pool, Address address,
                     okhttp3.internal.connection.StreamAllocation allocation) {
                 return Internal.instance.deduplicate(pool, address, allocation);
             }
 
             @Override
-            public void applySpec(ConnectionSpec spec, SSLSocket socket, boolean fallback) {
+            public void apply(ConnectionSpec spec, SSLSocket socket, boolean fallback) {
                 Internal.instance.apply(spec, socket, fallback);
             }
 
             @Override
-            public void addLine(Headers.Builder builder, String line) {
+            public void addLenient(Headers.Builder builder, String line) {
                 Internal.instance.addLenient(builder, line);
             }
 
             @Override
-            public void addEntry(Headers.Builder builder, String name, String value) {
+            public void addLenient(Headers.Builder builder, String name, String value) {
                 Internal.instance.addLenient(builder, name, value);
             }
 
             @Override
-            public boolean sameTarget(Address first, Address second) {
+            public boolean equalsNonHost(Address first, Address second) {
                 return Internal.instance.equalsNonHost(first, second);
             }
 
             @Override
-            public boolean releaseIdle(ConnectionPool pool, RealConnection connection) {
+            public boolean connectionBecameIdle(ConnectionPool pool, RealConnection connection) {
                 return Internal.instance.connectionBecameIdle(pool, connection);
             }
 
             @Override
-            public void putConnection(ConnectionPool pool, RealConnection connection) {
+            public void put(ConnectionPool pool, RealConnection connection) {
                 Internal.instance.put(pool, connection);
             }
         };
     }
 
-    public abstract Call  newCall(OkHttpClient owner, Request target);
-    public abstract void addToPool(OkHttpClient.Builder dest, okhttp3.internal.cache.InternalCache owner);
-    public abstract okhttp3.internal.connection.RouteDatabase routeOf(ConnectionPool pool);
-    public abstract HttpUrl parseUrl(String text) throws MalformedURLException, UnknownHostException;
-    public abstract int  priorityOf(Response.Builder dispatcher);
+    public abstract Call  newWebSocketCall(OkHttpClient client, Request request);
+    public abstract void setCache(OkHttpClient.Builder builder, okhttp3.internal.cache.InternalCache internalCache);
+    public abstract okhttp3.internal.connection.RouteDatabase routeDatabase(ConnectionPool pool);
+    public abstract HttpUrl getHttpUrlChecked(String text) throws MalformedURLException, UnknownHostException;
+    public abstract int  code(Response.Builder responseBuilder);
 
-    public abstract okhttp3.internal.connection.StreamAllocation allocationOf(Call call);
+    public abstract okhttp3.internal.connection.StreamAllocation streamAllocation(Call call);
 
-    public abstract RealConnection findConnection(ConnectionPool pool, Address address,
+    public abstract RealConnection get(ConnectionPool pool, Address address,
             okhttp3.internal.connection.StreamAllocation allocation,
             okhttp3.Route route);
 
-    public abstract Socket socketFor(ConnectionPool pool, Address address,
+    public abstract Socket deduplicate(ConnectionPool pool, Address address,
             okhttp3.internal.connection.StreamAllocation allocation);
 
-    public abstract void applySpec(ConnectionSpec spec, SSLSocket socket, boolean fallback);
+    public abstract void apply(ConnectionSpec spec, SSLSocket socket, boolean fallback);
 
-    public abstract void addLine(Headers.Builder builder, String line);
+    public abstract void addLenient(Headers.Builder builder, String line);
 
-    public abstract void addEntry(Headers.Builder builder, String name, String value);
+    public abstract void addLenient(Headers.Builder builder, String name, String value);
 
-    public abstract boolean sameTarget(Address first, Address second);
+    public abstract boolean equalsNonHost(Address first, Address second);
 
-    public abstract boolean releaseIdle(ConnectionPool pool, RealConnection connection);
+    public abstract boolean connectionBecameIdle(ConnectionPool pool, RealConnection connection);
 
-    public abstract void putConnection(ConnectionPool pool, RealConnection connection);
+    public abstract void put(ConnectionPool pool, RealConnection connection);
 
 }

@@ -11,9 +11,9 @@ public class BridgeTest {
     @Test
     public void afterInitializeTheAccessorHandsCallsToOkhttp() throws Exception {
         Bridge.initialize();
-        assertEquals("http://127.0.0.1:8080/a?b=1", Bridge.instance.parseUrl("http://127.0.0.1:8080/a?b=1").toString());
+        assertEquals("http://127.0.0.1:8080/a?b=1", Bridge.instance.getHttpUrlChecked("http://127.0.0.1:8080/a?b=1").toString());
         Headers.Builder headers = new Headers.Builder();
-        Bridge.instance.addLine(headers, "X-Test: 1");
+        Bridge.instance.addLenient(headers, "X-Test: 1");
         assertEquals("1", headers.build().get("X-Test"));
     }
 }
