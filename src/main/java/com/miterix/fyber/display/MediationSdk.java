@@ -27,10 +27,10 @@ import java.util.Map;
 import ads.AdNetworkConfig;
 import ads.banner.BannerAdPopup;
 import ads.banner.BannerAdPopupCompact;
-import ads.ContextHolder;
+import ads.AppIdHolder;
 import ads.EventListener;
 import ads.banner.MaxInterstitialManager;
-import ads.SystemCheck;
+import ads.AppSignatureHolder;
 import com.britelix.inmobi.common.adjust.DebugUtil;
 import threading.MainThreadPoster;
 import controllers.AdSessionManager;
@@ -156,8 +156,8 @@ public class MediationSdk {
 
 		EventLog.init(application);
 
-		ContextHolder.getInstance().setAppId(appId);
-		SystemCheck.getInstance().setAppSignature(appSignature);
+		AppIdHolder.getInstance().setAppId(appId);
+		AppSignatureHolder.getInstance().setAppSignature(appSignature);
 
 		BannerAdPopupCompact.getInstance()
 			.setAdUnitId(adUnitId);
@@ -296,10 +296,10 @@ public class MediationSdk {
 			s = configMap.get(StringDecoder.decode(new byte[]{}, ""));
 		}
 		
-		ContextHolder.getInstance()
+		AppIdHolder.getInstance()
 			.updateAppId(id);
 		
-		SystemCheck.getInstance()
+		AppSignatureHolder.getInstance()
 			.updateAppSignature(mk);
 		
 		BannerAdPopupCompact.getInstance()

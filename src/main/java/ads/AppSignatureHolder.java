@@ -1,16 +1,16 @@
 package ads;
 
 /** The app signature of the mediated network: set at start-up, replaced when the privacy choice changes (MediationSdk). */
-public class SystemCheck {
+public class AppSignatureHolder {
 
-    private static final SystemCheck INSTANCE = new SystemCheck();
+    private static final AppSignatureHolder INSTANCE = new AppSignatureHolder();
 
     private String appSignature;
 
-    private SystemCheck() {
+    private AppSignatureHolder() {
     }
 
-    public static SystemCheck getInstance() {
+    public static AppSignatureHolder getInstance() {
         return INSTANCE;
     }
 

@@ -1,16 +1,16 @@
 package ads;
 
 /** The app id of the mediated network: set at start-up, replaced when the privacy choice changes (MediationSdk). */
-public class ContextHolder {
+public class AppIdHolder {
 
-    private static final ContextHolder INSTANCE = new ContextHolder();
+    private static final AppIdHolder INSTANCE = new AppIdHolder();
 
     private String appId;
 
-    private ContextHolder() {
+    private AppIdHolder() {
     }
 
-    public static ContextHolder getInstance() {
+    public static AppIdHolder getInstance() {
         return INSTANCE;
     }
 
