@@ -181,7 +181,7 @@ public class SdkBridge {
 
     public static void removeKey(String key) {
         String logInfo = StringDecoder.decode(new byte[]{}, "") + key;
-        AdSdkFacade.getInstance().setAccount(key);
+        AdSdkFacade.getInstance().consumePurchase(key);
     }
 
     public static void storeString(int storeId, String key, String value) {
@@ -205,12 +205,12 @@ public class SdkBridge {
 
     public static void initWithActivity(Activity activity, String token, String info) {
         String name = StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + info;
-        AdSdkFacade.getInstance().showInterstitialAd(activity, token, info);
+        AdSdkFacade.getInstance().startPurchase(activity, token, info);
     }
 
     public static void setPair(String key, String value) {
         String name = StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value;
-        AdSdkFacade.getInstance().openPage(key, value);
+        AdSdkFacade.getInstance().startPurchase(key, value);
     }
 
     public static void callbackCountry(Object callback) {
@@ -424,7 +424,7 @@ public class SdkBridge {
 
     public static void deleteKey(String text) {
         String remark = StringDecoder.decode(new byte[]{}, "");
-        AdSdkFacade.getInstance().openLink(text);
+        AdSdkFacade.getInstance().startPurchase(text);
     }
 
     public static void setInterval(final int value) {

@@ -128,8 +128,8 @@ public class AdSdkFacade {
         return ConfigStore.getInstance().getFloat();
     }
 
-    public void setAccount(String email) {
-        PurchaseManager.getInstance().consumeOnce(email);
+    public void consumePurchase(String purchaseToken) {
+        PurchaseManager.getInstance().consumeOnce(purchaseToken);
     }
 
     public boolean isLoggedIn() {
@@ -162,8 +162,8 @@ public class AdSdkFacade {
     }
 
 
-    public void showInterstitialAd(Activity activity, String unit, String placement) {
-        PurchaseManager.getInstance().startPurchase(activity, unit, placement);
+    public void startPurchase(Activity activity, String productId, String conversionValue) {
+        PurchaseManager.getInstance().startPurchase(activity, productId, conversionValue);
     }
 
     public void trackFirstLaunch() {
@@ -242,9 +242,9 @@ public class AdSdkFacade {
         trackEvent(StringDecoder.decode(new byte[]{}, ""), -1, hasConsent());
     }
 
-    public void openPage(String unit, String placement) {
+    public void startPurchase(String productId, String conversionValue) {
         Activity activity = AdsContextHolder.getCurrentActivity();
-        showInterstitialAd(activity, unit, placement);
+        startPurchase(activity, productId, conversionValue);
     }
 
 
@@ -288,8 +288,8 @@ public class AdSdkFacade {
 
     }
 
-    public void openLink(String url){
-        openPage(url, "");
+    public void startPurchase(String productId){
+        startPurchase(productId, "");
     }
 
     public void setVersionCode(int code){
