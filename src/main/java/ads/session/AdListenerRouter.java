@@ -47,10 +47,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveUserId(String userId) {
         boolean flag = delegate.saveUserId(userId);
         if (!flag) {
-            pending.token = userId;
+            pending.userId = userId;
             return false;
         } else {
-            pending.token = null;
+            pending.userId = null;
             return true;
         }
     }
@@ -84,46 +84,46 @@ public class AdListenerRouter implements AdBridge {
             if (!TextUtils.isEmpty(AdSdkFacade.getInstance().getStringConfig())) {
                 saveLocale(AdSdkFacade.getInstance().getStringConfig());
             }
-            if (pending.entries != null) {
-                saveEventList(pending.entries);
+            if (pending.eventList != null) {
+                saveEventList(pending.eventList);
             }
             if (pending.adList != null) {
                 StringDecoder.decode(new byte[]{}, "");
                 saveAdList(pending.adList);
             }
-            if (pending.secondEntries != null) {
-                saveRequestList(pending.secondEntries);
+            if (pending.requestList != null) {
+                saveRequestList(pending.requestList);
             }
-            if (pending.items != null) {
-                saveImpressionList(pending.items);
+            if (pending.impressionList != null) {
+                saveImpressionList(pending.impressionList);
             }
-            if (pending.token != null) {
-                saveUserId(pending.token);
+            if (pending.userId != null) {
+                saveUserId(pending.userId);
             }
-            if (pending.sessionId != null) {
-                saveUrl(pending.sessionId);
+            if (pending.url != null) {
+                saveUrl(pending.url);
             }
-            if (pending.state != null) {
-                saveTag(pending.state);
+            if (pending.tag != null) {
+                saveTag(pending.tag);
             }
-            if (pending.eventName != null) {
-                saveReferrer(pending.eventName);
+            if (pending.referrer != null) {
+                saveReferrer(pending.referrer);
             }
-            if (pending.clickUrl != null) {
-                saveSegment(pending.clickUrl);
+            if (pending.segment != null) {
+                saveSegment(pending.segment);
             }
-            if (pending.mediaUrl != null) {
-                saveCustomData(pending.mediaUrl);
+            if (pending.customData != null) {
+                saveCustomData(pending.customData);
             }
-            if (pending.statusMessage != null) {
-                saveKeywords(pending.statusMessage);
+            if (pending.keywords != null) {
+                saveKeywords(pending.keywords);
             }
         }
     }
 
     @Override
     public boolean setDebugMode(boolean adOpt) {
-        pending.optedIn = adOpt;
+        pending.debugMode = adOpt;
         return delegate.setDebugMode(adOpt);
     }
 
@@ -171,10 +171,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveReferrer(String adData) {
         boolean flag = delegate.saveReferrer(adData);
         if (!flag) {
-            pending.eventName = adData;
+            pending.referrer = adData;
             return false;
         } else {
-            pending.eventName = null;
+            pending.referrer = null;
             return true;
         }
     }
@@ -183,10 +183,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveSegment(String adData) {
         boolean flag = delegate.saveSegment(adData);
         if (!flag) {
-            pending.clickUrl = adData;
+            pending.segment = adData;
             return false;
         } else {
-            pending.clickUrl = null;
+            pending.segment = null;
             return true;
         }
     }
@@ -243,10 +243,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveRequestList(List<AdEntry> adData) {
         boolean flag = delegate.saveRequestList(adData);
         if (!flag) {
-            pending.secondEntries = adData;
+            pending.requestList = adData;
             return false;
         } else {
-            pending.secondEntries = null;
+            pending.requestList = null;
             return true;
         }
     }
@@ -273,7 +273,7 @@ public class AdListenerRouter implements AdBridge {
 
     @Override
     public boolean saveLocale(String adData) {
-        pending.placement = adData;
+        pending.locale = adData;
         boolean flag = delegate.saveLocale(adData);
         return flag;
     }
@@ -282,10 +282,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveKeywords(String adData) {
         boolean flag = delegate.saveKeywords(adData);
         if (!flag) {
-            pending.statusMessage = adData;
+            pending.keywords = adData;
             return false;
         } else {
-            pending.statusMessage = null;
+            pending.keywords = null;
             return true;
         }
     }
@@ -294,10 +294,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveTag(String adData) {
         boolean flag = delegate.saveTag(adData);
         if (!flag) {
-            pending.state = adData;
+            pending.tag = adData;
             return false;
         } else {
-            pending.state = null;
+            pending.tag = null;
             return true;
         }
     }
@@ -311,10 +311,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveUrl(String adData) {
         boolean flag = delegate.saveUrl(adData);
         if (!flag) {
-            pending.sessionId = adData;
+            pending.url = adData;
             return false;
         } else {
-            pending.sessionId = null;
+            pending.url = null;
             return true;
         }
     }
@@ -323,10 +323,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveEventList(List<AdEntry> adData) {
         boolean flag = delegate.saveEventList(adData);
         if (!flag) {
-            pending.entries = adData;
+            pending.eventList = adData;
             return false;
         } else {
-            pending.entries = null;
+            pending.eventList = null;
             return true;
         }
     }
@@ -335,10 +335,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveImpressionList(List<AdRecord> adData) {
         boolean flag = delegate.saveImpressionList(adData);
         if (!flag) {
-            pending.items = adData;
+            pending.impressionList = adData;
             return false;
         } else {
-            pending.items = null;
+            pending.impressionList = null;
             return true;
         }
     }
@@ -347,10 +347,10 @@ public class AdListenerRouter implements AdBridge {
     public boolean saveCustomData(String adData) {
         boolean flag = delegate.saveCustomData(adData);
         if (!flag) {
-            pending.mediaUrl = adData;
+            pending.customData = adData;
             return false;
         } else {
-            pending.mediaUrl = null;
+            pending.customData = null;
             return true;
         }
     }
@@ -364,32 +364,32 @@ public class AdListenerRouter implements AdBridge {
      * Values the delegate did not accept, kept to be replayed by sendPending.
      */
     public static class PendingResults {
-        boolean optedIn;
-        List<AdEntry> entries;
+        boolean debugMode;
+        List<AdEntry> eventList;
         List<AdUnit> adList;
-        List<AdEntry> secondEntries;
-        List<AdRecord> items;
-        String token;
-        String sessionId;
-        String state;
-        String eventName;
-        String clickUrl;
-        String mediaUrl;
-        String statusMessage;
-        String placement;
+        List<AdEntry> requestList;
+        List<AdRecord> impressionList;
+        String userId;
+        String url;
+        String tag;
+        String referrer;
+        String segment;
+        String customData;
+        String keywords;
+        String locale;
 
         public PendingResults() {
-            entries = null;
+            eventList = null;
             adList = null;
-            secondEntries = null;
-            items = null;
-            token = null;
-            sessionId = null;
-            state = null;
-            eventName = null;
-            clickUrl = null;
-            mediaUrl = null;
-            statusMessage = null;
+            requestList = null;
+            impressionList = null;
+            userId = null;
+            url = null;
+            tag = null;
+            referrer = null;
+            segment = null;
+            customData = null;
+            keywords = null;
         }
     }
 }
