@@ -281,21 +281,21 @@ public class SessionTracker {
 
     private class ScreenStateReceiver extends BroadcastReceiver {
 
-        private String s = null;
+        private String action = null;
 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            s = intent.getAction();
+            action = intent.getAction();
             if (StringDecoder.decode(new byte[]{},
-                    "").equals(s)) {
+                    "").equals(action)) {
                 StringDecoder.decode(new byte[]{},
                         "");
                 StringDecoder.decode(new byte[]{},
                         "");
 
             } else if (StringDecoder.decode(new byte[]{},
-                    "").equals(s)) {
+                    "").equals(action)) {
                 StringDecoder.decode(new byte[]{},
                         "");
                 StringDecoder.decode(new byte[]{},
@@ -307,7 +307,7 @@ public class SessionTracker {
                 }
                 sessionOpen = false;
             } else if (StringDecoder.decode(new byte[]{},
-                    "").equals(s)) {
+                    "").equals(action)) {
                 ;
 
             }
