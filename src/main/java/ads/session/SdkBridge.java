@@ -736,7 +736,7 @@ public class SdkBridge {
 
                 // Skip while the configured interval (in seconds) since the last show has not passed
                 long interval = new Date().getTime() - ShowStats.getInstance().getLastShowTime();
-                if ((float) interval < AdSdkFacade.getInstance().getRatio() * 1000.0F) {
+                if (interval < AdSdkFacade.getInstance().getRatio() * 1000.0F) {
                     String remark = StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
