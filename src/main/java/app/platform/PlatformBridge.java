@@ -16,7 +16,7 @@ public class PlatformBridge {
     }
 
     public void init(String clientKey) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         AdManager.getInstance().parseAds(clientKey);
