@@ -65,8 +65,8 @@ public class AdListenerRouter implements AdBridge {
         }
     }
 
-    public void setDelegate(AdBridge l) {
-        this.delegate = l;
+    public void setDelegate(AdBridge delegate) {
+        this.delegate = delegate;
     }
 
     public void sendPending() {

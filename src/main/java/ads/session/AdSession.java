@@ -75,11 +75,11 @@ public class AdSession {
         AdSdkFacade.getInstance().trackPause();
     }
 
-    public void attach(Activity act, AdBridge l, ViewGroup group) {
+    public void attach(Activity act, AdBridge bridge, ViewGroup group) {
         AdSdkFacade.getInstance().trackError();
         AdsContextHolder.setContext(act);
         AdSdkFacade.getInstance().onAppPause(act);
-        AdListenerRouter.getInstance().setDelegate(l);
+        AdListenerRouter.getInstance().setDelegate(bridge);
         this.activity = act;
         ready = true;
         IntentUrlHandler.getInstance().bind(act, group);
