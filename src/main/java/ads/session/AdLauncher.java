@@ -26,12 +26,12 @@ public class AdLauncher {
         });
     }
 
-    public static void showAdAt(final Activity activity, final int i) {
+    public static void showAdAt(final Activity activity, final int position) {
         StringDecoder.decode(new byte[]{}, "");
         AdsContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                EventManager.getInstance().displayAdAt(activity, i);
+                EventManager.getInstance().displayAdAt(activity, position);
             }
         });
     }
