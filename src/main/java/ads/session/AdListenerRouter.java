@@ -274,8 +274,7 @@ public class AdListenerRouter implements AdBridge {
     @Override
     public boolean saveLocale(String adData) {
         pending.locale = adData;
-        boolean flag = delegate.saveLocale(adData);
-        return flag;
+        return delegate.saveLocale(adData);
     }
 
     @Override
