@@ -167,8 +167,7 @@ public class AdSdkFacade {
     }
 
     public void trackFirstLaunch() {
-        boolean eligible = hasConsent();
-        trackEvent(StringDecoder.decode(new byte[]{}, ""), -1, eligible);
+        trackEvent(StringDecoder.decode(new byte[]{}, ""), -1, hasConsent());
     }
 
     public void trackAppOpen() {
