@@ -124,7 +124,7 @@ public class AdManager {
 
     public void showAd(Activity activity, String placement) {
         if (ads != null && ads.size() > 0) {
-            boolean adContolled = false;
+            boolean adShown = false;
             boolean notifyOthers = false;
             for (int i = 0, size = ads.size(); i < size; i++) {
                 RewardedVideoAd ad = ads.get(i);
@@ -133,7 +133,7 @@ public class AdManager {
                         notifyOthers = true;
                     }
                     ad.show(activity, placement);
-                    adContolled = true;
+                    adShown = true;
                     break;
                 } else {
                     if (!ad.isFinished() || i == size - 1) {
@@ -141,7 +141,7 @@ public class AdManager {
                     }
                 }
             }
-            if (!adContolled) {
+            if (!adShown) {
                 StringDecoder.decode(new byte[]{},"");
             }
             pendingNotify = false;
