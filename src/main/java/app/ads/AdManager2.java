@@ -111,7 +111,7 @@ public class AdManager2 {
 			for (int i = 0; i < count; i++) {
 				RewardAd task = tasks.get(i);
 				if (task.isShowable(false)) {
-					if (task.isNearEligible(false)) {
+					if (task.isNearCap(false)) {
 						if (i == count - 1) {
 							flush = true;
 						}
@@ -122,7 +122,7 @@ public class AdManager2 {
 					
 					break;
 				} else {
-					if (task.isEligible(false)) {
+					if (task.isCapped(false)) {
 						if (i == count - 1) {
 							flush = true;
 						}

@@ -82,7 +82,7 @@ public class WaterfallManager {
             for (int i = 0; i < size; i++) {
                 Ad ad = ads.get(i);
                 if (!ad.isShowable(false)) {
-                    if (!ad.isEligible(false)) {
+                    if (!ad.isCapped(false)) {
                         shouldRefresh = true;
                     } else if (i == size - 1) {
                         shouldRefresh = true;
@@ -90,7 +90,7 @@ public class WaterfallManager {
                     continue;
                 }
                 hasReady = true;
-                if (ad.isNearEligible(false) && i == size - 1) {
+                if (ad.isNearCap(false) && i == size - 1) {
                     shouldRefresh = true;
                 }
                 ad.show(activity, placement);

@@ -185,13 +185,13 @@ public class AdWaterfall {
                 for (int i = 0; i < len; i++) {
                     Ad banner = tertiaryAds.get(i);
                     if (banner.isShowable(false)) {
-                        if (banner.isNearEligible(false) && i == len - 1) {
+                        if (banner.isNearCap(false) && i == len - 1) {
                             next = true;
                         }
                         banner.show(activity, placement);
                         showed = true;
                         break;
-                    } else if (!banner.isEligible(false) || i == len - 1) {
+                    } else if (!banner.isCapped(false) || i == len - 1) {
                         next = true;
                     }
                 }
@@ -825,13 +825,13 @@ public class AdWaterfall {
                 for (int i = 0; i < len; i++) {
                     RewardAd pre = primaryAds.get(i);
                     if (pre.isShowable(false)) {
-                        if (pre.isNearEligible(false) && i == len - 1) {
+                        if (pre.isNearCap(false) && i == len - 1) {
                             next = true;
                         }
                         pre.show(activity, placement);
                         showed = true;
                         break;
-                    } else if (!pre.isEligible(false) || i == len - 1) {
+                    } else if (!pre.isCapped(false) || i == len - 1) {
                         next = true;
                     }
                 }
@@ -962,13 +962,13 @@ public class AdWaterfall {
                 for (int i = 0; i < len; i++) {
                     VideoAd pre = secondaryAds.get(i);
                     if (pre.isShowable(false)) {
-                        if (pre.isNearEligible(false) && i == len - 1) {
+                        if (pre.isNearCap(false) && i == len - 1) {
                             next = true;
                         }
                         pre.show();
                         showed = true;
                         break;
-                    } else if (!pre.isEligible(false) || i == len - 1) {
+                    } else if (!pre.isCapped(false) || i == len - 1) {
                         next = true;
                     }
                 }

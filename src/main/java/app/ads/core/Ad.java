@@ -37,7 +37,7 @@ public abstract class Ad extends AdCore {
     }
 
     public boolean isShowable(boolean ignoreCooldown) {
-        return isLoaded() && !isEligible(ignoreCooldown);
+        return isLoaded() && !isCapped(ignoreCooldown);
     }
 
     public double getPrice() {

@@ -79,7 +79,7 @@ public abstract class AdCore {
         this.extraData = s;
     }
 
-    public boolean isNearEligible(boolean ignoreCooldown) {
+    public boolean isNearCap(boolean ignoreCooldown) {
         boolean nearCooldown = !ignoreCooldown && cooldownSeconds > 0 && impressionCount >= (cooldownSeconds - 1);
         boolean nearMax = maxImpressions > 0 && totalImpressions >= (maxImpressions - 1);
         boolean result = nearCooldown || nearMax;
@@ -106,7 +106,7 @@ public abstract class AdCore {
         this.trackingInfo = trackingInfo;
     }
 
-    public boolean isEligible(boolean ignoreCooldown) {
+    public boolean isCapped(boolean ignoreCooldown) {
         boolean criteriaMet = (!ignoreCooldown && cooldownSeconds > 0 && impressionCount >= cooldownSeconds)
                 || (maxImpressions > 0 && totalImpressions >= maxImpressions);
 

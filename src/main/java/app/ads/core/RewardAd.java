@@ -36,7 +36,7 @@ public abstract class RewardAd extends AdCore {
     }
 
     public boolean isShowable(boolean ignoreCooldono) {
-        return isAvailable() && !isEligible(ignoreCooldono);
+        return isAvailable() && !isCapped(ignoreCooldono);
     }
 
     public void setPrice(double price) {

@@ -40,7 +40,7 @@ public abstract class VideoAd extends AdCore {
     }
 
     public boolean isShowable(boolean ignoreCooldown) {
-        return isReady() && !isEligible(ignoreCooldown);
+        return isReady() && !isCapped(ignoreCooldown);
     }
 
     public double getPrice() {

@@ -73,7 +73,7 @@ public class AdCoreTest {
         AdTaskImpl task = task("round");
         task.setCooldownSeconds(1);
         assertTrue(task.isShowable(false));
-        assertTrue("one more impression reaches the cap", task.isNearEligible(false));
+        assertTrue("one more impression reaches the cap", task.isNearCap(false));
 
         show(task);
         assertEquals(List.of("shown", "rewarded", "closed"), events);
@@ -106,11 +106,11 @@ public class AdCoreTest {
 
         AdTaskImpl again = task("total");
         again.setMaxImpressions(2);
-        assertFalse(again.isEligible(true));
-        assertTrue("one impression is left", again.isNearEligible(true));
+        assertFalse(again.isCapped(true));
+        assertTrue("one impression is left", again.isNearCap(true));
         again.resetAll();
         again.setMaxImpressions(1);
-        assertFalse(again.isEligible(true));
+        assertFalse(again.isCapped(true));
     }
 
     @Test
