@@ -404,7 +404,7 @@ public class AdManager2 {
                     for (int i = 0; i < size; i++) {
                         app.ads.core.BannerAd bannerAd = interstitialAds.get(i);
                         if (bannerAd instanceof BannerAdapter) {
-                            if (bannerAd.isBlocked()) {
+                            if (bannerAd.isWithinCaps()) {
                                 if (bannerAd.canLoad(str)) {
                                     if (bannerAd.isNearLimit() && i == size - 1) {
                                         pending = true;
@@ -418,7 +418,7 @@ public class AdManager2 {
                                 shown = true;
                                 break showing;
                             }
-                        } else if (bannerAd.isBlocked()) {
+                        } else if (bannerAd.isWithinCaps()) {
                             if (bannerAd.isNearLimit() && i == size - 1) {
                                 pending = true;
                             }
@@ -546,7 +546,7 @@ public class AdManager2 {
                             for (int i = 0; i < size; i++) {
                                 app.ads.core.NativeAd nativeAd = nativeAds.get(i);
                                 if (nativeAd instanceof RewardedAdapter) {
-                                    if (nativeAd.isBlocked()) {
+                                    if (nativeAd.isWithinCaps()) {
                                         if (nativeAd.isReady()) {
                                             if (nativeAd.isNearLimit() && i == size - 1) {
                                                 pending = true;
@@ -560,7 +560,7 @@ public class AdManager2 {
                                         shown = true;
                                         break showing;
                                     }
-                                } else if (nativeAd.isBlocked()) {
+                                } else if (nativeAd.isWithinCaps()) {
                                     if (nativeAd.isNearLimit() && i == size - 1) {
                                         pending = true;
                                     }
@@ -627,7 +627,7 @@ public class AdManager2 {
 
                 app.ads.core.FullScreenAd fullScreenAd1 = formatAds.get(i2);
 
-                if (fullScreenAd1.isBlocked()) {
+                if (fullScreenAd1.isWithinCaps()) {
                     fullScreenAd1.show(activity, i);
                     return;
                 }
@@ -678,7 +678,7 @@ public class AdManager2 {
                     for (int i = 0; i < size; i++) {
                         app.ads.core.InterstitialAd2 interstitialAd2 = bannerAds.get(i);
                         if (interstitialAd2 instanceof DefaultNativeAdapter) {
-                            if (interstitialAd2.isBlocked()) {
+                            if (interstitialAd2.isWithinCaps()) {
                                 if (interstitialAd2.canLoad(str)) {
                                     if (interstitialAd2.isNearLimit() && i == size - 1) {
                                         pending = true;
@@ -692,7 +692,7 @@ public class AdManager2 {
                                 shown = true;
                                 break showing;
                             }
-                        } else if (interstitialAd2.isBlocked()) {
+                        } else if (interstitialAd2.isWithinCaps()) {
                             if (interstitialAd2.isNearLimit() && i == size - 1) {
                                 pending = true;
                             }

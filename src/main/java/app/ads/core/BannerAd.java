@@ -20,8 +20,8 @@ public abstract class BannerAd extends BaseAd {
         return listener;
     }
 
-    public boolean isBlocked() {
-        return !canShow();
+    public boolean isWithinCaps() {
+        return !isCapped();
     }
 
     public void setListener(AdEventListener listener) {

@@ -25,7 +25,7 @@ public abstract class BaseAd {
         this.adId = placement;
     }
 
-    public boolean canShow() {
+    public boolean isCapped() {
         boolean maxImp = maxImpressions > 0 && impressionCount >= maxImpressions;
         boolean cooldowno = cooldownSeconds > 0 && isCooldownOver();
         boolean maxRew = isMaxRewardsReached();

@@ -22,12 +22,12 @@ public abstract class FullScreenAd extends BaseAd {
         return presenter;
     }
 
-    public boolean isBlocked() {
-        return !canShow();
+    public boolean isWithinCaps() {
+        return !isCapped();
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isCapped() {
         boolean coolo = cooldownSeconds > 0 && isCooldownOver();
 
         StringDecoder.decode(new byte[]{}, "");

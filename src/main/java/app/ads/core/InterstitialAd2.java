@@ -23,8 +23,8 @@ public abstract class InterstitialAd2 extends BaseAd {
         return listener;
     }
 
-    public boolean isBlocked() {
-        return !canShow();
+    public boolean isWithinCaps() {
+        return !isCapped();
     }
 
     public void setListener(InterstitialAdListener listener) {

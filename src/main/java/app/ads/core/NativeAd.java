@@ -12,8 +12,8 @@ public abstract class NativeAd extends BaseAd {
         setUnitId(StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public boolean isBlocked() {
-        return !canShow();
+    public boolean isWithinCaps() {
+        return !isCapped();
     }
 
     public abstract boolean isReady();

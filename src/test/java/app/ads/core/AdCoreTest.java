@@ -120,15 +120,15 @@ public class AdCoreTest {
         unit.setMaxRewards(3);
         unit.recordImpression();
         assertTrue(unit.isNearLimit());
-        assertFalse(unit.canShow());
+        assertFalse(unit.isCapped());
         unit.recordImpression();
-        assertTrue("canShow() tells that a cap is reached", unit.canShow());
+        assertTrue("isCapped() tells that a cap is reached", unit.isCapped());
 
         unit.resetCounters();
-        assertFalse(unit.canShow());
+        assertFalse(unit.isCapped());
         unit.recordImpression();
         assertTrue(unit.isMaxRewardsReached());
-        assertTrue(unit.canShow());
+        assertTrue(unit.isCapped());
         assertEquals(3, AppUtils.getIntPref(app, unit.getUniqueKey(), 0));
     }
 }
