@@ -75,11 +75,11 @@ public class PrimaryRewardAd extends RewardAd {
 
     /** The bid won against the other ad's price. */
     public void notifyWin(double price, String bidInfo) {
-        AdMediator2.getInstance().reportPrice(price, bidInfo);
+        AdMediator2.getInstance().reportWin(price, bidInfo);
     }
 
     /** The bid lost against the other ad's price, for the given reason. */
     public void notifyLoss(double price, String bidInfo, int reason) {
-        AdMediator2.getInstance().reportPriceWithCount(price, bidInfo, reason);
+        AdMediator2.getInstance().reportLoss(price, bidInfo, reason);
     }
 }

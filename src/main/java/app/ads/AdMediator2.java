@@ -208,12 +208,12 @@ public class AdMediator2 {
       return 0.0D;
    }
 
-   public void reportPrice(double price, String placement) {
+   public void reportWin(double price, String placement) {
       BidManager.getInstance().notifyWin(price, placement);
    }
 
-   public void reportPriceWithCount(double price, String placement, int totalBids) {
-      BidManager.getInstance().notifyWinWithReason(price, placement, totalBids);
+   public void reportLoss(double price, String placement, int reason) {
+      BidManager.getInstance().notifyLoss(price, placement, reason);
    }
 
    public void show(Activity activity, String placement) {

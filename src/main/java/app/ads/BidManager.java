@@ -426,7 +426,7 @@ public class BidManager {
         }
     }
 
-    public void notifyWinWithReason(double ourPrice, String winner, int type) {
+    public void notifyLoss(double ourPrice, String winner, int type) {
         if (sortedBids != null && sortedBids.size() > 0) {
             if (sortedBids.get(0) instanceof BigoRewardAdapter) {
                 ((BigoRewardAdapter)sortedBids.get(0)).reportLoss(ourPrice, canonicalName(winner), type);

@@ -114,8 +114,8 @@ public class AdMediatorsTest {
         assertEquals(3.0, mediator.getBestPrice(), 0);
 
         int notices = AdBid.getNotices().size();
-        mediator.reportPrice(2.0, "");
-        mediator.reportPriceWithCount(4.0, "", 1);
+        mediator.reportWin(2.0, "");
+        mediator.reportLoss(4.0, "", 1);
         assertEquals(List.of("win slot=bid-a price=3.0 secondPrice=2.0 secondBidder=",
                         "loss slot=bid-a price=3.0 firstPrice=4.0 firstBidder= reason=1"),
                 AdBid.getNotices().subList(notices, notices + 2));
@@ -130,7 +130,7 @@ public class AdMediatorsTest {
     public void aDearerAnyThinkBidShowsFirstAndNoBigoBidHearsTheOutcome() {
         loadTwoBids("bid-b", 1.0, 2.5);
         int notices = AdBid.getNotices().size();
-        AdMediator2.getInstance().reportPrice(2.0, "");
+        AdMediator2.getInstance().reportWin(2.0, "");
         assertEquals(notices, AdBid.getNotices().size());
 
         AdMediator2.getInstance().show(activity, "level-end");
