@@ -42,7 +42,7 @@ public class AdPreloader {
       if (this.completedCount == this.startedCount) {
          if (this.pendingAds.size() == this.startedCount) {
             this.reset();
-         } else if (this.readyAds.size() < 3) {
+         } else if (this.readyAds.size() < this.maxQueue) {
             this.loadNext();
          }
       }
@@ -86,8 +86,8 @@ public class AdPreloader {
                AdPreloader.this.readyAds.add(ad);
             }
             AdPreloader.this.sortByPrice(AdPreloader.this.readyAds);
-            if (AdPreloader.this.readyAds.size() > 3) {
-               AdPreloader.this.readyAds = new ArrayList(AdPreloader.this.readyAds.subList(0, 3));
+            if (AdPreloader.this.readyAds.size() > AdPreloader.this.maxQueue) {
+               AdPreloader.this.readyAds = new ArrayList(AdPreloader.this.readyAds.subList(0, AdPreloader.this.maxQueue));
             }
 
             AdPreloader.this.checkLoadComplete();
@@ -166,7 +166,7 @@ public class AdPreloader {
    public boolean isReady() {
       synchronized(this.lock) {
          if (this.completedCount == this.startedCount) {
-            if (this.pendingAds.size() > this.startedCount && this.readyAds.size() < 3) {
+            if (this.pendingAds.size() > this.startedCount && this.readyAds.size() < this.maxQueue) {
                if (AdsContextHolder.isPreloadAllowed()) {
                   this.loadNext();
                }
@@ -182,8 +182,8 @@ public class AdPreloader {
    public void loadNext() {
       if (this.pendingAds != null && this.pendingAds.size() > 0) {
          int total;
-         if (this.pendingAds.size() > this.startedCount + 3) {
-            total = this.startedCount + 3;
+         if (this.pendingAds.size() > this.startedCount + this.maxPreload) {
+            total = this.startedCount + this.maxPreload;
 
             for(int i = this.startedCount; i < total; ++i) {
                if (!((PreloadAd)this.pendingAds.get(i)).isReady()) {
