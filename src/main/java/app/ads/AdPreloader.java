@@ -54,16 +54,16 @@ public class AdPreloader {
       if (pendingAds != null && pendingAds.size() > 0) {
          Collections.sort(pendingAds, new Comparator<PreloadAd>() {
             @Override
-            public int compare(PreloadAd visitedCount, PreloadAd goodFyCount) {
-               double diff = goodFyCount.getPrice() - visitedCount.getPrice();
-               int eqauls = 0;
+            public int compare(PreloadAd left, PreloadAd right) {
+               double diff = right.getPrice() - left.getPrice();
+               int result = 0;
                if (diff < 0.0D) {
-                  eqauls = -1;
+                  result = -1;
                } else if (diff > 0.0D) {
-                  eqauls = 1;
+                  result = 1;
                }
 
-               return eqauls;
+               return result;
             }
          });
       }
