@@ -79,7 +79,7 @@ public class AdMediator2 {
          int adsLen = this.ads.size();
          int i;
          if (adsLen == 1) {
-            RewardAd ad = (RewardAd)this.ads.get(0);
+            RewardAd ad = this.ads.get(0);
             if (ad.isAvailable()) {
                ad.show(context, placement);
             }
@@ -87,7 +87,7 @@ public class AdMediator2 {
             List available = new ArrayList();
 
             for(i = 0; i < adsLen; ++i) {
-               RewardAd ad = (RewardAd)this.ads.get(i);
+               RewardAd ad = this.ads.get(i);
                if (ad.isAvailable()) {
                   available.add(ad);
                }
@@ -171,7 +171,7 @@ public class AdMediator2 {
       if (this.ads != null && this.ads.size() > 0) {
          int adsLen = this.ads.size();
          if (adsLen == 1) {
-            RewardAd ad = (RewardAd)this.ads.get(0);
+            RewardAd ad = this.ads.get(0);
             if (ad.isAvailable()) {
                return ad.getPrice();
             }
@@ -179,7 +179,7 @@ public class AdMediator2 {
             List available = new ArrayList();
 
             for(int i = 0; i < adsLen; ++i) {
-               RewardAd ad = (RewardAd)this.ads.get(i);
+               RewardAd ad = this.ads.get(i);
                if (ad.isAvailable()) {
                   available.add(ad);
                }

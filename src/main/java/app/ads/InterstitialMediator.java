@@ -70,7 +70,7 @@ public class InterstitialMediator {
          int adsLen = this.ads.size();
          int i;
          if (adsLen == 1) {
-            VideoAd ad = (VideoAd)this.ads.get(0);
+            VideoAd ad = this.ads.get(0);
             if (ad.isShowable(true)) {
                ad.show();
             }
@@ -78,7 +78,7 @@ public class InterstitialMediator {
             List available = new ArrayList();
 
             for(i = 0; i < adsLen; ++i) {
-               VideoAd ad = (VideoAd)this.ads.get(i);
+               VideoAd ad = this.ads.get(i);
                if (ad.isShowable(true)) {
                   available.add(ad);
                }
@@ -182,7 +182,7 @@ public class InterstitialMediator {
       if (this.ads != null && this.ads.size() > 0) {
          int adsLen = this.ads.size();
          if (adsLen == 1) {
-            VideoAd ad = (VideoAd)this.ads.get(0);
+            VideoAd ad = this.ads.get(0);
             if (ad.isReady()) {
                return ad.getPrice();
             }
@@ -190,7 +190,7 @@ public class InterstitialMediator {
             List available = new ArrayList();
 
             for(int i = 0; i < adsLen; ++i) {
-               VideoAd ad = (VideoAd)this.ads.get(i);
+               VideoAd ad = this.ads.get(i);
                if (ad.isReady()) {
                   available.add(ad);
                }
