@@ -186,10 +186,10 @@ public class AdPreloader {
             total = this.startedCount + this.maxPreload;
 
             for(int i = this.startedCount; i < total; ++i) {
-               if (!((PreloadAd)this.pendingAds.get(i)).isReady()) {
-                  ((PreloadAd)this.pendingAds.get(i)).load();
+               if (!this.pendingAds.get(i).isReady()) {
+                  this.pendingAds.get(i).load();
                } else {
-                  this.loadListener.onLoaded((PreloadAd)this.pendingAds.get(i));
+                  this.loadListener.onLoaded(this.pendingAds.get(i));
                }
             }
 
@@ -198,7 +198,7 @@ public class AdPreloader {
             total = this.pendingAds.size();
 
             for(int i = this.startedCount; i < total; ++i) {
-               PreloadAd adapter = (PreloadAd)this.pendingAds.get(i);
+               PreloadAd adapter = this.pendingAds.get(i);
                if (!adapter.isReady()) {
                   adapter.load();
                   ++this.startedCount;
@@ -210,12 +210,12 @@ public class AdPreloader {
    }
 
    public double getTopPrice() {
-      return this.readyAds != null && this.readyAds.size() > 0 ? ((PreloadAd)this.readyAds.get(0)).getPrice() : 0.0D;
+      return this.readyAds != null && this.readyAds.size() > 0 ? this.readyAds.get(0).getPrice() : 0.0D;
    }
 
    public void showNext() {
       if (this.readyAds.size() > 0) {
-         PreloadAd adapter = (PreloadAd)this.readyAds.get(0);
+         PreloadAd adapter = this.readyAds.get(0);
          adapter.show();
          this.readyAds.remove(adapter);
       }

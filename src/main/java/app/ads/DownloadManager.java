@@ -149,7 +149,7 @@ public class DownloadManager {
         Collections.sort(queue, new Comparator<DownloadItem>() {
             @Override
             public int compare(DownloadItem o1, DownloadItem o2) {
-                double result = (double)(o2.getPrice() - o1.getPrice());
+                double result = o2.getPrice() - o1.getPrice();
                 return (result < 0) ? -1 : (result > 0) ? 1 : 0;
             }
         });
