@@ -27,20 +27,20 @@ public abstract class BaseAd {
 
     public boolean isCapped() {
         boolean maxImp = maxImpressions > 0 && impressionCount >= maxImpressions;
-        boolean cooldowno = cooldownSeconds > 0 && isCooldownOver();
+        boolean cooldownOver = cooldownSeconds > 0 && isCooldownOver();
         boolean maxRew = isMaxRewardsReached();
 
-        boolean eligible = maxImp || cooldowno || maxRew;
+        boolean capped = maxImp || cooldownOver || maxRew;
         if(StringDecoder.decode(new byte[]{}, "").equals(adId)) {
             String status = StringDecoder.decode(new byte[]{}, "") + unitId + StringDecoder.decode(new byte[]{}, "") + adId +
-                    StringDecoder.decode(new byte[]{}, "") + eligible + StringDecoder.decode(new byte[]{}, "") + cooldowno +
+                    StringDecoder.decode(new byte[]{}, "") + capped + StringDecoder.decode(new byte[]{}, "") + cooldownOver +
                     StringDecoder.decode(new byte[]{}, "") + impressionCount + StringDecoder.decode(new byte[]{}, "") +
                     maxImpressions + StringDecoder.decode(new byte[]{}, "") + rewardCount +
                     StringDecoder.decode(new byte[]{}, "") + maxRewards;
 
         }else {
             String status = StringDecoder.decode(new byte[]{}, "") + unitId + StringDecoder.decode(new byte[]{}, "") + adId +
-                    StringDecoder.decode(new byte[]{}, "") + eligible + StringDecoder.decode(new byte[]{}, "") + cooldowno +
+                    StringDecoder.decode(new byte[]{}, "") + capped + StringDecoder.decode(new byte[]{}, "") + cooldownOver +
                     StringDecoder.decode(new byte[]{}, "") + impressionCount + StringDecoder.decode(new byte[]{}, "") +
                     maxImpressions;
 
@@ -48,7 +48,7 @@ public abstract class BaseAd {
 
 
 
-        return eligible;
+        return capped;
     }
 
     public String getAdName() {

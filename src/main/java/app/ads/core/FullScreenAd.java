@@ -28,13 +28,13 @@ public abstract class FullScreenAd extends BaseAd {
 
     @Override
     public boolean isCapped() {
-        boolean coolo = cooldownSeconds > 0 && isCooldownOver();
+        boolean cooldownOver = cooldownSeconds > 0 && isCooldownOver();
 
         StringDecoder.decode(new byte[]{}, "");
         String status = StringDecoder.decode(new byte[]{}, "") + unitId + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") +
-                coolo + StringDecoder.decode(new byte[]{}, "") + coolo;
+                cooldownOver + StringDecoder.decode(new byte[]{}, "") + cooldownOver;
 
-        return coolo;
+        return cooldownOver;
     }
 
     public void setPresenter(BannerListener presenter) {

@@ -35,8 +35,8 @@ public abstract class RewardAd extends AdCore {
         return price;
     }
 
-    public boolean isShowable(boolean ignoreCooldono) {
-        return isAvailable() && !isCapped(ignoreCooldono);
+    public boolean isShowable(boolean ignoreCooldown) {
+        return isAvailable() && !isCapped(ignoreCooldown);
     }
 
     public void setPrice(double price) {
