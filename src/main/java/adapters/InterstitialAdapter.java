@@ -10,11 +10,11 @@ import app.ads.AdManager2;
 import codec.StringDecoder;
 
 public class InterstitialAdapter extends RewardAd {
-    RewardedAdListener listener2;
+    RewardedAdListener relay;
 
     public InterstitialAdapter(Context context, String unitId) {
         super(context, unitId);
-        this.listener2 = new RewardedAdListener() {
+        this.relay = new RewardedAdListener() {
             public void onLoaded(RewardAd ad) {
                 InterstitialAdapter.this.setTrackingInfo(ad.getTrackingInfo());
                 if (InterstitialAdapter.this.getRewardListener() != null) {
@@ -49,8 +49,8 @@ public class InterstitialAdapter extends RewardAd {
             }
         };
         this.setTrackingInfo(StringDecoder.decode(new byte[]{}, ""));
-        AdManager2.getInstance().setListener(this.listener2);
-        AdCache.getInstance().setListener(this.listener2);
+        AdManager2.getInstance().setListener(this.relay);
+        AdCache.getInstance().setListener(this.relay);
     }
 
     @Override
