@@ -55,18 +55,18 @@ public class InterstitialAdapter extends RewardAd {
 
     @Override
     public double getPrice() {
-        return AdCache.getInstance().hasAccount() ? AdCache.getInstance().getTopScore() : 0.0D;
+        return AdCache.getInstance().hasAds() ? AdCache.getInstance().getTopScore() : 0.0D;
     }
 
     @Override
     public boolean isAvailable() {
-        return AdCache.getInstance().hasAccount() ? AdCache.getInstance().hasReadyAd() : AdManager2.getInstance().canShow("");
+        return AdCache.getInstance().hasAds() ? AdCache.getInstance().hasReadyAd() : AdManager2.getInstance().canShow("");
     }
 
     @Override
     public void show(Activity activity, String placement) {
         this.setTrackingData(placement);
-        if (AdCache.getInstance().hasAccount()) {
+        if (AdCache.getInstance().hasAds()) {
             AdCache.getInstance().showAd(activity, placement);
         } else {
             AdManager2.getInstance().show(activity, placement);

@@ -228,7 +228,7 @@ public class AdCache {
         }
     }
 
-    public boolean hasAccount() {
+    public boolean hasAds() {
         return ads.size() > 0 ;
     }
 
