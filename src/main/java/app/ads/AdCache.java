@@ -142,15 +142,15 @@ public class AdCache {
 
     public void loadAd() {
         if(ads != null && ads.size() > 0){
-            int lat = ads.size() ;
-            if(lat > adIndex + adIndexLen){
+            int total = ads.size() ;
+            if(total > adIndex + adIndexLen){
                 for(int i = adIndex ; i < adIndex + adIndexLen; i++){
                     if(ads.get(i).isAvailable()) { adLoadCallback.onLoaded(ads.get(i)); continue; }
                     ads.get(i).load();
                 }
                 adIndex += adIndexLen;
             }else {
-                for(int i = adIndex ; i < lat; i++){
+                for(int i = adIndex ; i < total; i++){
                     if(ads.get(i).isAvailable()) { adLoadCallback.onLoaded(ads.get(i)); continue; }
                     ads.get(i).load();
                 }
