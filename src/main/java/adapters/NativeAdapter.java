@@ -9,8 +9,8 @@ import callbacks.AdListener;
 import app.ads4.AdManager;
 
 public class NativeAdapter extends InterstitialAd2 {
-    public NativeAdapter(Context context, String str) {
-        super(context,str);
+    public NativeAdapter(Context context, String adId) {
+        super(context,adId);
         registerListener();
     }
 
@@ -51,14 +51,14 @@ public class NativeAdapter extends InterstitialAd2 {
     }
 
     @Override
-    public boolean canLoad(String s) {
-        return AdManager.getInstance().hasCachedAd(s);
+    public boolean canLoad(String placement) {
+        return AdManager.getInstance().hasCachedAd(placement);
     }
 
     @Override
-    public boolean show(Activity activity, String s) {
-        setTrackingInfo(s);
-        AdManager.getInstance().loadAd(activity, s);
+    public boolean show(Activity activity, String placement) {
+        setTrackingInfo(placement);
+        AdManager.getInstance().loadAd(activity, placement);
         return true;
     }
 }

@@ -13,7 +13,7 @@ public abstract class BannerAd extends BaseAd {
         setUnitId(StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public abstract boolean canLoad(String storedResult);
+    public abstract boolean canLoad(String placement);
     public abstract boolean show(Activity activity, String type);
 
     public AdEventListener getListener() {

@@ -16,7 +16,7 @@ public abstract class InterstitialAd2 extends BaseAd {
         setAdName(StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public abstract boolean canLoad(String storedResult);
+    public abstract boolean canLoad(String placement);
     public abstract boolean show(Activity activity, String type);
 
     public InterstitialAdListener getListener() {
