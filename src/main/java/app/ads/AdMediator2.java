@@ -220,10 +220,10 @@ public class AdMediator2 {
       this.showBest(activity, placement);
    }
 
-   public void setListener(RewardedAdListener internalListener) {
-      this.listener = internalListener;
-      AdCache.getInstance().setListener(internalListener);
-      BidManager.getInstance().setListener(internalListener);
+   public void setListener(RewardedAdListener listener) {
+      this.listener = listener;
+      AdCache.getInstance().setListener(listener);
+      BidManager.getInstance().setListener(listener);
    }
 
    public void loadConfig(Map<String, String> h5Params) {
