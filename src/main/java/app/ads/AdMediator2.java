@@ -129,7 +129,7 @@ public class AdMediator2 {
       }
    }
 
-   public boolean hasInterstitial() {
+   public boolean hasBiddingAd() {
       if (this.ads != null && this.ads.size() > 0) {
          Iterator iterator = this.ads.iterator();
 

@@ -437,7 +437,7 @@ public class AdWaterfall {
             return;
         }
         if (!hasPrimaryType()) {
-            if (AdMediator2.getInstance().hasInterstitial()) {
+            if (AdMediator2.getInstance().hasBiddingAd()) {
                 PrimaryRewardAd as = new PrimaryRewardAd(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 as.setListener(primaryRelay);
                 primaryAds.add(as);

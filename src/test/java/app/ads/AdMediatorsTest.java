@@ -160,7 +160,7 @@ public class AdMediatorsTest {
         mediator.loadConfig(Map.of());
         mediator.addFill();
         mediator.setListener(rewardRecorder());
-        assertFalse(mediator.hasInterstitial());
+        assertFalse(mediator.hasBiddingAd());
         assertTrue(mediator.hasReady());
 
         mediator.show(activity, "level-end");
