@@ -29,6 +29,6 @@ public class InterstitialNetworkAd extends VideoAd {
 
     @Override
     public void show() {
-        DownloadManager.getInstance().completeFirst();
+        DownloadManager.getInstance().showNext();
     }
 }

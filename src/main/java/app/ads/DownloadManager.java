@@ -167,7 +167,7 @@ public class DownloadManager {
         return result;
     }
 
-    public void completeFirst()
+    public void showNext()
     {
         if (null == queue) { return; }
         if (queue.size() > 0) {
