@@ -98,8 +98,8 @@ public class DownloadManager {
     }
 
     // Returns the mapped value for a recognised key; otherwise logs the key and returns it unchanged.
-    private String normalizeKey(String s) {
-        String lc = s.toLowerCase();
+    private String normalizeKey(String key) {
+        String lc = key.toLowerCase();
         if (lc.equals(StringDecoder.decode(new byte[]{}, ""))) { return StringDecoder.decode(new byte[]{}, ""); }
         if (lc.equals(StringDecoder.decode(new byte[]{}, ""))
                 || lc.equals(StringDecoder.decode(new byte[]{}, ""))
@@ -135,8 +135,8 @@ public class DownloadManager {
                 || lc.equals(StringDecoder.decode(new byte[]{}, ""))) { return StringDecoder.decode(new byte[]{}, ""); }
         if (lc.equals(StringDecoder.decode(new byte[]{}, ""))) { return StringDecoder.decode(new byte[]{}, ""); }
         if (lc.equals(StringDecoder.decode(new byte[]{}, ""))) { return StringDecoder.decode(new byte[]{}, ""); }
-        Log.e(logTag, StringDecoder.decode(new byte[]{}, "") + s);
-        return s;
+        Log.e(logTag, StringDecoder.decode(new byte[]{}, "") + key);
+        return key;
     }
 
     private synchronized void sortQueue() {

@@ -45,8 +45,8 @@ public abstract class AdCore {
         return trackingInfo;
     }
 
-    public void setTrackingData(String s) {
-        this.trackingData = s;
+    public void setTrackingData(String trackingData) {
+        this.trackingData = trackingData;
     }
 
     public void setResetOnNextImpression(boolean resetOnNextImpression) {
@@ -75,8 +75,8 @@ public abstract class AdCore {
         this.maxImpressions = maxImpressions;
     }
 
-    protected void setExtraData(String s) {
-        this.extraData = s;
+    protected void setExtraData(String extraData) {
+        this.extraData = extraData;
     }
 
     public boolean isNearCap(boolean ignoreCooldown) {
