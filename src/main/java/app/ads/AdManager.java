@@ -393,7 +393,7 @@ public class AdManager {
             adsByKey.put(ad.getKey(), ad);
 
             // 若目前列表中有多余1条数据，则进行排序
-            if ((adsByKey).size() > 1) {
+            if (adsByKey.size() > 1) {
                 sortReadyAds();
             } else { // 若只有刚加进来的1条数据，则直接放入列表中。
                 readyAds.add(ad);

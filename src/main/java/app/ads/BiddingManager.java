@@ -204,7 +204,7 @@ public class BiddingManager {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject ad = array.optJSONObject(i);
                 String placementName = (String) ad.opt(StringDecoder.decode(new byte[]{}, ""));
-                double price = 0;;
+                double price = 0;
                 Object obj = ad.opt(StringDecoder.decode(new byte[]{}, ""));
                 if (obj != null) {
                     String v = obj.toString();
