@@ -20,9 +20,9 @@ public abstract class BaseAd {
     private Context context;
     private boolean enabled = false;
 
-    public BaseAd(Context context, String placement) {
+    public BaseAd(Context context, String adId) {
         this.context = context;
-        this.adId = placement;
+        this.adId = adId;
     }
 
     public boolean isCapped() {
