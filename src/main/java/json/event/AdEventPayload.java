@@ -44,7 +44,7 @@ public class AdEventPayload extends JsonEvent {
             json.put(StringDecoder.decode(new byte[0], ""), this.carrier);
             json.put(StringDecoder.decode(new byte[0], ""), this.clickUrl);
             json.put(StringDecoder.decode(new byte[0], ""), this.impressionUrl);
-            if (com.britelix.inmobi.common.log.d.a) {
+            if (com.britelix.inmobi.common.log.EventLogDebug.enabled) {
                 json.put(StringDecoder.decode(new byte[0], ""), this.loggingEnabled);
             }
         } catch (Exception e) {
@@ -64,8 +64,8 @@ public class AdEventPayload extends JsonEvent {
         this.bidPrice = bidPrice;
         this.country = country;
         this.carrier = carrier;
-        if (com.britelix.inmobi.common.log.d.a) {
-            this.loggingEnabled = com.britelix.inmobi.common.log.h_2.a();
+        if (com.britelix.inmobi.common.log.EventLogDebug.enabled) {
+            this.loggingEnabled = com.britelix.inmobi.common.log.EventLogState.isEnabled();
         }
     }
 
@@ -82,8 +82,8 @@ public class AdEventPayload extends JsonEvent {
         this.carrier = carrier;
         this.clickUrl = clickUrl;
         this.impressionUrl = impressionUrl;
-        if (com.britelix.inmobi.common.log.d.a) {
-            this.loggingEnabled = com.britelix.inmobi.common.log.h_2.a();
+        if (com.britelix.inmobi.common.log.EventLogDebug.enabled) {
+            this.loggingEnabled = com.britelix.inmobi.common.log.EventLogState.isEnabled();
         }
     }
 }

@@ -68,7 +68,7 @@ public final class EventLog {
 
     /** In debug mode every event is written at once. */
     public static void setDebug(boolean debug) {
-        d.a = debug;
+        EventLogDebug.enabled = debug;
     }
 
     public static String getSessionId() {
@@ -161,7 +161,7 @@ public final class EventLog {
         synchronized (queue) {
             queue.add(name + SEPARATOR + (json == null ? "" : json.toString()));
         }
-        if (flush || d.a) {
+        if (flush || EventLogDebug.enabled) {
             flush();
         }
     }

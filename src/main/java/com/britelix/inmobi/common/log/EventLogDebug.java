@@ -1,10 +1,10 @@
 package com.britelix.inmobi.common.log;
 
 /** The event log's debug flag (EventLog.setDebug sets it): payloads then carry the logging state. */
-public final class d {
+public final class EventLogDebug {
 
-    public static boolean a = false;
+    public static boolean enabled = false;
 
-    private d() {
+    private EventLogDebug() {
     }
 }

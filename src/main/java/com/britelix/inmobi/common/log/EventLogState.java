@@ -1,12 +1,12 @@
 package com.britelix.inmobi.common.log;
 
 /** Whether the event log records events. */
-public final class h_2 {
+public final class EventLogState {
 
-    private h_2() {
+    private EventLogState() {
     }
 
-    public static boolean a() {
+    public static boolean isEnabled() {
         return EventLog.isEnabled();
     }
 }
