@@ -32,7 +32,7 @@ public class RewardVideoManager {
     }
 
     private void logEvent(final String adSource, final String parentName, final String placementId, final String creativeId, final String impressionId, final double trial, final String sspId, final String data, final String type, final String programmatic) {
-        EventLog.v(adSource, parentName, placementId, creativeId, impressionId, trial, sspId, data, type, programmatic);
+        EventLog.logAdEvent(adSource, parentName, placementId, creativeId, impressionId, trial, sspId, data, type, programmatic);
     }
 
     private boolean isDebuggable(Context context) {

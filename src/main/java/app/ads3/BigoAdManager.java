@@ -469,6 +469,6 @@ public class BigoAdManager {
     }
 
     private void logEvent(String event, String category, String slotId, String label, String network, double value, String extra1, String extra2, String source, String adUnitId) {
-        EventLog.v(event, category, slotId, label, network, value, extra1, extra2, source, adUnitId);
+        EventLog.logAdEvent(event, category, slotId, label, network, value, extra1, extra2, source, adUnitId);
     }
 }

@@ -90,7 +90,7 @@ public class InterstitialAdManager implements EventListener {
     }
 
     private void reportEvent(String eventName, String eventType, String placementId, String networkName, String adFormat, double revenue, String currency, String precision, String adUnitType, String adUnitId) {
-        EventLog.v(eventName, eventType, placementId, networkName, adFormat, revenue, currency, precision, adUnitType, adUnitId);
+        EventLog.logAdEvent(eventName, eventType, placementId, networkName, adFormat, revenue, currency, precision, adUnitType, adUnitId);
     }
 
     private void setSlotId(String slotId) {

@@ -44,7 +44,7 @@ public class RewardVideoAdManager implements EventListener {
     private String slotId = null;      //广告位ID
 
     private void logEvent(String event_category, String event_action, String event_label, String ad_network_name, String ad_id, double revenue_micros, String state, String nativeadunitid, String adformat, String adplacement) {
-        EventLog.v(event_category,
+        EventLog.logAdEvent(event_category,
                 event_action,
                 event_label,
                 ad_network_name,

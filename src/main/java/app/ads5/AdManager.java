@@ -116,7 +116,7 @@ public class AdManager {
 
   private void logRaw(String action, String category, String kind, String actionName, String fullName,
                       double value, String sloName, String userPercent, String sloIgnore, String placementId) {
-    EventLog.v(action, category, kind, actionName, fullName, value, sloName, userPercent, sloIgnore, placementId);
+    EventLog.logAdEvent(action, category, kind, actionName, fullName, value, sloName, userPercent, sloIgnore, placementId);
   }
 
   public static AdManager getInstance() {

@@ -142,7 +142,7 @@ public final class EventLog {
     }
 
     /** An ad event: the ten fields of AdEventPayload. */
-    public static void v(String name, String appId, String placementId, String requestId, String adType,
+    public static void logAdEvent(String name, String appId, String placementId, String requestId, String adType,
                          double value, String creativeId, String bidPrice, String country, String carrier) {
         add(name, new AdEventPayload(name, appId, placementId, requestId, adType, value,
                 creativeId, bidPrice, country, carrier), false);

@@ -42,7 +42,7 @@ public class EventLogTest {
 
     @Test
     public void adEventIsWrittenWithItsPayloadJsonOnPause() {
-        EventLog.v("show", "app", "slot", "req", "reward", 1.5, "cr", "0.2", "US", "op");
+        EventLog.logAdEvent("show", "app", "slot", "req", "reward", 1.5, "cr", "0.2", "US", "op");
         assertTrue(lines().isEmpty());
 
         EventLog.pause(context);
