@@ -201,7 +201,7 @@ public class AdSdkFacade {
 
     public void startPlugins(Activity activity) {
         EventTracker.getInstance().logEvent(6, null);
-        PublishSdk.start(activity);
+        PublishSdk.onResume(activity);
         AdjustSdk.onResume();
         MediationSdk.resumeSdks(activity);
         PurchaseManager.getInstance().onActivityResume(activity);
@@ -209,7 +209,7 @@ public class AdSdkFacade {
 
     public void stopPlugins(Activity activity) {
         EventTracker.getInstance().logEvent(7, null);
-        PublishSdk.init(activity);
+        PublishSdk.onPause(activity);
         AdjustSdk.onPause();
         MediationSdk.pauseSdks(activity);
         PurchaseManager.getInstance().onActivityPause(activity);

@@ -36,12 +36,12 @@ public final class PublishSdk {
     }
 
     /** The game's Activity comes to the front: its time starts. */
-    public static void start(Activity activity) {
+    public static void onResume(Activity activity) {
         resumedAt = SystemClock.elapsedRealtime();
     }
 
     /** The game's Activity leaves the front: its time there is published. */
-    public static void init(Activity activity) {
+    public static void onPause(Activity activity) {
         if (resumedAt > 0) {
             int duration = (int) (SystemClock.elapsedRealtime() - resumedAt);
             resumedAt = 0;
