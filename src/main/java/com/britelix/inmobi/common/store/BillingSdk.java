@@ -85,8 +85,8 @@ public final class BillingSdk {
     /** Asks the store for the purchases it holds (one-time and subscriptions), which are then handled again. */
     public static void restorePurchases() {
         if (wrapper != null) {
-            wrapper.remove(PRODUCT_TYPE_INAPP);
-            wrapper.remove(PRODUCT_TYPE_SUBS);
+            wrapper.queryPurchaseHistory(PRODUCT_TYPE_INAPP);
+            wrapper.queryPurchaseHistory(PRODUCT_TYPE_SUBS);
         }
     }
 
@@ -139,11 +139,11 @@ public final class BillingSdk {
     }
 
     public static long getPriceAmountMicros(String sku) {
-        return wrapper == null ? 0 : wrapper.onSkuNotFound(sku);
+        return wrapper == null ? 0 : wrapper.getPriceMicros(sku);
     }
 
     public static String getPriceCurrencyCode(String sku) {
-        String code = wrapper == null ? null : wrapper.getSecureValue(sku);
+        String code = wrapper == null ? null : wrapper.getCurrencyCode(sku);
         return code == null ? "" : code;
     }
 }

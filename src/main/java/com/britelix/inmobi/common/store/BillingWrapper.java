@@ -86,20 +86,20 @@ public class BillingWrapper implements PurchasesUpdatedListener {
     }
   }
 
-  public String getString(String sku) {
+  public String getFormattedPrice(String sku) {
     if (delegate != null) {
       return delegate.getFormattedPrice(sku);
     }
     return null;
   }
 
-  public void remove(String sku) {
+  public void queryPurchaseHistory(String skuType) {
     if (delegate != null) {
-      delegate.queryPurchaseHistory(sku);
+      delegate.queryPurchaseHistory(skuType);
     }
   }
 
-  public String getValue(String sku) {
+  public String getLocalizedPrice(String sku) {
     if (delegate != null) {
       return delegate.getLocalizedPrice(sku);
     }
@@ -131,7 +131,7 @@ public class BillingWrapper implements PurchasesUpdatedListener {
     );
   }
 
-  public long onSkuNotFound(String sku) {
+  public long getPriceMicros(String sku) {
     if (delegate != null) {
       return delegate.getPriceMicros(sku);
     }
@@ -217,9 +217,9 @@ public class BillingWrapper implements PurchasesUpdatedListener {
     return false;
   }
 
-  public String getSecureValue(String consume) {
+  public String getCurrencyCode(String sku) {
     if (delegate != null) {
-      return delegate.getCurrencyCode(consume);
+      return delegate.getCurrencyCode(sku);
     }
     return null;
   }

@@ -170,9 +170,9 @@ public class BillingSdkTest {
         });
         assertEquals(1, answered.size());
         assertTrue(queryDetails(wrapper, "starter_pack").isEmpty());
-        assertEquals(2_990_000, wrapper.onSkuNotFound("starter_pack"));
-        assertEquals("GBP", wrapper.getSecureValue("starter_pack"));
-        assertEquals("$2.99", wrapper.getString("starter_pack"));
+        assertEquals(2_990_000, wrapper.getPriceMicros("starter_pack"));
+        assertEquals("GBP", wrapper.getCurrencyCode("starter_pack"));
+        assertEquals("$2.99", wrapper.getFormattedPrice("starter_pack"));
         assertFalse(wrapper.launchPurchaseFlow(activity, "starter_pack", null, "1"));
     }
 }
