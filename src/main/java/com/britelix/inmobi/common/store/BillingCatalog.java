@@ -17,9 +17,9 @@ public interface BillingCatalog extends PurchasesUpdatedListener {
 
     boolean startPurchase(Activity activity, String sku, String oldSkuPurchaseToken, String conversionValue);
 
-    void querySkuDetails(String skuType, List<String> skuList, ProductDetailsResponseListener listener);
+    void queryProductDetails(String skuType, List<String> skuList, ProductDetailsResponseListener listener);
 
-    void onSkuDetailsResponse(String productType, List<String> skuList, SkuDetailsResponseListener listener);
+    void querySkuDetails(String productType, List<String> skuList, SkuDetailsResponseListener listener);
 
     void queryPurchaseHistory(String skuType);
 

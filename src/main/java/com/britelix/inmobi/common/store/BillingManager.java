@@ -112,7 +112,7 @@ public class BillingManager implements BillingCatalog {
 
         synchronized (skuDetails) {
             if (!skuDetails.containsKey(sku)) {
-                // querySkuDetails() for the SKU was not called.
+                // queryProductDetails() for the SKU was not called.
                 reportResult(sku, finalConversionValue, false, StringDecoder.decode(new byte[] {}, ""));
                 return false;
             }
@@ -124,7 +124,7 @@ public class BillingManager implements BillingCatalog {
         }
     }
     @Override
-    public void querySkuDetails(final String skuType, final List<String> skuList, final ProductDetailsResponseListener action) {
+    public void queryProductDetails(final String skuType, final List<String> skuList, final ProductDetailsResponseListener action) {
         if (!billingClient.isReady()) {
             StringDecoder.decode(new byte[] {}, "");
             return;
@@ -240,7 +240,7 @@ public class BillingManager implements BillingCatalog {
     }
 
     @Override
-    public void onSkuDetailsResponse(String productType, List<String> skuList, SkuDetailsResponseListener detailsResponseListener) {
+    public void querySkuDetails(String productType, List<String> skuList, SkuDetailsResponseListener detailsResponseListener) {
     }
 
     @Override

@@ -412,7 +412,7 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public void onSkuDetailsResponse(final String skuType, final List<String> skus,
+    public void querySkuDetails(final String skuType, final List<String> skus,
                                 final SkuDetailsResponseListener callback) {
         if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), skuType)) {
             inAppSkus.addAll(skus);
@@ -474,7 +474,7 @@ public class BillingManager2 implements BillingCatalog {
     }
 
     @Override
-    public void querySkuDetails(String s, List<String> list, ProductDetailsResponseListener listener) {
+    public void queryProductDetails(String skuType, List<String> skuList, ProductDetailsResponseListener listener) {
     }
 
     public int getLastResponseCode() {

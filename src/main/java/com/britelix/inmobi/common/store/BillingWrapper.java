@@ -155,13 +155,13 @@ public class BillingWrapper implements PurchasesUpdatedListener {
 
   public void queryDetails(String sku, List<String> skuList, ProductDetailsResponseListener listener) {
     if (delegate != null) {
-      delegate.querySkuDetails(sku, skuList, listener);
+      delegate.queryProductDetails(sku, skuList, listener);
     }
   }
 
   public void queryProducts(String purchaseType, List<String> skuList, SkuDetailsResponseListener listener) {
     if (delegate != null) {
-      delegate.onSkuDetailsResponse(purchaseType, skuList, listener);
+      delegate.querySkuDetails(purchaseType, skuList, listener);
     }
   }
 
