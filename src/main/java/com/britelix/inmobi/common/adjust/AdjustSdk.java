@@ -359,7 +359,7 @@ public class AdjustSdk {
         //获取打点Token，根据这个Key去check
         Map<String, String> map = SdkContext.getCustomParams();
         if(map.containsKey(eventKey)) {
-            String token = (String) map.get(eventKey);
+            String token = map.get(eventKey);
             return trackInternal(eventKey, token, count, currency, orderId);
         }
         else {
@@ -374,7 +374,7 @@ public class AdjustSdk {
         //获取打点Token，根据这个Key去check
         Map<String, String> map = SdkContext.getCustomParams();
         if(map.containsKey(eventKey)) {
-            String token = (String) map.get(eventKey);
+            String token = map.get(eventKey);
             return trackInternal(eventKey, token, count, currency, orderId);
         }
         else {
