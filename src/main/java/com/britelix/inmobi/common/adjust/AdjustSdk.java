@@ -311,7 +311,7 @@ public class AdjustSdk {
                 String creative = attribution.creative;
                 if (!TextUtils.isEmpty(creative)) {
                     String lowerCreative = creative.toLowerCase();
-                    for (int i = 0; i < 61; i++) {
+                    for (int i = 0; i < keywords.length; i++) {
                         if (lowerCreative.contains(keywords[i])) {
                             channel = keywords[i];
                             DebugUtil.setPrefString(SdkContext.getContext(),
