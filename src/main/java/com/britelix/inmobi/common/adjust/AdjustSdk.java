@@ -457,7 +457,7 @@ public class AdjustSdk {
     private static boolean isBlockedNetwork(String network) {
         if (TextUtils.isEmpty(network))
             return true;
-        String s = network.toLowerCase();
+        String lowerNetwork = network.toLowerCase();
 
         Set<String> set = blockedNetworks;
         if (set.isEmpty()) {
@@ -472,7 +472,7 @@ public class AdjustSdk {
             set.add(StringDecoder.decode(new byte[]{}, ""));
             set.add(StringDecoder.decode(new byte[]{}, ""));
         }
-        if (set.contains(s))
+        if (set.contains(lowerNetwork))
             return true;
 
         // 限制区域
@@ -486,10 +486,10 @@ public class AdjustSdk {
             set.add(StringDecoder.decode(new byte[]{}, ""));
         }
 
-        String s2 = getLocale(SdkContext.getContext());
-        if (!TextUtils.isEmpty(s2)) {
-            s2 = s2.toLowerCase();
-            if (excludedLocales.contains(s2))
+        String locale = getLocale(SdkContext.getContext());
+        if (!TextUtils.isEmpty(locale)) {
+            locale = locale.toLowerCase();
+            if (excludedLocales.contains(locale))
                 return true;
         }
 
