@@ -77,12 +77,10 @@ public class RemoteConfig {
     }
 
     public String getToken() {
-        String token;
         if (getConfig() == null || getConfig().token == null) {
             return "";
         }
-        token = config.token.value;
-        return token;
+        return config.token.value;
     }
 
     public String getString(String str, String localValue) {
@@ -105,11 +103,11 @@ public class RemoteConfig {
     public void applySettings(SettingsResponse settingsResponse) {
         HashMap hashMap;
         boolean isEmpty;
-        Object settingsData = settingsResponse.data;
+        SettingsResponse.SettingsData settingsData = settingsResponse.data;
         if (settingsData == null) {
             return;
         }
-        AdResponse.Config config = ((SettingsResponse.SettingsData) settingsData).adConfig;
+        AdResponse.Config config = settingsData.adConfig;
         if (config != null) {
             this.config = config;
         }
