@@ -36,11 +36,11 @@ public class RemoteConfig {
     private static final RemoteConfig instance = new RemoteConfig();
 
     private AdResponse.Config readConfig() {
-        String e = AppUtils.readFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
-        if (!TextUtils.isEmpty(e)) {
-            AdResponse.Config convert = AdsSdk.getDataStore().fromJson(e, AdResponse.Config.class);
-            if (convert != null && convert.label != null) {
-                return convert;
+        String json = AppUtils.readFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            AdResponse.Config stored = AdsSdk.getDataStore().fromJson(json, AdResponse.Config.class);
+            if (stored != null && stored.label != null) {
+                return stored;
             }
         }
         return null;
@@ -60,20 +60,20 @@ public class RemoteConfig {
     }
 
     public float getFloat(String key, float defaultValue) {
-        float convert;
+        float value;
         Map<String, Object> map = (getConfig() == null || config.extras == null) ? null : config.extras;
         if (map == null || !map.containsKey(key)) {
             String str = StringDecoder.decode(new byte[]{}, "") + key;
             return defaultValue;
         }
-        String str2 = map.get(key).toString();
+        String text = map.get(key).toString();
         try {
-            convert = Float.parseFloat(str2);
+            value = Float.parseFloat(text);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
         }
-        return convert;
+        return value;
     }
 
     public String getToken() {
@@ -83,21 +83,21 @@ public class RemoteConfig {
         return config.token.value;
     }
 
-    public String getString(String str, String localValue) {
-        String obj;
+    public String getString(String key, String defaultValue) {
+        String value;
         Map<String, Object> map = (getConfig() == null || config.extras == null) ? null : config.extras;
-        if (map == null || !map.containsKey(str)) {
-            obj = StringDecoder.decode(new byte[]{}, "") + str;
-            return localValue;
+        if (map == null || !map.containsKey(key)) {
+            value = StringDecoder.decode(new byte[]{}, "") + key;
+            return defaultValue;
         }
         try {
-            obj = map.get(str).toString();
+            value = map.get(key).toString();
 
         } catch (Exception e) {
             e.printStackTrace();
-            return localValue;
+            return defaultValue;
         }
-        return obj;
+        return value;
     }
 
     public void applySettings(SettingsResponse settingsResponse) {
@@ -189,32 +189,32 @@ public class RemoteConfig {
         return getFlag(key, false);
     }
 
-    public boolean getFlag(String key, boolean enabled) {
-        boolean convert;
+    public boolean getFlag(String key, boolean defaultValue) {
+        boolean value;
         Map<String, Object> map = (getConfig() == null || config.extras == null) ? null : config.extras;
         if (map == null || !map.containsKey(key)) {
             String str = StringDecoder.decode(new byte[]{}, "") + key;
-            return enabled;
+            return defaultValue;
         }
-        String str2 = map.get(key).toString();
+        String text = map.get(key).toString();
         try {
-            convert = Boolean.parseBoolean(str2);
-            if (!convert && !Boolean.FALSE.toString().equalsIgnoreCase(str2)) {
-                convert = Double.parseDouble(str2) == 1;
+            value = Boolean.parseBoolean(text);
+            if (!value && !Boolean.FALSE.toString().equalsIgnoreCase(text)) {
+                value = Double.parseDouble(text) == 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Numeric flags count as set when they equal 1
             try {
-                if (Double.parseDouble(str2) == 1) {
+                if (Double.parseDouble(text) == 1) {
                     return true;
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            return enabled;
+            return defaultValue;
         }
-        return convert;
+        return value;
     }
 
     // Falls back to the copy stored on disk when nothing has been applied yet
