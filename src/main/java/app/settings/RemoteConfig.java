@@ -225,16 +225,16 @@ public class RemoteConfig {
         return config;
     }
 
-    public void saveSettings(String str) {
+    public void saveSettings(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+            JSONObject data = new JSONObject(json).getJSONObject(StringDecoder.decode(new byte[]{}, ""));
             try {
-                if (jSONObject.has(StringDecoder.decode(new byte[]{}, ""))) {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
-                    if (jSONObject2.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(jSONObject2.getString(StringDecoder.decode(new byte[]{}, "")))) {
-                        String jSONObject3 = jSONObject2.toString();
-                        if (!TextUtils.isEmpty(jSONObject3)) {
-                            AppUtils.writeFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), jSONObject3, true);
+                if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    JSONObject adConfig = data.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                    if (adConfig.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(adConfig.getString(StringDecoder.decode(new byte[]{}, "")))) {
+                        String adConfigJson = adConfig.toString();
+                        if (!TextUtils.isEmpty(adConfigJson)) {
+                            AppUtils.writeFile(AdsContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), adConfigJson, true);
                         }
                     }
                 }
