@@ -371,12 +371,11 @@ public class RevenueTracker {
         if (analytics == null) {
             return;
         }
-        double[] s = thresholds;
 
-        for (int i = 0; i < s.length; i++) {
-            if (previous < s[i] && current >= s[i]) {
+        for (int i = 0; i < thresholds.length; i++) {
+            if (previous < thresholds[i] && current >= thresholds[i]) {
                 Bundle bundle = new Bundle();
-                bundle.putDouble(StringDecoder.decode(new byte[]{}, ""), s[i]);
+                bundle.putDouble(StringDecoder.decode(new byte[]{}, ""), thresholds[i]);
                 bundle.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 String eventName;
 
