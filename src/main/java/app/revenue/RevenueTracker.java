@@ -347,7 +347,7 @@ public class RevenueTracker {
                     }
                     AppUtils.saveFloat(AdsContextHolder.getApplication(), saveKey, 0);
                 } else {
-                    AppUtils.saveFloat(AdsContextHolder.getApplication(), saveKey, (float) accumulated);
+                    AppUtils.saveFloat(AdsContextHolder.getApplication(), saveKey, accumulated);
                 }
             } catch (Exception e) {
                 // 捕获异常并打印堆栈跟踪
