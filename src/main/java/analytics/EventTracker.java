@@ -58,15 +58,15 @@ public class EventTracker {
             firstTime = false;
         }
         long current = System.currentTimeMillis();
-        int sinceInstall = (int) (current / 3600000L);
+        int currentHour = (int) (current / 3600000L);
         int lastHour = (int) (lastTimeStamp / 3600000L);
         if (firstTime) {
             StringDecoder.decode(new byte[]{}, "");
             AppUtils.saveLong(AdsContextHolder.getApplication(), lastTimestampKey, current);
             // The timestamp starts now, so no hours have passed yet
-            lastHour = sinceInstall;
+            lastHour = currentHour;
         }
-        return sinceInstall - lastHour;
+        return currentHour - lastHour;
     }
 
     public static EventTracker getInstance() {
