@@ -15,7 +15,7 @@ import android.util.Log;
 import app.net.EventLogger;
 import com.britelix.inmobi.sdk.ads.AdsContextHolder;
 import com.britelix.inmobi.common.log.EventLog;
-import com.britelix.inmobi.common.log.Logger2;
+import com.britelix.inmobi.common.log.LogPrefs;
 import codec.StringDecoder;
 
 import java.util.LinkedHashMap;
@@ -160,7 +160,7 @@ public class SessionTracker {
                                     "");
                             long defaultVal = 0;
 
-                            long lastSentTimeMS = Logger2.getLong(AdsContextHolder.getContext(),
+                            long lastSentTimeMS = LogPrefs.getLong(AdsContextHolder.getContext(),
                                     StringDecoder.decode(new byte[]{}, ""), defaultVal);
                             long timeElapsedMS = (System.currentTimeMillis() - lastSentTimeMS);
                             StringDecoder.decode(new byte[]{},
@@ -172,7 +172,7 @@ public class SessionTracker {
                             if (timeElapsedMS > 30 * 1000) {
                                 EventLog.record(StringDecoder.decode(new byte[]{},
                                         ""), null, true, false);
-                                Logger2.putLong(AdsContextHolder.getContext(),
+                                LogPrefs.putLong(AdsContextHolder.getContext(),
                                         StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
                                 try {
@@ -230,7 +230,7 @@ public class SessionTracker {
 
                             String key = StringDecoder.decode(new byte[]{},
                                     "");
-                            Logger2.putLong(AdsContextHolder.getContext(), key, System.currentTimeMillis());
+                            LogPrefs.putLong(AdsContextHolder.getContext(), key, System.currentTimeMillis());
 
 
                         } catch (Exception e) {

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.britelix.inmobi.common.adjust.DebugUtil;
-import com.britelix.inmobi.common.log.Logger2;
+import com.britelix.inmobi.common.log.LogPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class AppUtilsTest {
     @Test
     public void aKeyHoldingAnotherTypeReadsAsTheDefault() {
         DebugUtil.setPrefString(context, "", "network");
-        assertEquals(7L, Logger2.getLong(context, "", 7L));
+        assertEquals(7L, LogPrefs.getLong(context, "", 7L));
         assertEquals(7L, DebugUtil.getPrefLong(context, "", 7L));
         AppUtils.saveLong(context, "", 5L);
         assertEquals("d", DebugUtil.getPrefString(context, "", "d"));

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.device.AppUtils;
 
 /** long prefs of the log side: the same prefs as AppUtils. */
-public final class Logger2 {
+public final class LogPrefs {
 
-    private Logger2() {
+    private LogPrefs() {
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
