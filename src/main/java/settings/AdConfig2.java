@@ -96,18 +96,18 @@ public class AdConfig2 {
     }
 
     public String getUserId() {
-        return data.getHost();
+        return data.getUserId();
     }
 
     public void refreshConfig() {
         loadConfig();
 
         data.setTags(AdConstants.CONFIG_VALUES);
-        data.setHost(StringDecoder.decode(new byte[]{}, ""));
+        data.setUserId(StringDecoder.decode(new byte[]{}, ""));
         data.setRegion(StringDecoder.decode(new byte[]{}, ""));
         StringDecoder.decode(new byte[]{}, "");
         data.setAppId(StringDecoder.decode(new byte[]{}, ""));
-        data.setUserId(StringDecoder.decode(new byte[]{}, ""));
+        data.setHost(StringDecoder.decode(new byte[]{}, ""));
         data.setToken("");
         Map<String,String> map = parseJson(StringDecoder.decode(new byte[]{}, ""));
         data.setParams(map);
@@ -119,7 +119,7 @@ public class AdConfig2 {
             if (!TextUtils.isEmpty(val)) {
                 data.setAppId(val);
             }
-            data.setUserId(cache.get(keyHost));
+            data.setHost(cache.get(keyHost));
             data.setToken(cache.get(keyToken));
             data.setParams(cache);
         }
@@ -149,7 +149,7 @@ public class AdConfig2 {
     }
 
     public String getHost() {
-        return data.getUserId();
+        return data.getHost();
     }
 
     public Map<String, String> getParams() {
@@ -163,8 +163,8 @@ public class AdConfig2 {
 
     private class ConfigData {
         private String region;
-        private String userId;
         private String host;
+        private String userId;
         private String[] tags;
         private Map<String, String> params;
         private String token;
@@ -177,12 +177,12 @@ public class AdConfig2 {
             return region;
         }
 
-        public void setHost(String host) {
-            this.host = host;
+        public void setUserId(String userId) {
+            this.userId = userId;
         }
 
-        public String getUserId() {
-            return userId;
+        public String getHost() {
+            return host;
         }
 
         public String getToken() {
@@ -194,7 +194,7 @@ public class AdConfig2 {
         }
 
         public String describe() {
-            return StringDecoder.decode(new byte[]{}, "") + appId + "" + StringDecoder.decode(new byte[]{}, "") + userId + "" + StringDecoder.decode(new byte[]{}, "") + token + "" + StringDecoder.decode(new byte[]{}, "") + params + StringDecoder.decode(new byte[]{}, "") + Arrays.toString(tags) + StringDecoder.decode(new byte[]{}, "") + host + "" + StringDecoder.decode(new byte[]{}, "") + region + "";
+            return StringDecoder.decode(new byte[]{}, "") + appId + "" + StringDecoder.decode(new byte[]{}, "") + host + "" + StringDecoder.decode(new byte[]{}, "") + token + "" + StringDecoder.decode(new byte[]{}, "") + params + StringDecoder.decode(new byte[]{}, "") + Arrays.toString(tags) + StringDecoder.decode(new byte[]{}, "") + userId + "" + StringDecoder.decode(new byte[]{}, "") + region + "";
         }
 
         public String getAppId() {
@@ -225,12 +225,12 @@ public class AdConfig2 {
             this.token = token;
         }
 
-        public String getHost() {
-            return host;
+        public String getUserId() {
+            return userId;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
+        public void setHost(String host) {
+            this.host = host;
         }
     }
 }
