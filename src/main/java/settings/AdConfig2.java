@@ -91,7 +91,7 @@ public class AdConfig2 {
         return INSTANCE;
     }
 
-    public String getSessionId() {
+    public String getRegion() {
         return data.getRegion();
     }
 
