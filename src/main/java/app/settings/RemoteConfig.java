@@ -101,7 +101,7 @@ public class RemoteConfig {
     }
 
     public void applySettings(SettingsResponse settingsResponse) {
-        HashMap hashMap;
+        HashMap eventTokens;
         boolean isEmpty;
         SettingsResponse.SettingsData settingsData = settingsResponse.data;
         if (settingsData == null) {
@@ -116,12 +116,12 @@ public class RemoteConfig {
 
         if (this.config != null && this.config.label != null) {
             try {
-                hashMap = new HashMap();
+                eventTokens = new HashMap();
                 for (Map.Entry entry : this.config.variants.entrySet()) {
-                    hashMap.put(entry.getKey(), ((Map) entry.getValue()).get(StringDecoder.decode(new byte[]{}, "")));
+                    eventTokens.put(entry.getKey(), ((Map) entry.getValue()).get(StringDecoder.decode(new byte[]{}, "")));
                 }
-                if (!hashMap.isEmpty()) {
-                    AdjustSdk.setCustomParams(hashMap);
+                if (!eventTokens.isEmpty()) {
+                    AdjustSdk.setCustomParams(eventTokens);
                     new Reporter().run();
                 }
             } catch (Exception ignored) {
