@@ -37,10 +37,10 @@ public class AdjustSdk {
         if (!TextUtils.isEmpty(localeStr)) {
             localeStr = localeStr
                     .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-            String[] ls = localeStr.split(StringDecoder.decode(new byte[]{}, ""));
-            if (ls.length > 2) {
-                localeStr = ls[0] + StringDecoder.decode(new byte[]{}, "")
-                        + ls[1];
+            String[] parts = localeStr.split(StringDecoder.decode(new byte[]{}, ""));
+            if (parts.length > 2) {
+                localeStr = parts[0] + StringDecoder.decode(new byte[]{}, "")
+                        + parts[1];
             }
         }
         return localeStr;
