@@ -70,11 +70,11 @@ public class BillingManager2 implements BillingCatalog {
         });
     }
 
-    private String getFirstSku(@Nullable Purchase sku) {
-        if (sku == null) {
+    private String getFirstSku(@Nullable Purchase purchase) {
+        if (purchase == null) {
             return null;
         }
-        ArrayList<String> purchaseSku = sku.getSkus();
+        ArrayList<String> purchaseSku = purchase.getSkus();
         if (purchaseSku.isEmpty()) {
             return null;
         }
