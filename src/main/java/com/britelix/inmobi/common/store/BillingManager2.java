@@ -484,7 +484,7 @@ public class BillingManager2 implements BillingCatalog {
     /**
      * 消耗商品.
      */
-    public void consumePurchase(final String purchaseToken, String price) {
+    public void consumePurchase(final String purchaseToken, String orderId) {
         final ConsumeResponseListener listener2 = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
