@@ -86,7 +86,7 @@ public class SplashAdapter extends PreloadAd {
 
     @Override
     public void load() {
-        manager.loadAd2();
+        manager.loadAd();
     }
 
     @Override

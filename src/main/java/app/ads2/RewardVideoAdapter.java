@@ -90,7 +90,7 @@ public class RewardVideoAdapter extends RewardAd implements AdBase {
 
     @Override
     public void load() {
-        manager.loadAd3();
+        manager.loadAd();
     }
 
     @Override

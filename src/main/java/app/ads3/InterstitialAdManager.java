@@ -49,7 +49,7 @@ public class InterstitialAdManager implements EventListener {
     private Runnable retryTask = new Runnable() {
         @Override
         public void run() {
-            loadAd4();
+            loadAd();
         }
     };
     private int retryCount = 0;
@@ -133,7 +133,7 @@ public class InterstitialAdManager implements EventListener {
     public boolean isAdReady() {
         if (this.ad != null)
             return true;
-        loadAd4();
+        loadAd();
         return false;
     }
 
@@ -141,7 +141,7 @@ public class InterstitialAdManager implements EventListener {
         return ((context.getApplicationInfo()).flags & 0x2) != 0;
     }
 
-    public void loadAd4() {
+    public void loadAd() {
         if (!this.sdkReady)
             return;
         if (!TextUtils.isEmpty(this.slotId) && !TextUtils.equals(this.slotId, StringDecoder.decode(new byte[]{}, ""))) {
@@ -249,7 +249,7 @@ public class InterstitialAdManager implements EventListener {
     @Override
     public void onComplete() {
         this.sdkReady = true;
-        loadAd4();
+        loadAd();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class InterstitialAdManager implements EventListener {
         }
         this.sdkReady = true;
         if (loadNow)
-            loadAd4();
+            loadAd();
     }
 
     public void show() {

@@ -132,13 +132,13 @@ public class RewardVideoAdManager implements EventListener {
     private Runnable retryRunnable = new Runnable() {
         @Override
         public void run() {
-            loadAd3();
+            loadAd();
         }
     };
     /**
      * Loads a reward video ad for the configured slot as an asynchronous operation.
      */
-    public void loadAd3() {
+    public void loadAd() {
         if (!sdkReady) {
             return;
         }
@@ -269,7 +269,7 @@ public class RewardVideoAdManager implements EventListener {
     @Override
     public void onComplete() {
         sdkReady = true;
-        loadAd3();
+        loadAd();
     }
 
     public void show() {
@@ -282,7 +282,7 @@ public class RewardVideoAdManager implements EventListener {
         if (rewardedAd != null) {
             return true;
         }
-        loadAd3();
+        loadAd();
         return false;
     }
 
@@ -310,7 +310,7 @@ public class RewardVideoAdManager implements EventListener {
         } else {
             sdkReady = true;
             if (autoLoad) {
-                loadAd3();
+                loadAd();
             }
         }
     }

@@ -128,7 +128,7 @@ public class SplashAdManager implements EventListener {
     /**
      * Loads a splash ad for the configured slot as an asynchronous operation.
      */
-    public void loadAd2() {
+    public void loadAd() {
         if (!sdkReady) {
             return;
         }
@@ -188,7 +188,7 @@ public class SplashAdManager implements EventListener {
                             interactionListener.onAdClosed();
                         }
                         if (autoLoad) {
-                            loadAd2();
+                            loadAd();
                         }
                     }
 
@@ -199,7 +199,7 @@ public class SplashAdManager implements EventListener {
                         if (interactionListener != null) {
                             interactionListener.onAdError(error);
                         }
-                        loadAd2();
+                        loadAd();
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class SplashAdManager implements EventListener {
                             interactionListener.onAdFinished();
                         }
                         if (autoLoad) {
-                            loadAd2();
+                            loadAd();
                         }
                     }
 
@@ -240,7 +240,7 @@ public class SplashAdManager implements EventListener {
                             interactionListener.onAdSkipped();
                         }
                         if (autoLoad) {
-                            loadAd2();
+                            loadAd();
                         }
                     }
                 });
@@ -264,7 +264,7 @@ public class SplashAdManager implements EventListener {
     public void onComplete() {
         sdkReady = true;
         if (autoLoad) {
-            loadAd2();
+            loadAd();
         }
     }
 
@@ -272,7 +272,7 @@ public class SplashAdManager implements EventListener {
         if (splashAd != null) {
             return true;
         }
-        loadAd2();
+        loadAd();
         return false;
     }
 
@@ -298,7 +298,7 @@ public class SplashAdManager implements EventListener {
         } else {
             sdkReady = true;
             if (autoLoad) {
-                loadAd2();
+                loadAd();
             }
         }
     }

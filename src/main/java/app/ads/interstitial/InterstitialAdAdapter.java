@@ -91,7 +91,7 @@ public class InterstitialAdAdapter extends BidAd {
         if (interstitialAd != null) {
             StringDecoder.decode(new byte[]{}, "");
             String message = StringDecoder.decode(new byte[]{}, "") + getAdUnitId();
-            interstitialAd.loadAd4();
+            interstitialAd.loadAd();
             AdsContextHolder.getHandler().postDelayed(timeoutTask, 25 * 1000);
         }
     }
