@@ -2,6 +2,7 @@ package app.ads3;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -97,7 +98,7 @@ public class InterstitialAdManager implements EventListener {
         this.slotId = slotId;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
@@ -106,12 +107,12 @@ public class InterstitialAdManager implements EventListener {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isAvailable())
                 return false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivityManager.getAllNetworks();
-                int j = (networks).length;
+                int j = networks.length;
                 for (int i = 0; i < j; i++) {
                     networkInfo = connectivityManager.getNetworkInfo(networks[i]);
-                    if (networkInfo != null && networkInfo.getType() != 17 && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                    if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                         return true;
                 }
             } else {
@@ -138,7 +139,7 @@ public class InterstitialAdManager implements EventListener {
     }
 
     private boolean isDebuggable(Context context) {
-        return ((context.getApplicationInfo()).flags & 0x2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public void loadAd() {
