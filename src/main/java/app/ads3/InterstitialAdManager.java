@@ -161,7 +161,6 @@ public class InterstitialAdManager implements EventListener {
             InterstitialAdLoader interstitialAdLoader = (new InterstitialAdLoader.Builder()).withAdLoadListener(new AdLoadListener<InterstitialAd>() {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
-                    String str = InterstitialAdManager.TAG;
                     StringDecoder.decode(new byte[]{}, "");
                     retryCount = 0;
                     ad = loadedAd;
@@ -189,7 +188,6 @@ public class InterstitialAdManager implements EventListener {
                         public void onAdError(@NonNull AdError error) {
                             cancelLoadTimeout();
                             shown = false;
-                            String str = TAG;
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                             stringBuilder.append(error.getCode());
@@ -222,7 +220,6 @@ public class InterstitialAdManager implements EventListener {
                 
                 @Override
                 public void onError(@NonNull AdError error) {
-                    String str = TAG;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                     stringBuilder.append(error.getCode());
