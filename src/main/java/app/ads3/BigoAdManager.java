@@ -76,17 +76,16 @@ public class BigoAdManager {
         return instance;
     }
 
-    public void init(Application context, String slotId, String extra1, String extra2) {
+    public void init(Application context, String appId, String rewardSlotId, String interstitialSlotId) {
         this.context = context;
-        if (TextUtils.isEmpty(slotId) || TextUtils.equals(slotId, StringDecoder.decode(new byte[]{}, ""))) {
+        if (TextUtils.isEmpty(appId) || TextUtils.equals(appId, StringDecoder.decode(new byte[]{}, ""))) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
         debuggable = isDebuggable(context);
-        setRewardSlotId(extra1);
-        setInterstitialSlotId(extra2);
+        setRewardSlotId(rewardSlotId);
+        setInterstitialSlotId(interstitialSlotId);
 
-        final String appId = slotId;
         BigoAdSdk.initialize(this.context, buildAdConfig(appId), new BigoAdSdk.InitListener() {
 
             @Override
@@ -279,7 +278,7 @@ public class BigoAdManager {
                 .build();
     }
 
-    private void trackEvent(String mLogTag, String mSdkPlatform) {
+    private void trackEvent(String tag, String event) {
     }
 
 
