@@ -19,8 +19,7 @@ public class AtRewardAdapter extends Bidder {
 
     public AtRewardAdapter(Context context, String gameId, String appId) {
         super(context, gameId, appId);
-        String DecString = StringDecoder.decode(new byte[]{}, "");
-        setPlatform(DecString);
+        setPlatform(StringDecoder.decode(new byte[]{}, ""));
         this.loader = new RewardVideoManager(appId, true);
         registerListeners();
     }

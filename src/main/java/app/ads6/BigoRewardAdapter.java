@@ -20,8 +20,7 @@ public class BigoRewardAdapter extends Bidder {
 
     public BigoRewardAdapter(Context context, String gameId, String appId, String digest) {
         super(context, gameId, digest);
-        String DecString = StringDecoder.decode(new byte[]{}, "");
-        setPlatform(DecString);
+        setPlatform(StringDecoder.decode(new byte[]{}, ""));
         this.loader = new RewardVideoAdManager(appId, digest, true);
         registerListeners();
     }
