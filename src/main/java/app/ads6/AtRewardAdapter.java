@@ -30,7 +30,7 @@ public class AtRewardAdapter extends Bidder {
             return;
         }
         rewardVideoManager.setListener(new RewardVideoListener() {
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onAdLoaded(ATAdInfo adInfo) {
                 if (adInfo != null) {
                     AtRewardAdapter.this.setPrice(adInfo.getEcpm());
@@ -40,21 +40,21 @@ public class AtRewardAdapter extends Bidder {
                 }
             }
 
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onAdImpression() {
                 if (AtRewardAdapter.this.getShowListener() != null) {
                     AtRewardAdapter.this.getShowListener().onShown(AtRewardAdapter.this);
                 }
             }
 
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onAdClicked() {
                 if (AtRewardAdapter.this.getShowListener() != null) {
                     AtRewardAdapter.this.getShowListener().onLoaded(AtRewardAdapter.this);
                 }
             }
 
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onAdClosed() {
                 if (AtRewardAdapter.this.getShowListener() != null) {
                     AtRewardAdapter.this.getShowListener().onClosed(AtRewardAdapter.this);
@@ -62,37 +62,37 @@ public class AtRewardAdapter extends Bidder {
                 AtRewardAdapter.this.setPrice(0.0d);
             }
 
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onAdRewarded() {
                 if (AtRewardAdapter.this.getShowListener() != null) {
                     AtRewardAdapter.this.getShowListener().onRewarded(AtRewardAdapter.this);
                 }
             }
 
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onError(AdError code) {
                 if (AtRewardAdapter.this.getLoadListener() != null) {
                     AtRewardAdapter.this.getLoadListener().onLoadFailed(AtRewardAdapter.this, code.getCode(), code.getMessage());
                 }
             }
 
-            @Override // rewardad.RewardVideoListener
+            @Override
             public void onAdError(AdError error) {
             }
         });
     }
 
-    @Override // bidding.Bidder
+    @Override
     public void destroy() {
     }
 
-    @Override // bidding.Bidder
+    @Override
     public boolean isReady() {
         RewardVideoManager rewardVideoManager = this.loader;
         return rewardVideoManager != null && rewardVideoManager.isReady();
     }
 
-    @Override // bidding.Bidder
+    @Override
     public void show(Activity activity, String tag) {
         RewardVideoManager rewardVideoManager = this.loader;
         if (rewardVideoManager != null) {

@@ -31,7 +31,7 @@ public class BigoRewardAdapter extends Bidder {
             return;
         }
         rewardVideoAdManager.setListener(new AdListener<RewardVideoAd>() {
-            @Override // app.ads3.AdListener
+            @Override
             public void onAdLoaded(RewardVideoAd ad) {
                 BigoRewardAdapter.this.adBid = ad.getBid();
                 if (BigoRewardAdapter.this.adBid != null) {
@@ -43,7 +43,7 @@ public class BigoRewardAdapter extends Bidder {
                 }
             }
 
-            @Override // app.ads3.AdListener
+            @Override
             public void onAdImpression() {
                 BigoRewardAdapter.this.markImpression();
                 if (BigoRewardAdapter.this.getShowListener() != null) {
@@ -51,14 +51,14 @@ public class BigoRewardAdapter extends Bidder {
                 }
             }
 
-            @Override // app.ads3.AdListener
+            @Override
             public void onAdClicked() {
                 if (BigoRewardAdapter.this.getShowListener() != null) {
                     BigoRewardAdapter.this.getShowListener().onLoaded(BigoRewardAdapter.this);
                 }
             }
 
-            @Override // app.ads3.AdListener
+            @Override
             public void onAdClosed() {
                 if (BigoRewardAdapter.this.getShowListener() != null) {
                     BigoRewardAdapter.this.getShowListener().onClosed(BigoRewardAdapter.this);
@@ -67,27 +67,27 @@ public class BigoRewardAdapter extends Bidder {
                 BigoRewardAdapter.this.destroy();
             }
 
-            @Override // app.ads3.AdListener
+            @Override
             public void onAdRewarded() {
                 if (BigoRewardAdapter.this.getShowListener() != null) {
                     BigoRewardAdapter.this.getShowListener().onRewarded(BigoRewardAdapter.this);
                 }
             }
 
-            @Override // app.ads3.AdListener
+            @Override
             public void onError(AdError code) {
                 if (BigoRewardAdapter.this.getLoadListener() != null) {
                     BigoRewardAdapter.this.getLoadListener().onLoadFailed(BigoRewardAdapter.this, code.getCode(), code.getMessage());
                 }
             }
 
-            @Override // app.ads3.AdListener
+            @Override
             public void onAdError(AdError error) {
             }
         });
     }
 
-    @Override // bidding.Bidder
+    @Override
     public void destroy() {
         if (this.loader != null) {
             StringDecoder.decode(new byte[]{}, "");
@@ -110,13 +110,13 @@ public class BigoRewardAdapter extends Bidder {
         }
     }
 
-    @Override // bidding.Bidder
+    @Override
     public boolean isReady() {
         RewardVideoAdManager rewardVideoAdManager = this.loader;
         return rewardVideoAdManager != null && rewardVideoAdManager.isReady();
     }
 
-    @Override // bidding.Bidder
+    @Override
     public void show(Activity activity, String tag) {
         RewardVideoAdManager rewardVideoAdManager = this.loader;
         if (rewardVideoAdManager != null) {
