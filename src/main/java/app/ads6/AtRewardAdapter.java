@@ -25,11 +25,10 @@ public class AtRewardAdapter extends Bidder {
     }
 
     private void registerListeners() {
-        RewardVideoManager rewardVideoManager = this.loader;
-        if (rewardVideoManager == null) {
+        if (loader == null) {
             return;
         }
-        rewardVideoManager.setListener(new RewardVideoListener() {
+        loader.setListener(new RewardVideoListener() {
             @Override
             public void onAdLoaded(ATAdInfo adInfo) {
                 if (adInfo != null) {
@@ -88,15 +87,13 @@ public class AtRewardAdapter extends Bidder {
 
     @Override
     public boolean isReady() {
-        RewardVideoManager rewardVideoManager = this.loader;
-        return rewardVideoManager != null && rewardVideoManager.isReady();
+        return loader != null && loader.isReady();
     }
 
     @Override
     public void show(Activity activity, String tag) {
-        RewardVideoManager rewardVideoManager = this.loader;
-        if (rewardVideoManager != null) {
-            rewardVideoManager.show(activity);
+        if (loader != null) {
+            loader.show(activity);
         }
     }
 }

@@ -26,17 +26,15 @@ public class BigoRewardAdapter extends Bidder {
     }
 
     private void registerListeners() {
-        RewardVideoAdManager rewardVideoAdManager = this.loader;
-        if (rewardVideoAdManager == null) {
+        if (loader == null) {
             return;
         }
-        rewardVideoAdManager.setListener(new AdListener<RewardVideoAd>() {
+        loader.setListener(new AdListener<RewardVideoAd>() {
             @Override
             public void onAdLoaded(RewardVideoAd ad) {
                 BigoRewardAdapter.this.adBid = ad.getBid();
                 if (BigoRewardAdapter.this.adBid != null) {
-                    BigoRewardAdapter bigoRewardAdapter = BigoRewardAdapter.this;
-                    bigoRewardAdapter.setPrice(bigoRewardAdapter.adBid.getPrice());
+                    BigoRewardAdapter.this.setPrice(BigoRewardAdapter.this.adBid.getPrice());
                 }
                 if (BigoRewardAdapter.this.getLoadListener() != null) {
                     BigoRewardAdapter.this.getLoadListener().onLoaded(BigoRewardAdapter.this);
@@ -97,14 +95,12 @@ public class BigoRewardAdapter extends Bidder {
     }
 
     public void reportWin(double winPrice, String winCurrency) {
-        AdBid adBid = this.adBid;
         if (adBid != null) {
             adBid.notifyWin(winPrice, winCurrency);
         }
     }
 
     public void reportLoss(double lossPrice, String winCurrency, int gain) {
-        AdBid adBid = this.adBid;
         if (adBid != null) {
             adBid.notifyLoss(lossPrice, winCurrency, gain);
         }
@@ -112,15 +108,13 @@ public class BigoRewardAdapter extends Bidder {
 
     @Override
     public boolean isReady() {
-        RewardVideoAdManager rewardVideoAdManager = this.loader;
-        return rewardVideoAdManager != null && rewardVideoAdManager.isReady();
+        return loader != null && loader.isReady();
     }
 
     @Override
     public void show(Activity activity, String tag) {
-        RewardVideoAdManager rewardVideoAdManager = this.loader;
-        if (rewardVideoAdManager != null) {
-            rewardVideoAdManager.show();
+        if (loader != null) {
+            loader.show();
         }
     }
 }
