@@ -94,15 +94,15 @@ public class BigoRewardAdapter extends Bidder {
         }
     }
 
-    public void reportWin(double winPrice, String winCurrency) {
+    public void reportWin(double secondPrice, String secondBidder) {
         if (adBid != null) {
-            adBid.notifyWin(winPrice, winCurrency);
+            adBid.notifyWin(secondPrice, secondBidder);
         }
     }
 
-    public void reportLoss(double lossPrice, String winCurrency, int gain) {
+    public void reportLoss(double firstPrice, String firstBidder, int lossReason) {
         if (adBid != null) {
-            adBid.notifyLoss(lossPrice, winCurrency, gain);
+            adBid.notifyLoss(firstPrice, firstBidder, lossReason);
         }
     }
 
