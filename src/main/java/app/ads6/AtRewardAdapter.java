@@ -69,9 +69,9 @@ public class AtRewardAdapter extends Bidder {
             }
 
             @Override
-            public void onError(AdError code) {
+            public void onError(AdError error) {
                 if (AtRewardAdapter.this.getLoadListener() != null) {
-                    AtRewardAdapter.this.getLoadListener().onLoadFailed(AtRewardAdapter.this, code.getCode(), code.getMessage());
+                    AtRewardAdapter.this.getLoadListener().onLoadFailed(AtRewardAdapter.this, error.getCode(), error.getMessage());
                 }
             }
 

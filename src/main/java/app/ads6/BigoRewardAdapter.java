@@ -73,9 +73,9 @@ public class BigoRewardAdapter extends Bidder {
             }
 
             @Override
-            public void onError(AdError code) {
+            public void onError(AdError error) {
                 if (BigoRewardAdapter.this.getLoadListener() != null) {
-                    BigoRewardAdapter.this.getLoadListener().onLoadFailed(BigoRewardAdapter.this, code.getCode(), code.getMessage());
+                    BigoRewardAdapter.this.getLoadListener().onLoadFailed(BigoRewardAdapter.this, error.getCode(), error.getMessage());
                 }
             }
 
