@@ -86,7 +86,7 @@ public class AdPopup {
                 }
             } else if (TextUtils.equals(config.kind, StringDecoder.decode(new byte[]{}, ""))) {
                 if (controller == null) {
-                    controller = (InterstitialController) AdManager.getInstance().getControllers().get(config.placementId);
+                    controller = AdManager.getInstance().getControllers().get(config.placementId);
                     if (controller != null) {
                         controller.setListener(dialogListener);
                         controller.show();
@@ -152,8 +152,7 @@ public class AdPopup {
         String format = StringDecoder.decode(new byte[]{}, "") + width + StringDecoder.decode(new byte[]{}, "") + height + StringDecoder.decode(new byte[]{}, "") + x + StringDecoder.decode(new byte[]{}, "") + y;
 
         // A popup left over from a finishing activity is torn down first
-        Activity activity2 = activity;
-        if (activity2 != null && activity2.isFinishing()) {
+        if (activity != null && activity.isFinishing()) {
             StringDecoder.decode(new byte[]{}, "");
             close();
         }
