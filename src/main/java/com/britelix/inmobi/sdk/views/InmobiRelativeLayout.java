@@ -51,7 +51,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
             }
             ImageView imageView = new ImageView(context);
             imageView.setId(View.generateViewId());
-            imageUrl = getImgUrl();
+            imageUrl = pickImageUrl();
             if (DebugUtil.isDebuggable(getContext())){
                 StringDecoder.decode(new byte[]{}, "");
                 String debugText = StringDecoder.decode(new byte[]{}, "") + imageUrl;
@@ -80,7 +80,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
     }
 
     // Picks an image at random, weighted by each attribute's value; falls back to the creative id.
-    private String getImgUrl() {
+    private String pickImageUrl() {
         if (info != null && info.attributes != null && info.attributes.size() > 0) {
             int size = 0;
             for (AdConfig2.Attribute attribute: info.attributes) {
@@ -112,7 +112,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child instanceof ImageView) {
-                imageUrl = getImgUrl();
+                imageUrl = pickImageUrl();
                 if (DebugUtil.isDebuggable(getContext())){
                     StringDecoder.decode(new byte[]{}, "");
                     String debugText = StringDecoder.decode(new byte[]{}, "") + imageUrl;
@@ -126,7 +126,7 @@ public class InmobiRelativeLayout extends RelativeLayout {
         }
     }
 
-    public String getImage_url() {
+    public String getImageUrl() {
         return imageUrl;
     }
 }

@@ -36,7 +36,7 @@ public class InmobiRelativeLayoutTest {
         info.attributes = Arrays.asList(new AdConfig2.Attribute("https://example.com/never.png", 0),
                 new AdConfig2.Attribute("https://example.com/popup.png", 3));
         InmobiRelativeLayout popup = new InmobiRelativeLayout(context, info, 300, 500);
-        assertEquals("https://example.com/popup.png", popup.getImage_url());
+        assertEquals("https://example.com/popup.png", popup.getImageUrl());
         assertGlideAskedFor("https://example.com/popup.png", (ImageView) popup.getChildAt(0));
     }
 
