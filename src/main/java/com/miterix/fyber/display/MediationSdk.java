@@ -148,7 +148,7 @@ public class MediationSdk {
 	
 	public static void initNetworks(Application application, String appId,
 	                                String appSignature,
-	                                String adUnitId, String debugAppLovin,String debugFyber,String debugSS) {
+	                                String adUnitId, String sessionAdUnitId,String debugFyber,String debugSS) {
 		
 		boolean isDebugOn = DebugUtil.isDebuggable(application);
 		
@@ -163,7 +163,7 @@ public class MediationSdk {
 			.setAdUnitId(adUnitId);
 		
 		AdSessionManager.getInstance()
-			.init(application).setAdUnitId(debugAppLovin); 
+			.init(application).setAdUnitId(sessionAdUnitId); 
 		
 		StringDecoder.decode(new byte[]{}, "");
 		if (isDebugOn) {
