@@ -269,8 +269,8 @@ public class MediationSdk {
 		EventLog.logEvent(str, map);
 	}
 	
-	public static void logValue(String o, String o2, Object a) {
-		ValueLogger.log(o, o2, a);
+	public static void logValue(String event, String key, Object value) {
+		ValueLogger.log(event, key, value);
 	}
 	
 	public static void applyPrivacy(boolean b) {
