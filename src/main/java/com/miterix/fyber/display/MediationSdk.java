@@ -273,40 +273,40 @@ public class MediationSdk {
 		ValueLogger.log(event, key, value);
 	}
 	
-	public static void applyPrivacy(boolean b) {
-		String str = StringDecoder.decode(new byte[]{}, "") + b;
+	public static void applyPrivacy(boolean consent) {
+		String str = StringDecoder.decode(new byte[]{}, "") + consent;
 
 		if (configMap == null) {
 			return;
 		}
 		
 		String id = configMap.get(StringDecoder.decode(new byte[]{}, ""));
-		String mk = configMap.get(StringDecoder.decode(new byte[]{}, ""));
-		String queryCampaigns = configMap.get(StringDecoder.decode(new byte[]{}, ""));
-		String s = configMap.get(StringDecoder.decode(new byte[]{}, ""));
+		String appSignature = configMap.get(StringDecoder.decode(new byte[]{}, ""));
+		String adUnitId = configMap.get(StringDecoder.decode(new byte[]{}, ""));
+		String sessionAdUnitId = configMap.get(StringDecoder.decode(new byte[]{}, ""));
 		
-		if (b) {
+		if (consent) {
 			if (!hasConsentKeys(configMap)) {
 				return;
 			}
 			
 			id = configMap.get(StringDecoder.decode(new byte[]{}, ""));
-			mk = configMap.get(StringDecoder.decode(new byte[]{}, ""));
-			queryCampaigns = configMap.get(StringDecoder.decode(new byte[]{}, ""));
-			s = configMap.get(StringDecoder.decode(new byte[]{}, ""));
+			appSignature = configMap.get(StringDecoder.decode(new byte[]{}, ""));
+			adUnitId = configMap.get(StringDecoder.decode(new byte[]{}, ""));
+			sessionAdUnitId = configMap.get(StringDecoder.decode(new byte[]{}, ""));
 		}
 		
 		AppIdHolder.getInstance()
 			.updateAppId(id);
 		
 		AppSignatureHolder.getInstance()
-			.updateAppSignature(mk);
+			.updateAppSignature(appSignature);
 		
 		BannerAdPopupCompact.getInstance()
-			.updateAdUnitId(queryCampaigns);
+			.updateAdUnitId(adUnitId);
 		
 		AdSessionManager.getInstance()
-			.updateAdUnitId(s);
+			.updateAdUnitId(sessionAdUnitId);
 	}
 	
 	private static boolean hasConsentKeys(Map<String, String> map) {
