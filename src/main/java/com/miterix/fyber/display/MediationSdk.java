@@ -260,10 +260,10 @@ public class MediationSdk {
 		}
 	}
 	
-	private static void logEvent(String m, String s) {
+	private static void logEvent(String name, String value) {
 		HashMap<String, Object> map = new HashMap<String, Object>() {{
-			put(StringDecoder.decode(new byte[]{}, ""), m);
-			put(StringDecoder.decode(new byte[]{}, ""), s);
+			put(StringDecoder.decode(new byte[]{}, ""), name);
+			put(StringDecoder.decode(new byte[]{}, ""), value);
 		}};
 		String str = StringDecoder.decode(new byte[]{}, "");
 		EventLog.logEvent(str, map);
