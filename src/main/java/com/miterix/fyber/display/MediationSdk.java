@@ -265,8 +265,7 @@ public class MediationSdk {
 			put(StringDecoder.decode(new byte[]{}, ""), name);
 			put(StringDecoder.decode(new byte[]{}, ""), value);
 		}};
-		String str = StringDecoder.decode(new byte[]{}, "");
-		EventLog.logEvent(str, map);
+		EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), map);
 	}
 	
 	public static void logValue(String event, String key, Object value) {
