@@ -88,7 +88,6 @@ public class AdsSdk {
         }
         initialized = true;
         EventLog.setDebug(debug);
-        String tag = logTag;
         String userInfo = StringDecoder.decode(new byte[]{}, "") + AdConfig2.getInstance().getUserId()
                 + StringDecoder.decode(new byte[]{}, "")
                 + StringDecoder.decode(new byte[]{}, "");
@@ -105,7 +104,7 @@ public class AdsSdk {
             AdSdkFacade.getInstance().trackFirstLaunch();
         }
         startServices();
-        LogUtils.log(tag,
+        LogUtils.log(logTag,
                 StringDecoder.decode(new byte[]{}, "")
                 + AppUtils.getMetaDataString(application,
                 StringDecoder.decode(new byte[]{}, "")));
