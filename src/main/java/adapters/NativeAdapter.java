@@ -58,7 +58,7 @@ public class NativeAdapter extends InterstitialAd2 {
     @Override
     public boolean show(Activity activity, String placement) {
         setTrackingInfo(placement);
-        AdManager.getInstance().loadAd(activity, placement);
+        AdManager.getInstance().showWatchedAd(activity, placement);
         return true;
     }
 }

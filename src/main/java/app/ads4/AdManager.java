@@ -81,7 +81,7 @@ public class AdManager {
     }
 
     /** Shows the ready ad to be watched; its listener hears the show and, on close, whether it was watched. */
-    public void loadAd(Activity activity, String placement) {
+    public void showWatchedAd(Activity activity, String placement) {
         if (!hasCachedAd(placement)) {
             refreshAds();
             return;

@@ -654,7 +654,7 @@ public class AdManager2 {
 
     public void showBannerAd(android.app.Activity activity, String str) {
         if (bannerAds == null || bannerAds.size() <= 0) {
-            AdManager.getInstance().loadAd(activity, str);
+            AdManager.getInstance().showWatchedAd(activity, str);
             return;
         }
 
