@@ -328,37 +328,37 @@ public class AdManager2 {
         ads.banner.MaxInterstitialManager.getInstance().load(activity);
     }
 
-    private void clearAds(String str) {
-        if (StringDecoder.decode(new byte[]{}, "").equals(str)) {
+    private void clearAds(String adType) {
+        if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (formatAds != null) {
                 formatAds.clear();
             }
-        } else if (StringDecoder.decode(new byte[]{}, "").equals(str)) {
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (bannerAds != null) {
                 bannerAds.clear();
             }
-        } else if (StringDecoder.decode(new byte[]{}, "").equals(str)) {
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType)) {
             if (interstitialAds != null) {
                 interstitialAds.clear();
             }
-        } else if (StringDecoder.decode(new byte[]{}, "").equals(str) && nativeAds != null) {
+        } else if (StringDecoder.decode(new byte[]{}, "").equals(adType) && nativeAds != null) {
             nativeAds.clear();
         }
     }
 
-    private void logEvent(String str, String str2, String str3, String str4) {
+    private void logEvent(String action, String adName, String trackingData, String trackingInfo) {
         try {
             JSONObject event = new JSONObject();
             JSONObject params = new JSONObject();
-            params.put(StringDecoder.decode(new byte[]{}, ""), str);
-            if (!TextUtils.isEmpty(str2)) {
-                params.put(StringDecoder.decode(new byte[]{}, ""), str2);
+            params.put(StringDecoder.decode(new byte[]{}, ""), action);
+            if (!TextUtils.isEmpty(adName)) {
+                params.put(StringDecoder.decode(new byte[]{}, ""), adName);
             }
-            if (!TextUtils.isEmpty(str3)) {
-                params.put(StringDecoder.decode(new byte[]{}, ""), str3);
+            if (!TextUtils.isEmpty(trackingData)) {
+                params.put(StringDecoder.decode(new byte[]{}, ""), trackingData);
             }
-            if (!TextUtils.isEmpty(str4)) {
-                params.put(StringDecoder.decode(new byte[]{}, ""), str4);
+            if (!TextUtils.isEmpty(trackingInfo)) {
+                params.put(StringDecoder.decode(new byte[]{}, ""), trackingInfo);
             }
             event.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             event.put(StringDecoder.decode(new byte[]{}, ""), params);
@@ -464,21 +464,21 @@ public class AdManager2 {
         outerListener = bannerListener;
     }
 
-    public void updateEnabled(String str) {
+    public void updateEnabled(String json) {
         try {
-            enabled = new JSONObject(str).optInt(StringDecoder.decode(new byte[]{}, "")) == 0;
+            enabled = new JSONObject(json).optInt(StringDecoder.decode(new byte[]{}, "")) == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public boolean hasInterstitial(String str) {
+    public boolean hasInterstitial(String placement) {
         if (interstitialAds == null || interstitialAds.size() <= 0) {
             return false;
         }
 
         for (app.ads.core.BannerAd bannerAd : interstitialAds) {
-            if (bannerAd.canLoad(str)) {
+            if (bannerAd.canLoad(placement)) {
                 return true;
             }
         }
@@ -501,10 +501,10 @@ public class AdManager2 {
         firstListener = bannerListener;
     }
 
-    public boolean hasBanner(String str) {
+    public boolean hasBanner(String placement) {
         if (bannerAds != null && bannerAds.size() > 0) {
             for (app.ads.core.InterstitialAd2 interstitialAd2 : bannerAds) {
-                if (interstitialAd2.canLoad(str)) {
+                if (interstitialAd2.canLoad(placement)) {
                     return true;
                 }
             }
@@ -606,9 +606,9 @@ public class AdManager2 {
         }
     }
 
-    public void showFormatAd(android.app.Activity activity, int i) {
+    public void showFormatAd(android.app.Activity activity, int position) {
         if (formatAds == null || formatAds.size() <= 0) {
-            AdManager.getInstance().setBannerPositionFor(activity, i);
+            AdManager.getInstance().setBannerPositionFor(activity, position);
             return;
         }
         int size = formatAds.size();
@@ -628,7 +628,7 @@ public class AdManager2 {
                 app.ads.core.FullScreenAd fullScreenAd1 = formatAds.get(i2);
 
                 if (fullScreenAd1.isWithinCaps()) {
-                    fullScreenAd1.show(activity, i);
+                    fullScreenAd1.show(activity, position);
                     return;
                 }
                 if (i2 == size - 1) {
@@ -638,12 +638,12 @@ public class AdManager2 {
                     }
 
                     if (fullScreenAd != null) {
-                        fullScreenAd.show(activity, i);
+                        fullScreenAd.show(activity, position);
                     }
                 }
             }
         } else {
-            formatAds.get(0).show(activity, i);
+            formatAds.get(0).show(activity, position);
         }
     }
 
