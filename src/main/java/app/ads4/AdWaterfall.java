@@ -918,9 +918,9 @@ public class AdWaterfall {
                 Collections.sort(ads, new Comparator<RewardAd>() {
                     @Override
                     public int compare(RewardAd lhs, RewardAd rhs) {
-                        double size = rhs.getPrice() - lhs.getPrice();
+                        double diff = rhs.getPrice() - lhs.getPrice();
                         int result = 0;
-                        if (size < 0) {
+                        if (diff < 0) {
                             result = -1;
                         } else if (result > 0) {
                             result = 1;
