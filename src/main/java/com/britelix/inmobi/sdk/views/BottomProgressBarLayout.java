@@ -66,9 +66,9 @@ public class BottomProgressBarLayout extends FrameLayout {
 
         countdownTimer = new CountDownTimer(checkTime * 1000L, 30) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (progressBar != null) {
-                    progressBar.setProgress((int) (checkTime * 1000L-l));
+                    progressBar.setProgress((int) (checkTime * 1000L-millisUntilFinished));
                 }
             }
             @Override
