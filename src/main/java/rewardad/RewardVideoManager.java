@@ -31,8 +31,8 @@ public class RewardVideoManager {
         this.placementId = placementId;
     }
 
-    private void logEvent(final String adSource, final String parentName, final String placementId, final String creativeId, final String impressionId, final double trial, final String sspId, final String data, final String type, final String programmatic) {
-        EventLog.logAdEvent(adSource, parentName, placementId, creativeId, impressionId, trial, sspId, data, type, programmatic);
+    private void logEvent(final String adSource, final String parentName, final String placementId, final String creativeId, final String impressionId, final double revenue, final String sspId, final String data, final String type, final String programmatic) {
+        EventLog.logAdEvent(adSource, parentName, placementId, creativeId, impressionId, revenue, sspId, data, type, programmatic);
     }
 
     private boolean isDebuggable(Context context) {
