@@ -247,8 +247,8 @@ public class MediationSdk {
 		String adUnitId1 = map.get(StringDecoder.decode(new byte[]{}, ""));
 	}
 	
-	public static void setListener(EventListener l) {
-		listener = l;
+	public static void setListener(EventListener eventListener) {
+		listener = eventListener;
 	}
 	
 	private static EventListener listener = null;
