@@ -93,22 +93,22 @@ public class AdManager {
   private void logEvent(String eventName, String category, double value, String name, String actionName,
                         String fullNode, String placementId, String contentHash, String content, String replaceUrlHash, String replaceUrl) {
     try {
-      JSONObject object = new JSONObject();
-      JSONObject object2 = new JSONObject();
-      object2.put(StringDecoder.decode(new byte[]{}, ""), eventName);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), category);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), name);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), actionName);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), fullNode);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), placementId);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), value);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), contentHash);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), content);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), replaceUrlHash);
-      object2.put(StringDecoder.decode(new byte[]{}, ""), replaceUrl);
-      object.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-      object.put(StringDecoder.decode(new byte[]{}, ""), object2);
-      EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), object);
+      JSONObject event = new JSONObject();
+      JSONObject params = new JSONObject();
+      params.put(StringDecoder.decode(new byte[]{}, ""), eventName);
+      params.put(StringDecoder.decode(new byte[]{}, ""), category);
+      params.put(StringDecoder.decode(new byte[]{}, ""), name);
+      params.put(StringDecoder.decode(new byte[]{}, ""), actionName);
+      params.put(StringDecoder.decode(new byte[]{}, ""), fullNode);
+      params.put(StringDecoder.decode(new byte[]{}, ""), placementId);
+      params.put(StringDecoder.decode(new byte[]{}, ""), value);
+      params.put(StringDecoder.decode(new byte[]{}, ""), contentHash);
+      params.put(StringDecoder.decode(new byte[]{}, ""), content);
+      params.put(StringDecoder.decode(new byte[]{}, ""), replaceUrlHash);
+      params.put(StringDecoder.decode(new byte[]{}, ""), replaceUrl);
+      event.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+      event.put(StringDecoder.decode(new byte[]{}, ""), params);
+      EventLog.logEvent(StringDecoder.decode(new byte[]{}, ""), event);
     } catch (Exception e) {
       e.printStackTrace();
     }
