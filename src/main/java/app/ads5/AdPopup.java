@@ -32,7 +32,7 @@ public class AdPopup {
 
     private final InterstitialController.DialogListener dialogListener = new InterstitialController.DialogListener() {
         @Override
-        public void onShown() {
+        public void onRewardClicked() {
             handleShown();
         }
 
@@ -42,7 +42,7 @@ public class AdPopup {
         }
 
         @Override
-        public void onClick() {
+        public void onTimerFinished() {
             reportReady();
         }
     };

@@ -57,9 +57,9 @@ public class InterstitialController {
   }
 
   // =====  以下为私有实现的方法，和dialog view 的交互  =========
-  private void dispatchShown() {
+  private void dispatchRewardClicked() {
     if (listener != null) {
-      listener.onShown();
+      listener.onRewardClicked();
     }
   }
 
@@ -72,9 +72,9 @@ public class InterstitialController {
     }
   }
 
-  private void dispatchClick() {
+  private void dispatchTimerFinished() {
     if (listener != null) {
-      listener.onClick();
+      listener.onTimerFinished();
     }
   }
 
@@ -90,7 +90,7 @@ public class InterstitialController {
 
       @Override
       public void onRewardClicked() {
-        dispatchShown();
+        dispatchRewardClicked();
       }
 
       @Override
@@ -100,7 +100,7 @@ public class InterstitialController {
 
       @Override
       public void onTimerFinished() {
-        dispatchClick();
+        dispatchTimerFinished();
       }
     });
   }
@@ -108,11 +108,11 @@ public class InterstitialController {
 
   public interface DialogListener {
 
-    public void onShown();
+    public void onRewardClicked();
 
     public void onDismissed();
 
-    public void onClick();
+    public void onTimerFinished();
 
   }
 
