@@ -16,7 +16,7 @@ import java.util.Set;
 public class AnalyticsTracker {
     public static String promoCountKey = ""; 
     private static String retentionCountKey = ""; 
-    private static String promptShownKey = ""; 
+    private static String retentionLoggedKey = ""; 
     private static String firstRunKey = ""; 
     private static String launchCountKey = ""; 
     private static String lastCheckKey = ""; 
@@ -26,7 +26,7 @@ public class AnalyticsTracker {
         lastCheckKey = StringDecoder.decode(new byte[]{}, ""); 
         promoCountKey = StringDecoder.decode(new byte[]{}, ""); 
         retentionCountKey = StringDecoder.decode(new byte[]{}, ""); 
-        promptShownKey = StringDecoder.decode(new byte[]{}, ""); 
+        retentionLoggedKey = StringDecoder.decode(new byte[]{}, ""); 
     }
 
     private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
@@ -127,7 +127,7 @@ StringDecoder.decode(new byte[]{}, "");    private Set<Integer> milestones;
 
         // Only continue to the second day
         if (retention < 3) return; // minimum 3 launches
-        if (days == 1 && !AppUtils.getBooleanPref(AdsContextHolder.getApplication(), promptShownKey, false)) {
+        if (days == 1 && !AppUtils.getBooleanPref(AdsContextHolder.getApplication(), retentionLoggedKey, false)) {
             // launch-count thresholds
             int[] thresholds = { 3, 5, 8, 12, 15, 20, 25 };
             String[] eventNames = {
@@ -139,7 +139,7 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
                 }
             }
 
-            AppUtils.saveBoolean(AdsContextHolder.getApplication(), promptShownKey, true);
+            AppUtils.saveBoolean(AdsContextHolder.getApplication(), retentionLoggedKey, true);
         }
     }
 

@@ -34,7 +34,7 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void launchMilestonesAndSecondDayRetentionReachFirebase() throws Exception {
-        for (String key : new String[]{"firstRunKey", "launchCountKey", "lastCheckKey", "promoCountKey", "retentionCountKey", "promptShownKey"}) {
+        for (String key : new String[]{"firstRunKey", "launchCountKey", "lastCheckKey", "promoCountKey", "retentionCountKey", "retentionLoggedKey"}) {
             Field field = AnalyticsTracker.class.getDeclaredField(key);
             field.setAccessible(true);
             field.set(null, key);
