@@ -169,8 +169,7 @@ StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 
         try {
             StringDecoder.decode(new byte[]{}, "");
             initFirstLaunch();
-            boolean isNewDay = isNewDay();
-            if (isNewDay) AppUtils.saveInt(AdsContextHolder.getApplication(), launchCountKey, 0);
+            if (isNewDay()) AppUtils.saveInt(AdsContextHolder.getApplication(), launchCountKey, 0);
 
             int launchCount = AppUtils.getIntPref(AdsContextHolder.getApplication(), launchCountKey, 0) + 1;
             AppUtils.saveInt(AdsContextHolder.getApplication(), launchCountKey, launchCount);
