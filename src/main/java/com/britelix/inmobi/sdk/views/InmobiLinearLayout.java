@@ -246,9 +246,8 @@ public class InmobiLinearLayout extends LinearLayout {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     long elapsedTime =  adConfig.expiresAt * 1000L - millisUntilFinished;
-                    int progress = (int) elapsedTime;
                     if (progressBar != null) {
-                        progressBar.setProgress(progress);
+                        progressBar.setProgress((int) elapsedTime);
                     }
                 }
                 @Override
